@@ -1,0 +1,32 @@
+package com.peldazo.eshowmedia.discovery;
+
+import java.net.DatagramPacket;
+
+/**
+ * Sends one search datagram per run, then releases the searcher's multicast lock.
+ */
+class DiscoverySender implements Runnable {
+    final MulticastSearcher searcher;
+
+    DiscoverySender(MulticastSearcher parent) {
+        searcher = parent;
+    }
+
+    public void run() {
+        try {
+            // getBytes uses the platform default charset, which is UTF-8 on Android.
+            byte[] bufSend = searcher.buildSearchMessage().getBytes();
+            DatagramPacket packetSend = new DatagramPacket(bufSend, bufSend.length);
+            // use specified address
+            packetSend.setAddress(searcher.group);
+            packetSend.setPort(50000);
+            searcher.socket.send(packetSend);
+            if (searcher.multicastLock != null) {
+                // Released right after this single send, and only if a lock was created.
+                searcher.multicastLock.release();
+            }
+        } catch (Exception exx) {
+            exx.printStackTrace();
+        }
+    }
+}

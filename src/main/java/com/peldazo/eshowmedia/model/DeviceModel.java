@@ -1,0 +1,27 @@
+package com.peldazo.eshowmedia.model;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class DeviceModel implements Serializable {
+    public String deviceIp;
+    public String deviceName;
+    public String msgName;
+
+    public DeviceModel(String mIp, String mname) {
+        this.deviceIp = mIp;
+        this.deviceName = mname;
+    }
+
+    /**
+     * Devices are equal when their IP strings match. deviceName and msgName are ignored, and two
+     * null IPs compare equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || DeviceModel.class != o.getClass()) return false;
+        DeviceModel that = (DeviceModel) o;
+        return Objects.equals(deviceIp, that.deviceIp);
+    }
+}

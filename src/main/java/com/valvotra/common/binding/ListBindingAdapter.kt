@@ -1,0 +1,34 @@
+package com.valvotra.common.binding
+
+import androidx.annotation.LayoutRes
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.LifecycleOwner
+import com.valvotra.common.BR
+
+/**
+ * 列表的单种布局数据绑定
+ *
+ * @param layoutRes 布局id
+ * @param lifecycleOwner 生命周期
+ * @param sharedBinding 绑定的数据
+ * @param items adapter数据源
+ *
+ */
+class ListBindingAdapter<T : Any, B : ViewDataBinding>(
+    private var items: MutableList<T>,
+    @LayoutRes private val layoutRes: Int,
+    private val lifecycleOwner: LifecycleOwner? = null,
+    private val sharedBinding: ViewDataBinding? = null,
+    private val useItemBinding:Boolean = true
+) : BaseBindingAdapter<T, B>(items, layoutRes, lifecycleOwner,useItemBinding) {
+
+    override fun bind(binding: B, item: T, position: Int) {
+        // setVariable returns false for variables the layout does not declare. That result is
+        // ignored, so a layout may declare any subset of these four.
+        binding.setVariable(BR.item, item)
+        sharedBinding?.let { binding.setVariable(BR.shared, it) }
+        // Hands every row the whole list, wrapped anew on each bind.
+        binding.setVariable(BR.rvVoid, ListVoid(items))
+        binding.setVariable(BR.position, position)
+    }
+}

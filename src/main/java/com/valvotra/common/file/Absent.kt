@@ -1,0 +1,6 @@
+package com.valvotra.common.file
+
+/**
+ * 值不存在
+ */
+object Absent : Outcome<Nothing>()

@@ -1,0 +1,25 @@
+package com.valvotra.conferencephone.event.listener;
+
+import com.valvotra.conferencephone.model.appointment.NotificationMsgData;
+import com.valvotra.conferencephone.room.RecordData;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Server callbacks for raw and named custom data, invites, notifications, user status and room
+ * list changes. Data payloads are declared non-null byte arrays.
+ */
+public interface ServerEventListener {
+    public abstract void onCustomData(@NotNull String id, @NotNull String name, @NotNull Integer code, @NotNull Integer type, @NotNull byte[] data);
+
+    public abstract void onDataReceived(@NotNull String id, @NotNull Integer code, @NotNull Integer type, @NotNull byte[] data);
+
+    public abstract void onInvite(String roomId, String inviteCode);
+
+    void onNotification(NotificationMsgData message);
+    void onUserStatus(String sn, String status);
+    void onRoomListUpdated(List<RecordData> list);
+    void onRoomUpdated(RecordData roomInfo);
+}

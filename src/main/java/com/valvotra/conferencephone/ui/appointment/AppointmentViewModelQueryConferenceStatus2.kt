@@ -1,0 +1,28 @@
+package com.valvotra.conferencephone.ui.appointment
+
+import com.valvotra.common.util.defaultStore
+import com.valvotra.conferencephone.model.appointment.QrCodeData
+import com.google.gson.Gson
+import kotlinx.coroutines.delay
+import logging.core.Logger
+
+suspend fun AppointmentViewModel.queryConferenceStatus2(
+        sn: String
+    ){
+        // Waits 15 seconds before checking anything.
+        delay(15 * 1000)
+
+        // Any failure while reading or parsing the stored device info is printed and swallowed.
+        try {
+            val mmkv = defaultStore()
+            Logger.d("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
+            // The device info is stored as JSON
+            val any1: QrCodeData = Gson().fromJson(mmkv.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
+            // The status query runs only if the stored device still has this sn.
+            if (sn == any1.sn){
+                queryConferenceStatus(sn)
+            }
+        } catch (e:Exception){
+            e.printStackTrace()
+        }
+    }

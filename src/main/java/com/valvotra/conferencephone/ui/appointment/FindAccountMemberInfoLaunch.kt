@@ -1,0 +1,57 @@
+package com.valvotra.conferencephone.ui.appointment
+
+import com.valvotra.common.util.getDefaultStore
+import com.valvotra.conferencephone.model.appointment.QrCodeData
+import logging.Logger
+
+internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
+    orgId: String,
+    aId: String,
+    orgName: String,
+    qrCodeData: QrCodeData,
+) {
+    val map: HashMap<String, String> = HashMap<String, String>().apply {
+        put("org_id", orgId)
+        put("account_id", aId)
+    }
+    val deviceInfo = repository.findAccountMemberInfo(map)
+    Logger.log("queryDeviceBySnStatus,deviceInfo:$deviceInfo")
+    deviceInfo?.let {
+        // A result missing id or mobile is treated the same as a null result.
+        if (it.id.isNullOrEmpty() || it.mobile.isNullOrEmpty()) {
+            Logger.log("queryDeviceBySnStatus,isNull:$deviceInfo")
+            // Shape is ((found, qrCodeData), (orgId, orgName)).
+            accountMemberStatus.postValue(
+                Pair(
+                    Pair(
+                        false, qrCodeData
+                    ), Pair(orgId, orgName)
+                )
+            )
+            return
+        }
+        Logger.log("queryDeviceBySnStatus,deviceInfosssss:$deviceInfo")
+        accountMemberStatus.postValue(
+            Pair(
+                Pair(
+                    true, qrCodeData
+                ), Pair(orgId, orgName)
+            )
+        )
+        // The org is stored only for a complete match, after the status is posted.
+        getDefaultStore().encode("KV_LOGIN_ORG_ID", orgId)
+        getDefaultStore().encode("KV_LOGIN_ORG_NAME", orgName)
+        getDefaultStore().encode("KV_LOGIN_ORG_ADMIN", it.admin)
+        // Unlike the scan flow, a switchOrg failure propagates to the caller here.
+        switchOrg(orgId)
+    } ?: let {
+        Logger.log("queryDeviceBySnStatus,deviceInfo,isNull:$deviceInfo")
+        accountMemberStatus.postValue(
+            Pair(
+                Pair(
+                    false, qrCodeData
+                ), Pair(orgId, orgName)
+            )
+        )
+    }
+}

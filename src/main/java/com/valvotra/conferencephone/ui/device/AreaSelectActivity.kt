@@ -1,0 +1,140 @@
+package com.valvotra.conferencephone.ui.device
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.AssetManager
+import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.obtano.kotlin.coroutines.android.mainscope.e.b_2
+import com.valvotra.common.base.BaseActivity
+import com.valvotra.common.binding.ListBindingAdapter
+import com.valvotra.common.util.setTransparentStatusBar
+import com.valvotra.common.util.statusBarHeight
+import com.valvotra.conferencephone.App
+import com.valvotra.conferencephone.R
+import com.valvotra.conferencephone.binding.SubAreaItemBinding
+import com.valvotra.conferencephone.model.device.AreaData
+import com.valvotra.conferencephone.model.device.SubAreaData
+import com.valvotra.conferencephone.view.dialog.AreaSelectDialogFragment
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import util.log.Logger
+import java.io.IOException
+import java.io.InputStream
+import java.util.Scanner
+import kotlin.collections.n
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.r0
+import org.jetbrains.anko.a_2
+
+class AreaSelectActivity : BaseActivity(), b_2 {
+    private val subAreas = mutableListOf<SubAreaData>()
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_area_select
+    }
+    private fun readStream(inputStream: InputStream): String? {
+        var next: String? = null
+        try {
+            // The "\A" delimiter matches only at the start of input, so one next() call returns
+            // the whole stream; an empty stream leaves the result null.
+            val scanner = Scanner(inputStream, "UTF-8").useDelimiter("\\A")
+            if (scanner.hasNext()) next = scanner.next()
+            inputStream.close()
+        } catch (ioException: IOException) {
+            ioException.printStackTrace()
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+        return next
+    }
+    //读取assets中的文件
+    /**
+     * 读取assets 目录下文件
+     * @param filePath 文件路径
+     */
+    private fun readAssetFile(filePath: String): String {
+        return StringBuilder().run {
+            try {
+                val assetManager: AssetManager =
+                    App.INSTANCE.assets
+                val inputStream = assetManager.open(filePath)
+                append(readStream(inputStream))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Returns whatever was read; if opening or reading fails, the text is left empty.
+            this.toString()
+        }
+    }
+    private fun setResultAndFinish(industry: String, industrySub: String) {
+        setResult(Activity.RESULT_OK, Intent().putExtra("ACTIVITY_AREA", industry)
+            .putExtra("ACTIVITY_AREA_SUB", industrySub))
+        this.finish()
+    }
+
+    override fun initData() {
+        GlobalScope.launch(r0.b()) {
+            val readJsonFile = readAssetFile("locationChina.json")
+            Logger.log("readJsonFile:${readJsonFile}")
+            // The anonymous TypeToken subclass keeps the List<AreaData> element type, which Gson
+            // needs and a plain class literal would lose to erasure.
+            val type = object : TypeToken<List<AreaData>>() {}.type
+            val areaData: List<AreaData> = Gson().fromJson<List<AreaData>>(readJsonFile,type)
+            Logger.log("areaData:${subAreas}")
+            if(areaData.isNotEmpty()) {
+                // Only the first top-level entry's state list is shown.
+                subAreas.addAll(areaData[0].state)
+                // The adapter holds this same subAreas list, so it only needs to be told to
+                // redraw, and that must run on the main thread.
+                runOnUiThread {
+                    adapter.notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun initView() {
+        setTransparentStatusBar(this, -1)
+        val rootView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
+        if (rootView != null) a_2.b(rootView, statusBarHeight)
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
+            finish()
+        }
+        // Wraps subAreas itself rather than a copy, so rows added later in initData appear after
+        // notifyDataSetChanged.
+        adapter = ListBindingAdapter<SubAreaData, SubAreaItemBinding>(
+            subAreas,
+            R.layout.item_area_select,
+            selectable = false
+        ).apply {
+            setOnItemClickListener { item, binding ->
+                Logger.log("点击了item,${item.name}")
+                AreaSelectDialogFragment(
+                    item.name.let {
+                        // A null or empty name is passed to the dialog as "".
+                        if (it.isNullOrEmpty()) "" else it
+                    } ,
+                    n.w0(item.city)
+                ) .apply {
+                    // Picking an area in the dialog returns it to the caller and closes this
+                    // screen.
+                    this.setResult(object :AreaSelectDialogFragment.AreaSelectListener{
+                        override fun onAreaSelected(area: String, areaSub: String) {
+                            Logger.log("AreaSelectDialogFragment,点击了地区,${area},${areaSub}")
+                            setResultAndFinish(area,areaSub)
+
+                        }
+
+                    })
+                }.show(supportFragmentManager, "IndustrySelectDialogFragment")
+            }
+        }
+        val rvArea: RecyclerView = findViewById(R.id.rlv_area)
+        rvArea.adapter = adapter
+
+    }
+    lateinit var  adapter: ListBindingAdapter<SubAreaData, SubAreaItemBinding>
+}
