@@ -2,16 +2,21 @@ package com.valvotra.conferencephone
 
 import android.os.Environment
 import androidx.multidex.MultiDexApplication
+import cn.jpush.android.api.JPushInterface
+import com.amap.api.location.AMapLocationClient
 import com.obtano.kotlin.coroutines.android.mainscope.MainScope
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
+import com.tuya.smart.home.sdk.TuyaHomeSdk
+import com.umeng.message.PushAgent
+import com.umeng.message.IUmengRegisterCallback
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import io.github.inflationx.viewpump.ViewPump
 import java.io.File
 import kotlin.reflect.KClass
-import logging.Logger
+import logging.util.Logger
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
@@ -20,6 +25,26 @@ import org.koin.core.logger.Level
 class App : MultiDexApplication() {
     companion object {
         lateinit var INSTANCE: App
+        val instance: App get() = INSTANCE
+    }
+
+    /**
+     * 同意隐私政策后初始化第三方SDK：推送、智能家居、地图
+     */
+    fun initSdk() {
+        JPushInterface.init(this)
+        PushAgent.getInstance(this).register(object : IUmengRegisterCallback {
+            override fun onSuccess(deviceToken: String) {
+                Logger.log("PushAgent,register:$deviceToken")
+            }
+
+            override fun onFailure(code: String, message: String) {
+                Logger.log("PushAgent,register failed:$code,$message")
+            }
+        })
+        TuyaHomeSdk.init(this)
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
     }
 
     /**
@@ -84,7 +109,7 @@ class App : MultiDexApplication() {
         // This is set before any other setup so later code can use App.INSTANCE. Reading it before
         // onCreate throws UninitializedPropertyAccessException.
         INSTANCE = this
-        MainScope.Q.d(this)
+        MainScope.setUp(this)
         // MMKV must be initialized before getDefaultStore reads the store below.
         MMKV.initialize(this)
         startKoin {
@@ -93,7 +118,7 @@ class App : MultiDexApplication() {
             androidLogger(Level.DEBUG)
         }
 
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         // 按类型读取是否已同意隐私协议
         val type: KClass<*> = Boolean::class
         Logger.log("T::class," + type + ",KV_ACCEPT_PRIVACY," + type.simpleName)

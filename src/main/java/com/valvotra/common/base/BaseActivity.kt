@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import com.valvotra.common.model.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.strategy.CommonUIStrategy
 import com.umeng.message.PushAgent
 import org.koin.android.ext.android.inject

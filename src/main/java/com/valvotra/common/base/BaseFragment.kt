@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
-import com.valvotra.common.model.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.strategy.CommonUIStrategy
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf

@@ -28,7 +28,7 @@ import com.valvotra.common.R
 import com.valvotra.common.component.view.MultiStateLayout
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.setTransparentStatusBar
-import logging.log.Logger
+import logging.util.Logger
 
 open class BaseWebActivity : AppCompatActivity() {
 
@@ -125,12 +125,12 @@ open class BaseWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.abs_web_act)
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
 
         findViewById<Toolbar>(R.id.toolbar)
                 .setNavigationOnClickListener { finish() }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<Toolbar>(R.id.toolbar).elevation = dpToPx(this, 2)
+            findViewById<Toolbar>(R.id.toolbar).elevation = dpToPx(2)
         }
         // The WebView becomes the view for state 0. The reload button is looked up in the state 2
         // view and may be absent.

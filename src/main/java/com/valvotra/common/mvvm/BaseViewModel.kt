@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 import kotlin.coroutines.CoroutineContext
 
-import logging.Logger
+import logging.util.Logger
 
 open class BaseViewModel : ViewModel() {
     val state: MutableLiveData<UiState> = MutableLiveData()

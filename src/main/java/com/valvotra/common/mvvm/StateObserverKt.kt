@@ -36,7 +36,7 @@ private fun handleEvent(owner: LifecycleOwner, event: UiState?) {
                 // An ApiException with an empty message shows nothing, so errors already shown
                 // elsewhere stay silent here.
                 if (!e.message.isNullOrEmpty())
-                    (owner as LoadingToastView).toast(content = e.message)
+                    (owner as LoadingToastView).toast(message = e.message)
             } else {
                 (owner as LoadingToastView).toast(resId = errorMessageRes(e))
             }

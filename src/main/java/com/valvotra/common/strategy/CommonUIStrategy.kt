@@ -1,12 +1,12 @@
 package com.valvotra.common.strategy
 
 import android.content.Context
-import androidx.lifecycle.j
+import androidx.lifecycle.LifecycleObserver
 import com.valvotra.common.base.LoadingToastView
 
 /**
  * Takes a window Context; it is not kept as a property.
  */
 abstract class CommonUIStrategy(
-    windowContext: Context
-) : LoadingToastView, j
+    windowContext: Context?
+) : LoadingToastView, LifecycleObserver

@@ -1,14 +1,14 @@
 package com.valvotra.common.strategy;
 
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.k;
-import androidx.lifecycle.o;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Sends ON_CREATE to create() and ON_DESTROY to stop(); every other event is ignored.
  */
-public class DefaultUIStrategy_LifecycleAdapter implements f_2 {
+public class DefaultUIStrategy_LifecycleAdapter implements GeneratedAdapter {
   final DefaultUIStrategy strategy;
 
   DefaultUIStrategy_LifecycleAdapter(DefaultUIStrategy strategy) {
@@ -16,7 +16,7 @@ public class DefaultUIStrategy_LifecycleAdapter implements f_2 {
   }
 
   @Override
-  public void a(k owner, Lifecycle.Event event, boolean onAny,o logger) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny,MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // Calls with onAny set do nothing.
     if (onAny) {
@@ -25,13 +25,13 @@ public class DefaultUIStrategy_LifecycleAdapter implements f_2 {
     if (event == Lifecycle.Event.ON_CREATE) {
       // With a logger present, create() runs only if logger.a returns true; ON_DESTROY is checked
       // under the name "stop".
-      if (!hasLogger || logger.a("create", 1)) {
+      if (!hasLogger || logger.approveCall("create", 1)) {
         strategy.create();
       }
       return;
     }
     if (event == Lifecycle.Event.ON_DESTROY) {
-      if (!hasLogger || logger.a("stop", 1)) {
+      if (!hasLogger || logger.approveCall("stop", 1)) {
         strategy.stop();
       }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import cn.jpush.android.api.JPushInterface
 import com.valvotra.common.strategy.DefaultUIStrategy
+import com.valvotra.common.util.decodeValue
 import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.ui.login.LoginActivity
@@ -20,7 +21,7 @@ class AppDefaultUIStrategy(
     override fun logout() {
         // The phone is read before anything is cleared, and it must have at least ten characters
         // or the JPush call below throws.
-        val phone = defaultStore.getSerializable<String>("KV_LOGIN_PHONE")
+        val phone = defaultStore.decodeValue<String>("KV_LOGIN_PHONE")
         //清除数据
         defaultStore.encode("KV_LOGIN_STATUS", false)
         // Login values are overwritten with empty or false rather than removed, so later reads see

@@ -6,7 +6,7 @@ import com.valvotra.common.di.BasicsCore
 import com.valvotra.common.di.configureCore
 import com.valvotra.common.di.okHttp
 import com.valvotra.common.di.retrofit
-import com.valvotra.common.file.FileUtils
+import com.valvotra.common.file.ensureDirectory
 import com.valvotra.common.strategy.CommonUIStrategy
 import com.valvotra.conferencephone.ApiConfig
 import com.valvotra.conferencephone.AppContext
@@ -46,7 +46,7 @@ private val cacheFile: File by lazy {
     // Being lazy, the directory is created on first access, which happens when the OkHttp cache is
     // configured.
     File(AppContext.instance.cacheDir, "DeliPrintCache").also {
-        FileUtils.ensureDirectory(it)
+        it.ensureDirectory()
     }
 }
 

@@ -15,7 +15,7 @@ import com.valvotra.conferencephone.ui.mine.MineViewModel
 import com.valvotra.conferencephone.ui.minutes.MinutesViewModel
 import com.valvotra.conferencephone.ui.record.RecordFragmentViewModel
 import com.valvotra.conferencephone.ui.tuya.DeviceSceneViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**

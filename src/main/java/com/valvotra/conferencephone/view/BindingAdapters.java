@@ -60,7 +60,7 @@ public class BindingAdapters {
 
     @BindingAdapter(value = {"imageForeground"})
     public static void bindForeground(ImageView imageView, SceneBean sceneBean) {
-        g.a.a_2.a("bindImageForeground," + sceneBean.isEnabled() + sceneBean.getName() + sceneBean.getDisplayColor() + "," + sceneBean.getConditions());
+        logging.util.Logger.log("bindImageForeground," + sceneBean.isEnabled() + sceneBean.getName() + sceneBean.getDisplayColor() + "," + sceneBean.getConditions());
         // The background must already be a GradientDrawable or this cast throws; its color is then
         // set directly.
         GradientDrawable myGrad = (GradientDrawable) imageView.getBackground();
@@ -114,14 +114,14 @@ public class BindingAdapters {
                 //查找是否包含此字符串,若返回值为-1,则字符串无法找到
                 while (str.indexOf(headerString, i) != -1) {
                     i = str.indexOf(headerString, i);
-                    g.a.a_2.a("getChildIndexFromString: startIndex=" + i);
+                    logging.util.Logger.log("getChildIndexFromString: startIndex=" + i);
                     startIndex.add(i);
                     i = i + headerString.length();//偏移一个headerString的字符串的长度
                 }
                 for (int j = 0; j < startIndex.size(); j++) {
                     int indexStart = startIndex.get(j);
                     int indexEnd = startIndex.get(j) + headerString.length();
-                    g.a.a_2.a("indexStart:" + indexStart + ",indexEnd:" + indexEnd);
+                    logging.util.Logger.log("indexStart:" + indexStart + ",indexEnd:" + indexEnd);
                     // Each match gets its own wrapped span, because setting the same span object
                     // again only moves it and would leave just the last match highlighted.
                     spanBuilder.setSpan(CharacterStyle.wrap(searchSpan), indexStart, indexEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

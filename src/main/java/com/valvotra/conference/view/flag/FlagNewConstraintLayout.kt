@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.model.screen.FlagTimeData
 import com.valvotra.conferencephone.ui.minutes.FlagTimeAdapter
-import util.logging.Logger
+import logging.util.Logger
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -1,8 +1,8 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.model.appointment.QrCodeData
-import logging.Logger
+import logging.util.Logger
 
 internal suspend fun AppointmentViewModel.addByScanDeviceQrCodeLaunch(
     aId: String,
@@ -27,9 +27,9 @@ internal suspend fun AppointmentViewModel.addByScanDeviceQrCodeLaunch(
     )
     // The org is stored after success is posted. A failed switchOrg below is only logged, so these
     // values stay.
-    getDefaultStore().encode("KV_LOGIN_ORG_ID", orgId)
-    getDefaultStore().encode("KV_LOGIN_ORG_NAME", orgName)
-    getDefaultStore().encode("KV_LOGIN_ORG_ADMIN", deviceInfo.admin)
+    defaultStore.encode("KV_LOGIN_ORG_ID", orgId)
+    defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
+    defaultStore.encode("KV_LOGIN_ORG_ADMIN", deviceInfo.admin)
     try {
         switchOrg(orgId)
     } catch (e: Exception) {

@@ -21,7 +21,8 @@ import com.valvotra.common.data.ApiException
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.encodeJson
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.decodeValue
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
@@ -48,33 +49,14 @@ import kotlinx.android.synthetic.main.fragment_appointment.*
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.core.Logger
+import logging.util.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.windowManager
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Date
-
-/**
- * 按类型从 MMKV 读取值，其他类型按 JSON 解析
- */
-private inline fun <reified T : Any> MMKV.decodeValue(key: String): T {
-    // Primitive types and String fall back to false, 0, 0.0 or "" when the key is missing. Any
-    // other type is parsed from stored JSON with Gson, so malformed JSON throws, and callers
-    // reading QrCodeData wrap the call in try/catch.
-    Logger.log("T::class,${T::class},$key,${T::class.simpleName}")
-    return when (T::class) {
-        Boolean::class -> decodeBool(key, false) as T
-        Int::class -> decodeInt(key, 0) as T
-        Long::class -> decodeLong(key, 0L) as T
-        Float::class -> decodeFloat(key, 0.0f) as T
-        Double::class -> decodeDouble(key, 0.0) as T
-        String::class -> decodeString(key, "") as T
-        else -> Gson().fromJson(decodeString(key), T::class.java)
-    }
-}
 
 class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android.mainscope.e.a_2,
     MainActivity.TouchListener {
@@ -104,7 +86,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
     val appointments = mutableListOf<AppointmentListData>()
 
     private val socketManager by lazy {
-        SocketClientManager.getInstance(App.app())
+        SocketClientManager.getInstance(App.instance)
     }
 
     private val scanRequestCode = 100
@@ -132,7 +114,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             deviceInfo.sn = ""
             deviceInfo.name = ""
         }
-        getDefaultStore().remove(
+        defaultStore.remove(
             "KV_DEVICE_INFO"
         )
     }
@@ -172,8 +154,8 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         val startstamp = SimpleDateFormat("yyyyMMdd").parse(curDateStr)
         val endstamp = startstamp.time + 1000L * 60 * 60 * 24 * 30
         Logger.log("loadAppointmentListData,${startstamp.time},${endstamp},${deviceInfo.sn}")
-        val kvLoginOrgId = getDefaultStore().decodeValue<String>("KV_LOGIN_ORG_ID")
-        val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+        val kvLoginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
+        val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
         viewModel.loadAppointmentList(
             kvLoginAid, deviceInfo.sn,
             kvLoginOrgId, curstamp.toString(), endstamp.toString(), "1", "1000", "0"
@@ -289,10 +271,10 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         }
 
         val dpm = DisplayMetrics()
-        App.app().windowManager.defaultDisplay.getMetrics(dpm)
+        App.instance.windowManager.defaultDisplay.getMetrics(dpm)
         rlv_appointment_new.addItemDecoration(
             SpaceItemDecoration(
-                context, 0, 0, 0, dpToPx(this, 2)
+                context, 0, 0, 0, dpToPx(2)
             )
         )
 
@@ -302,7 +284,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         // call notifyDataSetChanged, so the list must never be reassigned.
         adapter = ListBindingAdapter(appointments, R.layout.item_appointment, viewModel, loadMoreEnabled = false)
         try {
-            val kvQrCodeData = getDefaultStore().decodeValue<QrCodeData>("KV_DEVICE_INFO")
+            val kvQrCodeData = defaultStore.decodeValue<QrCodeData>("KV_DEVICE_INFO")
             Logger.log("kvQrCodeData:${kvQrCodeData}")
             deviceInfo = kvQrCodeData
         } catch (e: Exception) {
@@ -342,7 +324,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                             TypeToken<List<String>>() {}.type
                     );
                 if (peopleList.isNotEmpty()) {
-                    val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+                    val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                     val indexOfFirst: Int = peopleList.indexOfFirst { aid ->
                         aid == kvLoginAid
                     }
@@ -406,7 +388,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             updateEmptyView()
             val simpleDateFormat = SimpleDateFormat("MMdd")
             var lastDayMD = ""
-            val loginName = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")//用户登录标识
+            val loginName = defaultStore.decodeValue<String>("KV_LOGIN_AID")//用户登录标识
             // item.top marks the first item of each MMdd day so a date divider is drawn. It relies
             // on the server order and compares only with the previous item.
             appointments.forEach { item ->
@@ -589,7 +571,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                     deviceBindingDialog.dismissDialog()
                 }
             } else {
-                val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+                val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                 // On failure the ids in it.second and the returned data are passed to mergeFiles
                 // with the login aid.
                 viewModel.mergeFiles(kvLoginAid, it.second.first, it.second.second, it.first.second)
@@ -602,15 +584,15 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         // non-zero and older than the server's. The stored version is then always overwritten.
         viewModel.privacyVersionInfo.observe(this) { currentPrivacyInfo ->
             if (currentPrivacyInfo.version != 0) {
-                val privacyVersion = getDefaultStore().decodeValue<Int>("KV_PRIVACY_VERSION")
+                val privacyVersion = defaultStore.decodeValue<Int>("KV_PRIVACY_VERSION")
 
 
                 if (privacyVersion != 0) {
-                    if (getDefaultStore().decodeValue<Int>("KV_PRIVACY_VERSION") < currentPrivacyInfo.version)
-                        getDefaultStore().encode("KV_ACCEPT_PRIVACY", false)
+                    if (defaultStore.decodeValue<Int>("KV_PRIVACY_VERSION") < currentPrivacyInfo.version)
+                        defaultStore.encode("KV_ACCEPT_PRIVACY", false)
                 }
 
-                getDefaultStore().encode("KV_PRIVACY_VERSION", currentPrivacyInfo.version)
+                defaultStore.encode("KV_PRIVACY_VERSION", currentPrivacyInfo.version)
             }
         }
     }
@@ -635,13 +617,13 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
     override fun initView() {
         viewModel.initialize()
-        applyState(this, viewModel)
+        applyState(viewModel)
 
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this)
 
         try {
-            val kvQrCodeData = getDefaultStore().decodeValue<QrCodeData>("KV_DEVICE_INFO")
+            val kvQrCodeData = defaultStore.decodeValue<QrCodeData>("KV_DEVICE_INFO")
 
             Logger.log("kvQrCodeData:${kvQrCodeData}")
             deviceInfo = kvQrCodeData
@@ -744,7 +726,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                                     );
 
                                 if (peopleList.isNotEmpty()) {
-                                    val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+                                    val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                                     val indexOfFirst: Int =
                                         peopleList.indexOfFirst { aid ->
                                             aid == kvLoginAid
@@ -763,7 +745,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                                     if (conferenceInfo.title.contains("快速会议")) {
                                         openConferenceReservation(conferenceInfo)
 
-                                        val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+                                        val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                                         viewModel.joinMeeting(
                                             conferenceInfo.meetingServiceId,
                                             kvLoginAid
@@ -825,7 +807,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             loadAppointments()
         }
 
-        getDefaultStore().encodeJson(
+        defaultStore.encodeJson(
             "KV_DEVICE_INFO", data
         )
         deviceInfo = data
@@ -847,7 +829,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                 GlobalScope.launch {
                     // The request waits 300 ms after the dialog's loading state is changed.
                     delay(300)
-                    val kvLoginAid = getDefaultStore().decodeValue<String>("KV_LOGIN_AID")
+                    val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                     if (status) {
                         viewModel.loadOrgList(kvLoginAid, "1", "20", qrCodeData)
                     } else {

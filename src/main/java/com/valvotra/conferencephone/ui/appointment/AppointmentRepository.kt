@@ -11,7 +11,7 @@ import com.valvotra.conferencephone.model.mine.ListPageData
 import com.valvotra.conferencephone.model.mine.PrivacyVersionInfo
 import com.valvotra.conferencephone.model.org.OrgData
 import com.valvotra.conferencephone.model.org.OrgMemberData
-import logging.log.Logger
+import logging.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

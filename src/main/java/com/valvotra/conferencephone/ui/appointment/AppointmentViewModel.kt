@@ -7,7 +7,7 @@ import com.valvotra.common.binding.ListVoid
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.common.state.LoadingState
 import com.valvotra.common.util.encodeJson
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.ApiConfig
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.binding.AppointmentRlvBinding
@@ -162,7 +162,7 @@ class AppointmentViewModel(
             Logger.log("onPcmFileListListener,invalid cid:$cid")
             return
         }
-        val dir = App.getInstance().cacheDir.absolutePath + File.separator + "record" + File.separator + cid
+        val dir = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + cid
         val fileName ="${cid}_${dataIndex}.tmp"
         Logger.log("onPcmFileListListener:$dir,$fileName,$dataIndex,$totalLen")
         // Each chunk is written in its own IO coroutine, so chunks may finish in any order. Merge
@@ -175,7 +175,7 @@ class AppointmentViewModel(
                 downloadStatus.postValue(Pair(true, System.currentTimeMillis().toString()))
                 // This is the same path as dir. The zip is written beside the chunk directory and
                 // then extracted back into it.
-                val destDirPath = App.getInstance().cacheDir.absolutePath + File.separator + "record" + File.separator + cid
+                val destDirPath = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + cid
                 val file = File(dir)
                 Logger.log("接收完成file:${destDirPath},$dir")
                 if (!file.exists()) return@launch // 检查文件是否存在
@@ -201,7 +201,7 @@ class AppointmentViewModel(
      * "../x", "." and an empty cid fail.
      */
     private fun isInsideRecordDir(cid: String): Boolean {
-        val base = File(App.getInstance().cacheDir, "record").canonicalFile
+        val base = File(App.instance.cacheDir, "record").canonicalFile
         val target = File(base, cid).canonicalFile
         return target.path.startsWith(base.path + File.separator)
     }
@@ -246,7 +246,7 @@ class AppointmentViewModel(
             Logger.log("connectInfoInIp:$connectInfoIp,codeIp:$codeIp")
             var kvSn = ""
             try {
-                val kv = getDefaultStore()
+                val kv = defaultStore
                 Logger.log("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
                 // If the stored device entry is missing or cannot be parsed, the exception is
                 // caught and kvSn stays "". Any non-empty sn then counts as a different device.
@@ -269,7 +269,7 @@ class AppointmentViewModel(
                 }
                 //保存设备信息
                 val qrCodeData = QrCodeData("", sn, name, null)
-                val kv = getDefaultStore()
+                val kv = defaultStore
                 encodeJson(kv, "KV_DEVICE_INFO", qrCodeData)
             }
         }
@@ -686,7 +686,7 @@ class AppointmentViewModel(
             //退出登录
             if (TuyaHomeSdk.getUserInstance().isLogin) {
                 TuyaHomeSdk.getUserInstance().logout(LogoutCallback())
-                TuyaWrapper.onLogout(App.getInstance())
+                TuyaWrapper.onLogout(App.instance)
             }
             // orgId is passed both as the uid and as the password argument, with country code
             // "86".

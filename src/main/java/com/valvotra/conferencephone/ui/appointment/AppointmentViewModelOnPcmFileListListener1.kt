@@ -3,7 +3,7 @@ package com.valvotra.conferencephone.ui.appointment
 import com.valvotra.conferencephone.App
 import kotlinx.coroutines.delay
 import java.io.File
-import logging.core.Logger
+import logging.util.Logger
 
 suspend fun AppointmentViewModel.onPcmFileListListener1(
         fileIndex: Int,

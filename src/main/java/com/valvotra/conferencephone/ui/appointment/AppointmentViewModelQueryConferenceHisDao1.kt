@@ -2,7 +2,7 @@ package com.valvotra.conferencephone.ui.appointment
 
 import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.App
-import logging.core.Logger
+import logging.util.Logger
 
 suspend fun AppointmentViewModel.queryConferenceHisDao1(
         conferenceId: String

@@ -4,7 +4,7 @@ import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.google.gson.Gson
 import kotlinx.coroutines.delay
-import logging.core.Logger
+import logging.util.Logger
 
 suspend fun AppointmentViewModel.queryConferenceStatus2(
         sn: String
@@ -14,7 +14,7 @@ suspend fun AppointmentViewModel.queryConferenceStatus2(
 
         // Any failure while reading or parsing the stored device info is printed and swallowed.
         try {
-            val mmkv = defaultStore()
+            val mmkv = defaultStore
             Logger.d("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
             // The device info is stored as JSON
             val any1: QrCodeData = Gson().fromJson(mmkv.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)

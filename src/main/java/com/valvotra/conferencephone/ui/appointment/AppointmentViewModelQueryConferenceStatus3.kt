@@ -4,7 +4,7 @@ import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.encodeJson
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.google.gson.Gson
-import logging.core.Logger
+import logging.util.Logger
 
 suspend fun AppointmentViewModel.queryConferenceStatus3(
         sn: String
@@ -18,14 +18,14 @@ suspend fun AppointmentViewModel.queryConferenceStatus3(
         Logger.d("deviceInfo:${findDeviceBySn}")
 
         try {
-            val mmkv = defaultStore()
+            val mmkv = defaultStore
             Logger.d("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
             // The device info is stored as JSON
             val any1: QrCodeData = Gson().fromJson(mmkv.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
             // Keeps the stored sn but takes the name from the server. The first field is emptied
             // and the last is null.
             val qrCodeData = QrCodeData("", any1.sn, findDeviceBySn.name, null)
-            defaultStore().encodeJson("KV_DEVICE_INFO", qrCodeData)
+            defaultStore.encodeJson("KV_DEVICE_INFO", qrCodeData)
         } catch (e:Exception){
             e.printStackTrace()
         }

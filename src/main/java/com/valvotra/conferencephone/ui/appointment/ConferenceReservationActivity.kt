@@ -23,11 +23,11 @@ import com.valvotra.conferencephone.event.DownloadChangeEvent
 import com.valvotra.conferencephone.model.appointment.NotificationMsgData
 import com.valvotra.conferencephone.ui.minutes.MinutesOfMeetingActivity
 import kotlinx.android.synthetic.main.activity_conference_reservation.*
-import logging.core.Logger
+import logging.util.Logger
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /** 预约会议
  */
@@ -46,18 +46,18 @@ class ConferenceReservationActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_conference_reservation
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         // The status bar is transparent, so the root view is padded by the status bar height to
         // keep content from drawing under it.
         this.findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-            this.topPadding = statusBarHeight(this@ConferenceReservationActivity)
+            this.topPadding = this@ConferenceReservationActivity.statusBarHeight()
         }
         // The intent must carry this extra: a missing or null value fails the cast and the
         // activity cannot start.
         this.notificationMsgData =
             intent.getSerializableExtra("ConferencereseRvationData") as NotificationMsgData
         val isAttendanceDownload =  intent.getBooleanExtra("ACTIVITY_ATTENDANCE_DOWNLOAD",false)
-        applyState(this, viewModel)
+        applyState(viewModel)
         tv_info_title.text = notificationMsgData.title
         tv_info_time_des.text = notificationMsgData.conferenceTime
         tv_info_duration_des.text = notificationMsgData.duration
@@ -236,7 +236,7 @@ class ConferenceReservationActivity : BaseActivity() {
         startConstraints.setMargin(
             cl_tips.id,
             ConstraintSet.TOP,
-            dpToPx(this, 40)
+            dpToPx(40)
         )
         // This uses the success background so a retry clears the failure colour from state 3.
         cl_tips.backgroundDrawable = resources.getDrawable(R.drawable.shape_tips_success)
@@ -271,13 +271,13 @@ class ConferenceReservationActivity : BaseActivity() {
         startConstraints.setMargin(
             cl_tips.id,
             ConstraintSet.TOP,
-            dpToPx(this, 40)
+            dpToPx(40)
         )
         animateLayoutChange(cl_reservation)
         endConstraints.clone(cl_info)
         endConstraints.setVisibility(tv_info_time.id, ConstraintSet.GONE)
         endConstraints.setVisibility(tv_info_duration.id, ConstraintSet.GONE)
-        endConstraints.setMargin(tv_info_time_des.id, ConstraintSet.TOP, dpToPx(this, 15))
+        endConstraints.setMargin(tv_info_time_des.id, ConstraintSet.TOP, dpToPx(15))
         animateLayoutChange(cl_info, true)
     }
 
@@ -338,7 +338,7 @@ class ConferenceReservationActivity : BaseActivity() {
         startConstraints.setMargin(
             cl_tips.id,
             ConstraintSet.TOP,
-            dpToPx(this, 47)
+            dpToPx(47)
         )
         if (success)
             startConstraints.setVisibility(tv_tips_down.id, View.GONE)

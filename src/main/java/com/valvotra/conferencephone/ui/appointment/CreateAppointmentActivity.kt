@@ -9,11 +9,11 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import applog.logging.Logger
+import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.toast
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.jetbrains.anko.find
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * One screen serves two modes, chosen by the CREATE_APPOINTMENT extra: create (true, the default)
@@ -75,7 +75,7 @@ class CreateAppointmentActivity : BaseActivity() {
      */
     override fun initData() {
         try {
-            val store = getDefaultStore()
+            val store = defaultStore
             Logger.log("T::class," + QrCodeData::class + ",KV_DEVICE_INFO," + QrCodeData::class.simpleName)
             val kvQrCodeData: QrCodeData = Gson().fromJson(store.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
             Logger.log("kvQrCodeData:" + kvQrCodeData)
@@ -88,7 +88,7 @@ class CreateAppointmentActivity : BaseActivity() {
         try {
             if (!isCreate) {
                 g_row.visibility = View.GONE
-                val store = getDefaultStore()
+                val store = defaultStore
                 Logger.log("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
                 val account = store.decodeString("KV_LOGIN_AID", "") as String
                 // The edit button appears only for the creator. The empty-id check keeps an empty
@@ -209,13 +209,13 @@ class CreateAppointmentActivity : BaseActivity() {
 
     override fun initView() {
         //修改状态栏颜色
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
 
         //根布局顶部留出状态栏高度
         val rootView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
-        rootView?.topPadding = statusBarHeight(this)
+        rootView?.topPadding = statusBarHeight()
 
-        applyState(this, viewModel)
+        applyState(viewModel)
         isCreate = intent.getBooleanExtra("CREATE_APPOINTMENT", true)
         if (!isCreate) {
             // When not creating, this extra is required. A missing value makes the cast throw.
@@ -245,14 +245,14 @@ class CreateAppointmentActivity : BaseActivity() {
                 startYear = year
                 // updateEndTime concatenates these fields and parses them as yyyyMMddHHmm, so each
                 // needs a fixed two-digit width, e.g. month 3 becomes "03".
-                startMonth = TimeFormatUtils.format2DigitsTime(2, month.toInt())!!
-                startDay = TimeFormatUtils.format2DigitsTime(2, day.toInt())!!
-                startHour = TimeFormatUtils.format2DigitsTime(2, hour.toInt())!!
-                startMinute = TimeFormatUtils.format2DigitsTime(2, minute.toInt())!!
+                startMonth = TimeFormatUtils.padZero(2, month.toInt())!!
+                startDay = TimeFormatUtils.padZero(2, day.toInt())!!
+                startHour = TimeFormatUtils.padZero(2, hour.toInt())!!
+                startMinute = TimeFormatUtils.padZero(2, minute.toInt())!!
                 val rootView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
                 val startdayText = rootView?.find<TextView>(R.id.tv_start_time_select_new)
                 startdayText?.text =
-                    TimeFormatUtils.format2DigitsTime(2, month.toInt()) + "月" + day + "日  " + TimeFormatUtils.format2DigitsTime(2, hour.toInt()) + ":" + TimeFormatUtils.format2DigitsTime(2, minute.toInt())
+                    TimeFormatUtils.padZero(2, month.toInt()) + "月" + day + "日  " + TimeFormatUtils.padZero(2, hour.toInt()) + ":" + TimeFormatUtils.padZero(2, minute.toInt())
                 updateEndTime()
                 updateSubmitState()
 
@@ -336,10 +336,10 @@ class CreateAppointmentActivity : BaseActivity() {
             }
 
             Logger.log("预约了")
-            val orgIdStore = getDefaultStore()
+            val orgIdStore = defaultStore
             Logger.log("T::class," + String::class + ",KV_LOGIN_ORG_ID," + String::class.simpleName)
             val org_id = orgIdStore.decodeString("KV_LOGIN_ORG_ID", "") as String
-            val accountStore = getDefaultStore()
+            val accountStore = defaultStore
             Logger.log("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
             val account = accountStore.decodeString("KV_LOGIN_AID", "") as String
             // The same button creates in create mode and deletes the appointment in view/edit
@@ -387,10 +387,10 @@ class CreateAppointmentActivity : BaseActivity() {
         val hour = cd[Calendar.HOUR_OF_DAY]
         val minute = cd[Calendar.MINUTE]
         startYear = nowyear.toString()
-        startMonth = TimeFormatUtils.format2DigitsTime(2, month + 1)!!
-        startDay = TimeFormatUtils.format2DigitsTime(2, day)!!
-        startHour = TimeFormatUtils.format2DigitsTime(2, hour)!!
-        startMinute = TimeFormatUtils.format2DigitsTime(2, minute)!!
+        startMonth = TimeFormatUtils.padZero(2, month + 1)!!
+        startDay = TimeFormatUtils.padZero(2, day)!!
+        startHour = TimeFormatUtils.padZero(2, hour)!!
+        startMinute = TimeFormatUtils.padZero(2, minute)!!
 
     }
 
@@ -438,7 +438,7 @@ class CreateAppointmentActivity : BaseActivity() {
      */
     private fun openContactsPicker(hostPeople: Boolean) {
         try {
-            val store = getDefaultStore()
+            val store = defaultStore
             Logger.log("T::class," + QrCodeData::class + ",KV_DEVICE_INFO," + QrCodeData::class.simpleName)
             val kvQrCodeData: QrCodeData = Gson().fromJson(store.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
             Logger.log("kvQrCodeData:" + kvQrCodeData)
@@ -542,7 +542,7 @@ class CreateAppointmentActivity : BaseActivity() {
     }
 
     private fun onDeleteResult(it: Pair<Pair<Boolean, *>, String>) {
-        showToast(this, it.second)
+        showToast(it.second)
         hideLoading()
         if (it.first.first) {
             setResult(Activity.RESULT_OK, Intent().putExtra("ACTIVITY_EMPTY", it.second.toString()))
@@ -584,7 +584,7 @@ class CreateAppointmentActivity : BaseActivity() {
         updateEndTime()
 
         tv_start_time_select_new.text =
-            TimeFormatUtils.format2DigitsTime(2, startMonth.toInt()) + "月" + startDay + "日  " + TimeFormatUtils.format2DigitsTime(2, startHour.toInt()) + ":" + TimeFormatUtils.format2DigitsTime(2, startMinute.toInt())
+            TimeFormatUtils.padZero(2, startMonth.toInt()) + "月" + startDay + "日  " + TimeFormatUtils.padZero(2, startHour.toInt()) + ":" + TimeFormatUtils.padZero(2, startMinute.toInt())
         et_title.setText(appointmentListData.title.toString())
         et_title.setEnabled(false)
         et_title.setBackground(null)

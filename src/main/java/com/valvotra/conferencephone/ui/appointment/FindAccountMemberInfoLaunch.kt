@@ -1,8 +1,8 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.model.appointment.QrCodeData
-import logging.Logger
+import logging.util.Logger
 
 internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
     orgId: String,
@@ -39,9 +39,9 @@ internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
             )
         )
         // The org is stored only for a complete match, after the status is posted.
-        getDefaultStore().encode("KV_LOGIN_ORG_ID", orgId)
-        getDefaultStore().encode("KV_LOGIN_ORG_NAME", orgName)
-        getDefaultStore().encode("KV_LOGIN_ORG_ADMIN", it.admin)
+        defaultStore.encode("KV_LOGIN_ORG_ID", orgId)
+        defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
+        defaultStore.encode("KV_LOGIN_ORG_ADMIN", it.admin)
         // Unlike the scan flow, a switchOrg failure propagates to the caller here.
         switchOrg(orgId)
     } ?: let {

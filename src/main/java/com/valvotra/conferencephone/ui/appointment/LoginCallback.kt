@@ -1,13 +1,13 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.tuya.smart.android.user.api.IUidLoginCallback
 import com.tuya.smart.android.user.bean.User
 import com.tuya.smart.api.service.MicroServiceManager
 import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.wrapper.api.TuyaWrapper
-import logging.Logger
+import logging.util.Logger
 
 /**
  * syncDevices decides whether fileStatus is posted for either outcome.
@@ -35,12 +35,12 @@ class LoginCallback(
         // and no fileStatus is posted.
         try {
             TuyaWrapper.onLogin()
-            getDefaultStore().encode("KV_TY_LOGIN_HOME_ID", homeId)
+            defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
             (MicroServiceManager.getInstance()
                 .findServiceByInterface(AbsBizBundleFamilyService::class.java.name) as AbsBizBundleFamilyService).setCurrentHomeId(
                 homeId
             )
-            val store = getDefaultStore()
+            val store = defaultStore
             Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
             // Uses the default when no account id was stored.
             val aId: String = store.decodeString("KV_LOGIN_AID", "") as String

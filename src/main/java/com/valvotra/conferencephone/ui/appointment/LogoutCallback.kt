@@ -1,7 +1,7 @@
 package com.valvotra.conferencephone.ui.appointment
 
 import com.tuya.smart.android.user.api.ILogoutCallback
-import logging.Logger
+import logging.util.Logger
 
 /**
  * Only logs the logout result. Neither outcome changes any state.

@@ -1,7 +1,7 @@
 package com.valvotra.conferencephone.ui.appointment
 
 import com.tuya.smart.sdk.api.IResultCallback
-import logging.Logger
+import logging.util.Logger
 
 /**
  * Only logs the push registration result. Failure is not retried or reported.

@@ -1,13 +1,13 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import g.a.a_2
+import logging.util.Logger
 
 internal suspend fun AppointmentViewModel.queryDeviceBySnStatus(sn:String) {
     val dataMap=HashMap<String,String>()
     dataMap["sn"]=sn
 
     val deviceInfo=repository.findDeviceBySn(dataMap)
-    a_2.a("queryDeviceBySnStatus,deviceInfo:${deviceInfo}")
+    Logger.log("queryDeviceBySnStatus,deviceInfo:${deviceInfo}")
     // Only reached if findDeviceBySn returns without throwing, so the outer flag is always true.
     deviceStatus.postValue(Pair(Pair(true,deviceInfo),""))
 }

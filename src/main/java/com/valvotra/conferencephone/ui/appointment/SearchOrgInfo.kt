@@ -1,7 +1,7 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import com.valvotra.common.util.getMmkv
-import g.a.a_2
+import com.valvotra.common.util.defaultStore
+import logging.util.Logger
 import kotlinx.coroutines.delay
 
 internal suspend fun AppointmentViewModel.searchOrgInfo(a_id:String) {
@@ -11,23 +11,23 @@ internal suspend fun AppointmentViewModel.searchOrgInfo(a_id:String) {
     dataMap["page"]="1"
     dataMap["size"]="10"
     val orgInfo=repository.searchOrgList(dataMap)
-    a_2.a("searchOrgInfo:${orgInfo}")
+    Logger.log("searchOrgInfo:${orgInfo}")
     if (orgInfo.rows.isNullOrEmpty()){
         // The timestamp differs on every call, so repeated results are still distinct values.
         ownerStatus.postValue(Pair(false,System.currentTimeMillis().toString()))
     }else{
-        val orgNameKv=getMmkv()
-        a_2.a("T::class,${String::class},KV_LOGIN_ORG_NAME,${String::class.simpleName}")
+        val orgNameKv=defaultStore
+        Logger.log("T::class,${String::class},KV_LOGIN_ORG_NAME,${String::class.simpleName}")
         val cur_org_name=orgNameKv.decodeString("KV_LOGIN_ORG_NAME","") as String
-        val aidKv=getMmkv()
-        a_2.a("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
+        val aidKv=defaultStore
+        Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
         val cur_org_aid=aidKv.decodeString("KV_LOGIN_AID","") as String
         // Org settings are written only when no org name is saved yet, so an existing choice is
         // kept.
         if (cur_org_name.isNullOrEmpty()){
-            getMmkv().encode("KV_LOGIN_ORG_NAME",orgInfo.rows[0].name)
-            getMmkv().encode("KV_LOGIN_ORG_ID",orgInfo.rows[0].id)
-            getMmkv().encode("KV_LOGIN_ORG_ADMIN",orgInfo.rows[0].admin_id==cur_org_aid)
+            defaultStore.encode("KV_LOGIN_ORG_NAME",orgInfo.rows[0].name)
+            defaultStore.encode("KV_LOGIN_ORG_ID",orgInfo.rows[0].id)
+            defaultStore.encode("KV_LOGIN_ORG_ADMIN",orgInfo.rows[0].admin_id==cur_org_aid)
             // Runs after five seconds in a separate coroutine. Any error there is swallowed and
             // never reaches ownerStatus.
             launch {
@@ -39,7 +39,7 @@ internal suspend fun AppointmentViewModel.searchOrgInfo(a_id:String) {
                 }
             }
         }
-        a_2.a("searchOrgInfo~~")
+        Logger.log("searchOrgInfo~~")
         ownerStatus.postValue(Pair(true,System.currentTimeMillis().toString()))
     }
 

@@ -1,10 +1,10 @@
 package com.valvotra.conferencephone.ui.appointment
 
-import g.a.a_2
+import logging.util.Logger
 
 /**
  * Only logs the message. Nothing is posted or rethrown.
  */
 internal fun searchOrgInfoError(err:Throwable){
-    a_2.a("searchOrgInfo,${err.message}")
+    Logger.log("searchOrgInfo,${err.message}")
 }

@@ -1,7 +1,7 @@
 package com.valvotra.conferencephone.ui.appointment
 
 import com.valvotra.conferencephone.model.appointment.QrCodeData
-import g.a.a_2
+import logging.util.Logger
 
 internal suspend fun AppointmentViewModel.searchOrgList(a_id:String,
                                                         page:String,
@@ -12,7 +12,7 @@ internal suspend fun AppointmentViewModel.searchOrgList(a_id:String,
     dataMap["size"]=size
 
     val orgListData=repository.searchOrgList(dataMap)
-    a_2.a("searchOrgList,deviceInfo")
+    Logger.log("searchOrgList,deviceInfo")
     // qrcodeInfo is passed back unchanged with the rows. page and size are sent as given.
     orgList.postValue(Pair(Pair(true,orgListData.rows),Pair(qrcodeInfo,"查询成功")))
 }

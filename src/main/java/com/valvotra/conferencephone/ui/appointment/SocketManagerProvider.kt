@@ -9,6 +9,6 @@ import com.valvotra.conferencetv.socket.SocketClientManager
  */
 object SocketManagerProvider : () -> SocketClientManager {
     override fun invoke(): SocketClientManager {
-        return SocketClientManager.getInstance(App.getApplicationContext())
+        return SocketClientManager.getInstance(App.instance)
     }
 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.util.defaultMmkv
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
@@ -25,7 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 import kotlin.reflect.KClass
 
-import logging.core.logD
+import logging.util.logD
 import org.jetbrains.anko.topPadding
 
 class StateAnalysisActivity : BaseActivity() {
@@ -37,7 +37,7 @@ class StateAnalysisActivity : BaseActivity() {
         (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)?.let {
             // The status bar is made transparent above, so the root view is padded down by its
             // height to keep content from drawing under it.
-            it.topPadding = statusBarHeight
+            it.topPadding = statusBarHeight()
         }
         // If reading or parsing KV_DEVICE_INFO throws, qrCodeData stays uninitialized, the tip
         // texts keep their layout defaults, and the catch relabels the button and title for
@@ -45,7 +45,7 @@ class StateAnalysisActivity : BaseActivity() {
         try {
             val createAppointmentType = intent.getBooleanExtra("CREATE_APPOINTMENT_TYPE", false)
 
-            val mmkv = defaultMmkv()
+            val mmkv = defaultStore
             logD("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
             // Decode the stored value according to its type
             val kClass: KClass<*> = QrCodeData::class
@@ -148,7 +148,7 @@ class StateAnalysisActivity : BaseActivity() {
         } else {
             // On denial, a dialog shows the settings path for granting camera and storage
             // manually.
-            PermissionDialogHelper.showPermissionsDialog(
+            PermissionDialogHelper.showPermissionDialog(
                 this,
                 "需要获得相机和存储权限，以正常使用扫一扫、拍照等功能；设置路径：设置→应用→智能会议桌→权限→相机/存储"
             )

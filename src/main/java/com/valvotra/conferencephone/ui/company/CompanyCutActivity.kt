@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.defaultMmkv
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
@@ -23,9 +23,9 @@ import com.google.gson.Gson
 import kotlin.Pair
 import kotlin.reflect.KClass
 
-import logging.core.logD
+import logging.util.logD
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CompanyCutActivity : BaseActivity() {
 
@@ -36,9 +36,9 @@ class CompanyCutActivity : BaseActivity() {
     override fun initView() {
         setTransparentStatusBar(Color.WHITE)
         (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)?.let {
-            it.topPadding = statusBarHeight
+            it.topPadding = statusBarHeight()
         }
-        applyState(this, viewModel)
+        applyState(viewModel)
         findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickListener { onCancelClick(it) }
         adapter =
             ListBindingAdapter(orgList, R.layout.item_company_zone, useItemBinding = false)
@@ -47,9 +47,9 @@ class CompanyCutActivity : BaseActivity() {
         // returns the chosen OrgData to the caller.
         adapter.setOnItemClickListener { item, binding ->
             logD("点击了item," + "${item.name},${item.id}")
-            defaultMmkv().encode("KV_LOGIN_ORG_ID", item.id)
-            defaultMmkv().encode("KV_LOGIN_ORG_NAME", item.name)
-            val mmkv = defaultMmkv()
+            defaultStore.encode("KV_LOGIN_ORG_ID", item.id)
+            defaultStore.encode("KV_LOGIN_ORG_NAME", item.name)
+            val mmkv = defaultStore
             logD("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
             // Decode the stored value according to its type
             val kClass: KClass<*> = String::class
@@ -67,9 +67,9 @@ class CompanyCutActivity : BaseActivity() {
             // The flag is rewritten on every switch, so the previous org's admin status never
             // carries over.
             if (item.admin_id == kvAID) {
-                defaultMmkv().encode("KV_LOGIN_ORG_ADMIN", true)
+                defaultStore.encode("KV_LOGIN_ORG_ADMIN", true)
             } else {
-                defaultMmkv().encode("KV_LOGIN_ORG_ADMIN", false)
+                defaultStore.encode("KV_LOGIN_ORG_ADMIN", false)
             }
             viewModel.switchOrg(item.id)
             // -1 is Activity.RESULT_OK.
@@ -85,7 +85,7 @@ class CompanyCutActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_company_select_list
 
     override fun initData() {
-        val mmkv = defaultMmkv()
+        val mmkv = defaultStore
         logD("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
         // Decode the stored value according to its type
         val kClass: KClass<*> = String::class

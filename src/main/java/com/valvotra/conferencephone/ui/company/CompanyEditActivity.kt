@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.ToastUtil
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
@@ -26,9 +26,9 @@ import com.valvotra.conferencephone.ui.device.AreaSelectActivity
 import com.valvotra.conferencephone.ui.device.IndustrySelectActivity
 import com.valvotra.conferencephone.view.dialog.CompanyScaleDialogFragment
 import com.google.gson.Gson
-import logging.Logger
+import logging.util.Logger
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.regex.Pattern
 import kotlin.reflect.KClass
 
@@ -72,7 +72,7 @@ class CompanyEditActivity : BaseActivity() {
             val area = findViewById<AppCompatTextView>(R.id.tv_company_area_des).text.toString().trim()
             val address = findViewById<AppCompatTextView>(R.id.tv_company_address_des).text.toString().trim()
             // Keeps the stored organization name in step with the saved title.
-            getDefaultStore().encode("KV_LOGIN_ORG_NAME", name)
+            defaultStore.encode("KV_LOGIN_ORG_NAME", name)
             setResult(Activity.RESULT_OK, Intent()
                     .putExtra("ACTIVITY_COMPANY_NAME", name)
                     .putExtra("ACTIVITY_COMPANY_INDUSTRY", industry)
@@ -105,7 +105,7 @@ class CompanyEditActivity : BaseActivity() {
         val scale = findViewById<AppCompatTextView>(R.id.tv_company_scale_des).text.toString()
         val area = findViewById<AppCompatTextView>(R.id.tv_company_area_des).text.toString()
         val address = findViewById<AppCompatTextView>(R.id.tv_company_address_des).text.toString()
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         Logger.log("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.simpleName}")
         // Decode the stored organization id according to the requested value type
         val type: KClass<*> = String::class
@@ -161,14 +161,14 @@ class CompanyEditActivity : BaseActivity() {
         // The status bar is made transparent, so the first content child is padded by its height
         // to keep the layout below it.
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-            topPadding = statusBarHeight
+            topPadding = statusBarHeight()
         }
 
         this.findViewById<Toolbar>(R.id.toolbar).apply {
             setNavigationOnClickListener(::onBackClicked)
         }
 
-        applyState(this, viewModel)
+        applyState(viewModel)
         findViewById<AppCompatTextView>(R.id.toolbar_title).text = "编辑企业信息"
 
         val industryOld = intent.getStringExtra("ACTIVITY_COMPANY_INDUSTRY")

@@ -11,10 +11,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import app.log.Logger
+import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.getStatusBarHeight
 import com.valvotra.common.util.setStatusBarColor
 import com.valvotra.common.util.showToast
@@ -30,7 +30,7 @@ import com.google.gson.Gson
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.find
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CompanyInfoActivity : BaseActivity() {
     private val viewModel by viewModel<CompanyInfoViewModel>()
@@ -95,7 +95,7 @@ class CompanyInfoActivity : BaseActivity() {
 
     // 从 MMKV 读取指定类型的缓存值，其他类型按 JSON 解析
     private inline fun <reified T : Any> decodeValue(key: String): T {
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         Logger.d("T::class,${T::class},$key,${T::class.simpleName}")
         return when (T::class) {
             Boolean::class -> mmkv.decodeBool(key, false) as T

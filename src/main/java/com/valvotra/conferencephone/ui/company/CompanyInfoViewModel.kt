@@ -2,7 +2,7 @@ package com.valvotra.conferencephone.ui.company
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import logging.util.Logger
 import com.valvotra.common.loading.LoadingState
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.model.appointment.DeviceStatusData

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import anet.channel.util.Utils
 
-import app.logging.Logger
+import logging.util.Logger
 
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
@@ -51,7 +51,7 @@ import com.valvotra.conferencephone.model.device.AmapData
 import com.valvotra.conferencephone.utils.PermissionDialogHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-import org.jetbrains.anko.a_2
+import org.jetbrains.anko.topPadding
 
 class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener,
         PoiSearch.OnPoiSearchListener, AMap.OnMyLocationChangeListener {
@@ -95,9 +95,9 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let {
-            a_2.b(it, statusBarHeight(this))
+            it.topPadding = statusBarHeight()
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(::onNavigationClick)

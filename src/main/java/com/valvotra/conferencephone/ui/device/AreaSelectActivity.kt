@@ -19,7 +19,7 @@ import com.valvotra.conferencephone.model.device.SubAreaData
 import com.valvotra.conferencephone.view.dialog.AreaSelectDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import util.log.Logger
+import logging.util.Logger
 import java.io.IOException
 import java.io.InputStream
 import java.util.Scanner
@@ -27,7 +27,7 @@ import kotlin.collections.n
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.r0
-import org.jetbrains.anko.a_2
+import org.jetbrains.anko.topPadding
 
 class AreaSelectActivity : BaseActivity(), b_2 {
     private val subAreas = mutableListOf<SubAreaData>()
@@ -97,9 +97,9 @@ class AreaSelectActivity : BaseActivity(), b_2 {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, -1)
+        setTransparentStatusBar(-1)
         val rootView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
-        if (rootView != null) a_2.b(rootView, statusBarHeight)
+        if (rootView != null) rootView.topPadding = statusBarHeight()
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }

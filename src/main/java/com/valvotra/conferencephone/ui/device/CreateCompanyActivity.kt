@@ -20,7 +20,7 @@ import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.decodeValue
 import com.valvotra.common.util.encodeJson
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
@@ -32,7 +32,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_create_company.*
 import logging.util.Logger
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.regex.Pattern
 
 class CreateCompanyActivity : BaseActivity() {
@@ -66,10 +66,10 @@ class CreateCompanyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
 
         val rootView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
-        rootView?.topPadding = statusBarHeight(this@CreateCompanyActivity)
+        rootView?.topPadding = this@CreateCompanyActivity.statusBarHeight()
 
         // AMap refuses to build a location client until privacy display and consent are recorded,
         // so these calls must run before any AMapLocationClient is constructed.
@@ -285,13 +285,13 @@ class CreateCompanyActivity : BaseActivity() {
         if (it.first.first) {
             val data = it.first.second
             // 保存已经绑定的二维码数据
-            getDefaultStore().encodeJson("KV_DEVICE_INFO", data)
+            defaultStore.encodeJson("KV_DEVICE_INFO", data)
             setResult(Activity.RESULT_OK, Intent().apply {
                 putExtra("ACTIVITY_DEVICE_ORG_SN", data)
             })
             finish()
         } else {
-            showToast(this@CreateCompanyActivity, it.second)
+            this@CreateCompanyActivity.showToast(it.second)
             finish()
         }
     }
@@ -303,7 +303,7 @@ class CreateCompanyActivity : BaseActivity() {
                 viewModel.bindDevice(qrCodeData.sn, data.id, data.name, qrCodeData)
             }
         } else {
-            showToast(this@CreateCompanyActivity, it.second)
+            this@CreateCompanyActivity.showToast(it.second)
         }
     }
 
@@ -368,11 +368,11 @@ class CreateCompanyActivity : BaseActivity() {
         val scale = tv_company_scale_des.text.toString()
         val area = tv_company_area_des.text.toString()
         val address = tv_company_address_des.text.toString()
-        val phone: String = getDefaultStore().decodeValue("KV_LOGIN_PHONE")
-        val aid: String = getDefaultStore().decodeValue("KV_LOGIN_AID")
+        val phone: String = defaultStore.decodeValue("KV_LOGIN_PHONE")
+        val aid: String = defaultStore.decodeValue("KV_LOGIN_AID")
         // The title is trimmed before this check, so whitespace-only input is rejected here.
         if (title.isEmpty()) {
-            showToast(this@CreateCompanyActivity, "请填写企业名称")
+            this@CreateCompanyActivity.showToast("请填写企业名称")
             return
         }
         // The country code is always sent as "+86", whatever the stored phone holds.

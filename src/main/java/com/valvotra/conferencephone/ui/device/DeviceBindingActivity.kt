@@ -20,7 +20,7 @@ import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.encodeJson
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
@@ -30,8 +30,8 @@ import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.org.OrgData
 import kotlin.collections.n
 import logging.util.Logger
-import org.jetbrains.anko.a_2
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.jetbrains.anko.topPadding
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class DeviceBindingActivity : BaseActivity() {
 
@@ -100,7 +100,7 @@ class DeviceBindingActivity : BaseActivity() {
                 // Saves the device info, returns it to the caller under the same extra key, then
                 // closes.
                 it.first.second.let { qrCodeData ->
-                    getDefaultStore().encodeJson("KV_DEVICE_INFO", qrCodeData)
+                    defaultStore.encodeJson("KV_DEVICE_INFO", qrCodeData)
                     setResult(RESULT_OK, Intent().putExtra("ACTIVITY_DEVICE_ORG_SN", qrCodeData))
                     finish()
                 }
@@ -111,9 +111,9 @@ class DeviceBindingActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.also {
-            a_2.b(it, statusBarHeight)
+            it.topPadding = statusBarHeight()
         }
         applyState(viewModel)
         // Must be set before a dialog or the tips link is used; a missing extra makes this cast
@@ -133,8 +133,8 @@ class DeviceBindingActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rlv_company).adapter = adapter
         adapter.setOnItemClickListener { item, binding ->
             Logger.log("点击了item,${item.name}")
-            val store = getDefaultStore()
-            Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.e()}")
+            val store = defaultStore
+            Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
             val loginAid = store.decodeString("KV_LOGIN_AID", "") as String
             // Only the org's admin may bind; a missing login id falls back to "" and fails the
             // check.
@@ -208,8 +208,8 @@ class DeviceBindingActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val store = getDefaultStore()
-        Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.e()}")
+        val store = defaultStore
+        Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
         val loginAid = store.decodeString("KV_LOGIN_AID", "") as String
         viewModel.searchOrgList(
             loginAid,

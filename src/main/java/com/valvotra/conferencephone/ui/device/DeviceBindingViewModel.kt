@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.valvotra.common.loading.LoadingState
 import com.valvotra.common.mvvm.BaseViewModel
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.org.OrgData
@@ -18,7 +18,7 @@ import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.sdk.api.IResultCallback
 import com.tuya.smart.wrapper.api.TuyaWrapper
 import kotlin.reflect.KClass
-import logging.core.Logger
+import logging.util.Logger
 
 /**
  * 设备相关
@@ -62,9 +62,9 @@ class DeviceBindingViewModel(
             mutableQrCodeLiveData.postValue(Pair(Pair(true, qrCodeData), "绑定成功"))
             //#KV_LOGIN_ORG_ID# 登录组织ID
 //        #KV_LOGIN_ORG_NAME# 登录组织名称
-            getDefaultStore().encode("KV_LOGIN_ORG_ID", orgId)
-            getDefaultStore().encode("KV_LOGIN_ORG_NAME", orgName)
-            getDefaultStore().encode("KV_LOGIN_ORG_ADMIN", true)
+            defaultStore.encode("KV_LOGIN_ORG_ID", orgId)
+            defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
+            defaultStore.encode("KV_LOGIN_ORG_ADMIN", true)
 
             loginWithUid(orgId)
         }
@@ -154,7 +154,7 @@ class DeviceBindingViewModel(
         if (TuyaHomeSdk.getUserInstance().isLogin) {
             //退出登录
             TuyaHomeSdk.getUserInstance().logout(LogoutCallback())
-            TuyaWrapper.onLogout(App.getInstance())
+            TuyaWrapper.onLogout(App.instance)
         }
         TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid(
             "86", orgId, orgId, true, LoginCallback()
@@ -167,13 +167,13 @@ class DeviceBindingViewModel(
             TuyaWrapper.onLogin()
             //存储HomeId
             //#KV_TY_LOGIN_HOME_ID# 涂鸦登录HomeId
-            getDefaultStore().encode("KV_TY_LOGIN_HOME_ID", _homeId)
+            defaultStore.encode("KV_TY_LOGIN_HOME_ID", _homeId)
             MicroServiceManager.getInstance()
                 .findServiceByInterface<AbsBizBundleFamilyService>(AbsBizBundleFamilyService::class.java.name)
                 .setCurrentHomeId(_homeId)
 
             // 读取登录账号ID，按类型解码
-            val mmkv = getDefaultStore()
+            val mmkv = defaultStore
             Logger.logE("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
             val aidClass: KClass<*> = String::class
             val aid: String = when (aidClass) {

@@ -10,7 +10,7 @@ import com.valvotra.conferencephone.model.org.OrgData
 import com.valvotra.conferencephone.model.org.OrgMemberData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.log.Logger
+import logging.util.Logger
 
 /**
  * Every call runs on Dispatchers.IO. It throws ApiException when the response is not a success.

@@ -24,7 +24,7 @@ import java.util.Scanner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.core.Logger
+import logging.util.Logger
 import org.jetbrains.anko.topPadding
 
 class IndustrySelectActivity : BaseActivity() {
@@ -54,12 +54,12 @@ class IndustrySelectActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val rootView = findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
         val contextView = rootView?.getChildAt(0)
         // The status bar is transparent, so content would sit under it. Padding by its height
         // keeps the toolbar visible.
-        contextView?.topPadding = statusBarHeight
+        contextView?.topPadding = statusBarHeight()
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }

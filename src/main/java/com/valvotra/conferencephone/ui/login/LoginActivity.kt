@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
-import app.logging.Logger
+import logging.util.Logger
 import cn.jpush.android.api.JPushInterface
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.mvvm.applyState
@@ -27,7 +27,7 @@ import com.valvotra.conferencephone.ui.visitor.VisitorMainActivity
 import com.google.gson.Gson
 import com.umeng.message.PushAgent
 import kotlinx.android.synthetic.main.activity_login.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.reflect.KClass
 
 /**
@@ -43,11 +43,11 @@ class LoginActivity : BaseActivity() {
     override fun initView() {
 
         // 设置状态栏为白色
-        setTransparentStatusBar(this, Color.WHITE)
-        applyState(this, viewModel)
+        setTransparentStatusBar(Color.WHITE)
+        applyState(viewModel)
 
         // 从本地存储读取上次登录的手机号
-        val store = defaultStore()
+        val store = defaultStore
         Logger.e("T::class,${String::class},KV_LOGIN_PHONE,${String::class.simpleName}")
         val type: KClass<*> = String::class
         // The type is fixed to String::class, so only the decodeString branch runs. An absent key
@@ -221,9 +221,9 @@ class LoginActivity : BaseActivity() {
 
         // Token and account id are saved before the branch, so both the profile-setup path and the
         // main path have them.
-        defaultStore().encode("KV_LOGIN_TOKEN", result.second.token)
-        defaultStore().encode("KV_LOGIN_AID", result.second.accountId)
-        val store = defaultStore()
+        defaultStore.encode("KV_LOGIN_TOKEN", result.second.token)
+        defaultStore.encode("KV_LOGIN_AID", result.second.accountId)
+        val store = defaultStore
         Logger.e("T::class,${String::class},KV_LOGIN_PHONE,${String::class.simpleName}")
         val type: KClass<*> = String::class
         val phone = when (type) {
@@ -254,9 +254,9 @@ class LoginActivity : BaseActivity() {
             // uses the account id.
             bindPushAlias(phone, result)
             // 保存用户的登录状态与信息
-            defaultStore().encode("KV_LOGIN_STATUS", true)
-            defaultStore().encode("KV_LOGIN_NAME", result.second.name)
-            defaultStore().encode("KV_LOGIN_AVATAR", result.second.avatarUrl)
+            defaultStore.encode("KV_LOGIN_STATUS", true)
+            defaultStore.encode("KV_LOGIN_NAME", result.second.name)
+            defaultStore.encode("KV_LOGIN_AVATAR", result.second.avatarUrl)
             // 登录成功跳转到主界面
             val intent = Intent(this@LoginActivity, MainActivity::class.java)
             startActivity(intent)
@@ -400,7 +400,7 @@ class LoginActivity : BaseActivity() {
         Logger.e("去登录了,$phoneNumber,$phoneNumberStr")
         // The number is stored without spaces before the request, so handleLoginResult reads back
         // exactly what was submitted.
-        defaultStore().encode("KV_LOGIN_PHONE", phoneNumberStr)
+        defaultStore.encode("KV_LOGIN_PHONE", phoneNumberStr)
         viewModel.login(phoneNumberStr, verificationCode)
     }
 

@@ -6,7 +6,7 @@ import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.api.AccountApi
 import com.valvotra.conferencephone.model.login.AvatarData
 import com.valvotra.conferencephone.model.login.LoginData
-import util.logging.Logger
+import logging.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.log.Logger
+import logging.util.Logger
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
@@ -37,9 +37,10 @@ import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.utils.ImageFileUtils
 import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 import java.util.regex.Pattern
+import org.jetbrains.anko.topPadding
 
 class PersonalEditActivity : BaseActivity() {
 
@@ -62,11 +63,11 @@ class PersonalEditActivity : BaseActivity() {
 
     override fun initData() {
         observeViewModel()
-        Logger.log("T::class,${String::class},KV_LOGIN_NAME,${String::class.e()}")
+        Logger.log("T::class,${String::class},KV_LOGIN_NAME,${String::class.simpleName}")
         val name = defaultStore.decodeString("KV_LOGIN_NAME", "")
-        Logger.log("T::class,${String::class},KV_LOGIN_AVATAR,${String::class.e()}")
+        Logger.log("T::class,${String::class},KV_LOGIN_AVATAR,${String::class.simpleName}")
         val avatar = defaultStore.decodeString("KV_LOGIN_AVATAR", "")
-        Logger.log("T::class,${String::class},KV_LOGIN_PHONE,${String::class.e()}")
+        Logger.log("T::class,${String::class},KV_LOGIN_PHONE,${String::class.simpleName}")
         val phone = defaultStore.decodeString("KV_LOGIN_PHONE", "")
         findViewById<AppCompatEditText>(R.id.et_personal_name).setText(name)
         findViewById<AppCompatTextView>(R.id.et_personal_phone).text = phone
@@ -99,12 +100,12 @@ class PersonalEditActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val contentView = findViewById<ViewGroup>(android.R.id.content)
         contentView?.getChildAt(0)?.let {
-            org.jetbrains.anko.a_2.b(it, statusBarHeight())
+            it.topPadding = statusBarHeight()
         }
-        applyState(this, viewModel)
+        applyState(viewModel)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         //筛选出汉字、字母、数字
         val textFilter = InputFilter { source, start, end, dest, dstart, dend ->

@@ -26,7 +26,7 @@ import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.LoadingToastView
 import com.valvotra.common.component.view.CircleImageView
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.conferencephone.App
@@ -40,9 +40,9 @@ import com.yalantis.ucrop.UCropActivity
 import java.io.File
 import java.util.regex.Pattern
 
-import logging.Logger
+import logging.util.Logger
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PersonalInfoActivity : BaseActivity() {
 
@@ -81,9 +81,9 @@ class PersonalInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
 
-        applyState(this, loginViewModel)
+        applyState(loginViewModel)
 
         // 拿到AID和token
         token = intent.getStringExtra("KV_LOGIN_TOKEN")
@@ -121,7 +121,7 @@ class PersonalInfoActivity : BaseActivity() {
         Logger.log("getApiMsg,$result")
         if (result.first) {
             // 登录成功，读取登录手机号
-            val store = getDefaultStore()
+            val store = defaultStore
             Logger.log("T::class,${String::class},KV_LOGIN_PHONE,${String::class.simpleName}")
             // Falls back to "" when no phone is stored.
             val phone = store.decodeString("KV_LOGIN_PHONE", "") as String
@@ -130,18 +130,18 @@ class PersonalInfoActivity : BaseActivity() {
             setPushAlias(phone)
 
             // 放入登录状态
-            getDefaultStore().encode("KV_LOGIN_STATUS", true)
+            defaultStore.encode("KV_LOGIN_STATUS", true)
             // Stores the field's current text, read when the result arrives.
-            getDefaultStore().encode("KV_LOGIN_NAME",
+            defaultStore.encode("KV_LOGIN_NAME",
                 findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString())
-            getDefaultStore().encode("KV_LOGIN_AVATAR", avatarUrl)
+            defaultStore.encode("KV_LOGIN_AVATAR", avatarUrl)
 
             //主页
             startActivity(Intent(this, MainActivity::class.java))
             //关闭
             finish()
         } else {
-            showToast(this, result.second)
+            showToast(result.second)
         }
     }
 
@@ -152,7 +152,7 @@ class PersonalInfoActivity : BaseActivity() {
             avatarUrl = result.second
         } else {
             // 上传失败
-            showToast(this, result.second)
+            showToast(result.second)
         }
     }
 
@@ -171,7 +171,7 @@ class PersonalInfoActivity : BaseActivity() {
         // updateSaveButton runs only on text changes, so the button's first state comes from the
         // layout. This check still blocks an empty name.
         if (phoneNumber.isEmpty()) {
-            showToast(this, "请输入姓名")
+            showToast("请输入姓名")
             return
         }
 

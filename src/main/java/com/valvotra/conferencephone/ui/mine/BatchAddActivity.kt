@@ -21,11 +21,12 @@ import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.utils.ImageFileUtils
-import logging.Logger
+import logging.util.Logger
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import org.jetbrains.anko.topPadding
 
 /**
  * Screen for downloading the contacts import template and picking an Excel file to upload.
@@ -91,7 +92,7 @@ class BatchAddActivity : BaseActivity() {
             out?.flush()
             inc.close()
             out?.close()
-            showToast(this, "模板已保存至/sdcard/Download/deli/通讯录导入模板.xls")
+            showToast("模板已保存至/sdcard/Download/deli/通讯录导入模板.xls")
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {
@@ -195,10 +196,10 @@ class BatchAddActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val rootView = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
 
-        rootView?.run { org.jetbrains.anko.a_2.b(this, statusBarHeight(this@BatchAddActivity)) }
+        rootView?.run { this.topPadding = this@BatchAddActivity.statusBarHeight() }
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener {
             onBackClick(it)

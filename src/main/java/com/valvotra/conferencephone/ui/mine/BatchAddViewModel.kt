@@ -6,7 +6,7 @@ import com.valvotra.common.d.LoadingState
 import com.valvotra.common.data.ApiException
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.model.org.OrgAddData
-import logging.Logger
+import logging.util.Logger
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import app.log.Logger
+import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.toast
 import com.valvotra.common.mvvm.applyState
@@ -15,7 +15,7 @@ import com.valvotra.conferencephone.model.org.OrgAddData
 import java.io.File
 import kotlinx.android.synthetic.main.activity_batch_loading.*
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BatchLoadingActivity : BaseActivity() {
 
@@ -118,11 +118,11 @@ class BatchLoadingActivity : BaseActivity() {
 
   override fun initView() {
     //适配状态栏
-    setTransparentStatusBar(this, Color.WHITE)
+    setTransparentStatusBar(Color.WHITE)
     // The status bar is transparent, so the root view is padded by its height to keep content from
     // sitting under it.
     findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-      topPadding = statusBarHeight(this@BatchLoadingActivity)
+      topPadding = this@BatchLoadingActivity.statusBarHeight()
     }
     tv_cancel.setOnClickListener { finish() }
     applyState(viewModel)

@@ -3,12 +3,12 @@ package com.valvotra.conferencephone.ui.mine
 import android.content.Intent
 import android.graphics.Color
 import android.view.ViewGroup
-import app.log.Logger
+import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.toast
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
@@ -18,7 +18,7 @@ import com.valvotra.conferencephone.ui.device.DeviceBindingViewModel
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_contacts_company_select.*
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 选择企业后进入批量导入人员页面
@@ -36,7 +36,7 @@ class CompanySelectActivity : BaseActivity() {
 
   override fun initData() {
     //按类型从MMKV读取登录aid
-    val store = getDefaultStore()
+    val store = defaultStore
     Logger.log("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
     val type = String::class
     // type is fixed to String::class, so the login aid is read with decodeString.
@@ -64,9 +64,9 @@ class CompanySelectActivity : BaseActivity() {
 
   override fun initView() {
     //适配状态栏
-    setTransparentStatusBar(this, Color.WHITE)
+    setTransparentStatusBar(Color.WHITE)
     findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-      topPadding = statusBarHeight(this@CompanySelectActivity)
+      topPadding = this@CompanySelectActivity.statusBarHeight()
     }
     applyState(viewModel)
     val excelFilePath = intent.getStringExtra("ACTIVITY_CONTACT_EXCEL")

@@ -23,7 +23,8 @@ import com.valvotra.conferencephone.model.mine.ContactsData
 import com.valvotra.conferencephone.view.CircleTextImage
 import com.valvotra.conferencephone.view.dialog.ContactEditDialog
 import logging.util.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.jetbrains.anko.topPadding
 
 class ContactHomePageActivity : BaseActivity() {
 
@@ -34,9 +35,9 @@ class ContactHomePageActivity : BaseActivity() {
     override fun initView() {
         // -1 is passed through unchanged; the content root is then offset by statusBarHeight() so
         // it does not sit under the transparent status bar.
-        setTransparentStatusBar(this, -1)
+        setTransparentStatusBar(-1)
         findViewById<ViewGroup>(android.R.id.content)
-            ?.getChildAt(0)?.let { org.jetbrains.anko.a_2.b(it, statusBarHeight()) }
+            ?.getChildAt(0)?.let { it.topPadding = statusBarHeight() }
         findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener {
                 // Only leave with a result when an edit succeeded; otherwise close without setting
@@ -47,7 +48,7 @@ class ContactHomePageActivity : BaseActivity() {
                     finish()
                 }
             }
-        applyState(this, viewModel)
+        applyState(viewModel)
         // The caller must put a ContactsData under ACTIVITY_CONTACT_INFO, because this cast is
         // non-null.
         contactsData = intent.getSerializableExtra("ACTIVITY_CONTACT_INFO") as ContactsData

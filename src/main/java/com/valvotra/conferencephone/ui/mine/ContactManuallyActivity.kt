@@ -12,28 +12,29 @@ import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.base.ToastUtils
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.google.gson.Gson
 import logging.util.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.regex.Pattern
 import kotlin.reflect.KClass
+import org.jetbrains.anko.topPadding
 
 class ContactManuallyActivity : BaseActivity() {
 
     private val viewModel by viewModel<ContactsViewModel>()
 
     override fun initView() {
-        setTransparentStatusBar(this, -1)
+        setTransparentStatusBar(-1)
         findViewById<ViewGroup>(android.R.id.content)
-            ?.getChildAt(0)?.let { org.jetbrains.anko.a_2.b(it, statusBarHeight()) }
+            ?.getChildAt(0)?.let { it.topPadding = statusBarHeight() }
         findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener { finish() }
-        applyState(this, viewModel)
+        applyState(viewModel)
 
         //过滤输入框
         val inputFilter = InputFilter { source, start, end, dest, dstart, dend ->
@@ -139,8 +140,8 @@ class ContactManuallyActivity : BaseActivity() {
                 return@setOnClickListener
             }
             Logger.log("点击了添加人员")
-            val mmkv = getDefaultStore()
-            Logger.log("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.e()}")
+            val mmkv = defaultStore
+            Logger.log("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.simpleName}")
             // type is String::class, so orgId is read with decodeString under KV_LOGIN_ORG_ID.
             val type: KClass<*> = String::class
             val orgId = when (type) {

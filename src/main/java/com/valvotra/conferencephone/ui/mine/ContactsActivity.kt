@@ -33,7 +33,7 @@ import com.valvotra.common.base.LoadingToastView
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.component.view.stateView.StateLayout
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.decode
+import com.valvotra.common.util.decodeValue
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.setTransparentStatusBar
@@ -60,7 +60,8 @@ import kotlinx.coroutines.launch
 import logging.util.Logger
 
 import org.greenrobot.eventbus.EventBus
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.jetbrains.anko.topPadding
 
 @Poko
 class ContactsActivity : BaseActivity() {
@@ -252,7 +253,7 @@ class ContactsActivity : BaseActivity() {
         ).showLoading()
         searchAdapter.setOnItemClick { item, _ ->
             //进入联系人主页
-            val born = defaultStore.decode<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             startActivityForResult(Intent(this@ContactsActivity, ContactHomePageActivity::class.java).apply {
                 putExtra("ACTIVITY_CONTACT_INFO", item)
                 putExtra("ACTIVITY_CONTACT_ADMIN", born)
@@ -345,7 +346,7 @@ class ContactsActivity : BaseActivity() {
             }
             updateSelectCount()
         } else {
-            val born = defaultStore.decode<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             startActivityForResult(
                 Intent(this@ContactsActivity, ContactHomePageActivity::class.java).apply {
                     putExtra("ACTIVITY_CONTACT_INFO", contactsList[pair.first] as Serializable)
@@ -363,7 +364,7 @@ class ContactsActivity : BaseActivity() {
     }
 
     private fun onContactsLoaded(list: List<ContactsData>) {
-        Logger.log("getContactsDataList,${Gson().r(list)}")
+        Logger.log("getContactsDataList,${Gson().toJson(list)}")
         // Page 1 replaces the list, and later pages are appended. onNewIntent relies on this when
         // it resets to page 1.
         if (pageIndex == 1) {
@@ -447,7 +448,7 @@ class ContactsActivity : BaseActivity() {
         Logger.log("filter:${selectList.size}")
         // The event carries the host flag and every selected contact. An empty selection is not
         // filtered out here.
-        EventBus.getDefault().k(
+        EventBus.getDefault().post(
             ContactsSelectEvent(isHost(), selectList
             )
 
@@ -478,7 +479,7 @@ class ContactsActivity : BaseActivity() {
     }
 
     private fun handleSearchResult(pair: Pair<Pair<Boolean, List<ContactsData>?>, CharSequence>) {
-        Logger.log("getContactsDataSearchList,${Gson().r(pair)}")
+        Logger.log("getContactsDataSearchList,${Gson().toJson(pair)}")
         // pair.first.first marks success, and pair.second is the message shown on failure. A null
         // list on success changes nothing.
         if (pair.first.first) {
@@ -523,11 +524,11 @@ class ContactsActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let {
-            org.jetbrains.anko.a_2.b(it, statusBarHeight())
+            it.topPadding = statusBarHeight()
         }
-        applyState(this@ContactsActivity, viewModel)
+        this@ContactsActivity.applyState(viewModel)
         // Check mode is on by default, so the screen is a picker unless the caller passes false.
         // Host mode is off by default.
         setCheckMode(intent.getBooleanExtra("CONTACTS_TYPE", true))
@@ -540,7 +541,7 @@ class ContactsActivity : BaseActivity() {
         // button for org admins only.
         if (!isCheckMode()) {
             findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
-            val born = defaultStore.decode<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             //只有管理员才能显示
             if (born) {
                 findViewById<AppCompatImageView>(R.id.iv_contacts_add).visibility = View.VISIBLE
@@ -591,7 +592,7 @@ class ContactsActivity : BaseActivity() {
                 if (keyword.isEmpty()) {
                     showToast("请输入要搜索的内容")
                 } else {
-                    val loginOrgId = defaultStore.decode<String>("KV_LOGIN_ORG_ID")
+                    val loginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
                     // The search always asks for page "1" with size "100". More matches than that
                     // are not fetched.
                     viewModel.searchContactsData(loginOrgId, keyword, "1", "100", false)
@@ -622,7 +623,7 @@ class ContactsActivity : BaseActivity() {
      */
     private fun loadContacts(pageIndex: Int) {
         Logger.log("queryContactsData:$pageIndex")
-        val loginOrgId = defaultStore.decode<String>("KV_LOGIN_ORG_ID")
+        val loginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
         viewModel.queryContactsData(loginOrgId, "", pageIndex.toString(), pageSize.toString(), isCheckMode())
     }
 

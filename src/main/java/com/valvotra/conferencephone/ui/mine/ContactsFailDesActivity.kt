@@ -14,7 +14,7 @@ import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.OrgAddTipsBinding
 import com.valvotra.conferencephone.model.org.OrgAddData
 import com.valvotra.conferencephone.model.org.OrgAddTips
-import org.jetbrains.anko.a_2
+import org.jetbrains.anko.topPadding
 
 class ContactsFailDesActivity : BaseActivity() {
     private val failedTips: MutableList<OrgAddTips> = mutableListOf()
@@ -47,7 +47,7 @@ class ContactsFailDesActivity : BaseActivity() {
     override fun initView() {
         setTransparentStatusBar(-1)
         // Pad the content root by the status bar height
-        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { a_2.b(it, statusBarHeight()) }
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let { it.topPadding = statusBarHeight() }
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(::goBack)
 
         // The cast throws if the extra is missing or is not an OrgAddData.

@@ -25,13 +25,13 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import app.log.LogUtil
+import logging.util.Logger as LogUtil
 import com.allenliu.sidebar.SideBar
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.component.view.stateView.StateLayout
 import com.valvotra.common.mvvm.baseHttpState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
@@ -47,8 +47,8 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import org.jetbrains.anko.b
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.jetbrains.anko.topPadding
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 手机通讯录列表页面
@@ -72,7 +72,7 @@ class ContactsLocalActivity : BaseActivity() {
                 // undoes that same item, at index it.first, so the total stays at maxSelectCount.
                 val selectCount = contactsList.count { it.isSelect }
                 if (selectCount > maxSelectCount) {
-                    showToast(this, "最多只能选择${maxSelectCount}个联系人")
+                    showToast("最多只能选择${maxSelectCount}个联系人")
                     contactsList[it.first].isSelect = false
                     adapter.notifyDataSetChanged()
                 }
@@ -96,8 +96,8 @@ class ContactsLocalActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
-        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.b(statusBarHeight(this))
+        setTransparentStatusBar(Color.WHITE)
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
         baseHttpState(viewModel)
         findViewById<StateLayout>(R.id.stateLayout)
             .config(
@@ -154,7 +154,7 @@ class ContactsLocalActivity : BaseActivity() {
                 it.isSelect
             }
             LogUtil.d("filter:${filter.size}")
-            val store = getDefaultStore()
+            val store = defaultStore
             LogUtil.d("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.simpleName}")
             // If no org id is stored, an empty string is sent.
             val orgId = store.decodeString("KV_LOGIN_ORG_ID", "") as String
@@ -201,7 +201,7 @@ class ContactsLocalActivity : BaseActivity() {
                 if (!granted) {
                     // A denied request leaves the empty state with the settings button visible.
                     findViewById<StateLayout>(R.id.stateLayout).showEmpty()
-                    PermissionDialogHelper.showSettingTipDialog(
+                    PermissionDialogHelper.showPermissionDialog(
                         this,
                         "需要读取联系人权限，以正常从手机通讯录中添加成员、" +
                                 "添加通讯录好友等功能；设置路径：设置→应用→智能会议桌→权限→读取联系人"

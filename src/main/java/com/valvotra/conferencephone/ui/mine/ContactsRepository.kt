@@ -6,7 +6,7 @@ import com.valvotra.common.mvvm.BaseRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
-import util.log.Logger
+import logging.util.Logger
 
 /**
  * Every method follows one pattern. The call runs on the IO dispatcher. A successful response with

@@ -13,7 +13,7 @@ import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.model.org.OrgAddData
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ContactsResultActivity : BaseActivity() {
 
@@ -22,13 +22,13 @@ class ContactsResultActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_contacts_result
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         // Pads the root view by the status bar height so content is not drawn under the
         // transparent status bar set just above.
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-            topPadding = statusBarHeight(this@ContactsResultActivity)
+            topPadding = this@ContactsResultActivity.statusBarHeight()
         }
-        applyState(this, viewModel)
+        applyState(viewModel)
         // The import result arrives as a Serializable extra and is forwarded unchanged to the
         // failure detail screen.
         val addData = intent.getSerializableExtra("ACTIVITY_CONTACT_LOCAL_RESULT") as OrgAddData

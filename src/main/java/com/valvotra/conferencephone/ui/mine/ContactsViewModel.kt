@@ -10,7 +10,7 @@ import com.valvotra.conferencephone.model.mine.ContactsIndexData
 import com.valvotra.conferencephone.model.org.OrgAddData
 import com.valvotra.conferencephone.model.org.OrgAddTips
 import com.valvotra.conferencephone.utils.PinyinHelper
-import app.logging.Logger
+import logging.util.Logger
 
 class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
     private val contactsListData = MutableLiveData<List<ContactsData>>()

@@ -14,8 +14,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.valvotra.common.base.BaseFragment
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.dpToPx
-import com.valvotra.common.util.getDefaultStore
-import com.valvotra.common.util.getValue
+import com.valvotra.common.util.defaultStore
+import com.valvotra.common.util.decodeValue
 import com.valvotra.common.util.showToast
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
@@ -29,8 +29,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tuya.smart.home.sdk.TuyaHomeSdk
 import com.tuya.smart.sdk.bean.DeviceBean
 import kotlinx.android.synthetic.main.fragment_mine.*
-import logging.core.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import logging.util.Logger
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Profile tab. It shows the stored login info and feature entries, and receives device connection
@@ -69,12 +69,12 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
      */
     private fun setMineInfo(isResume: Boolean = true) {
         Logger.log("setMineInfo,$isResume")
-        val defaultMMKV = getDefaultStore()
-        val orgName: String = defaultMMKV.getValue("KV_LOGIN_ORG_NAME")
-        val orgId: String = defaultMMKV.getValue("KV_LOGIN_ORG_ID")
-        val aid: String = defaultMMKV.getValue("KV_LOGIN_AID")
-        val name: String = defaultMMKV.getValue("KV_LOGIN_NAME")
-        val avatar: String = defaultMMKV.getValue("KV_LOGIN_AVATAR")
+        val defaultMMKV = defaultStore
+        val orgName: String = defaultMMKV.decodeValue("KV_LOGIN_ORG_NAME")
+        val orgId: String = defaultMMKV.decodeValue("KV_LOGIN_ORG_ID")
+        val aid: String = defaultMMKV.decodeValue("KV_LOGIN_AID")
+        val name: String = defaultMMKV.decodeValue("KV_LOGIN_NAME")
+        val avatar: String = defaultMMKV.decodeValue("KV_LOGIN_AVATAR")
 
         if (avatar.isNotEmpty()) {
             iv_mine_avatar.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
             tv_mine_company.setTextColor(resources.getColor(R.color.color_333))
 
             tv_mine_company.compoundDrawablePadding =
-                dpToPx(this, 3)
+                dpToPx(3)
             tv_mine_company.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 resources.getDrawable(R.drawable.mine_company_logout_icon),
                 null,
@@ -220,7 +220,7 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
                                     ApkDownloadUtils(it).downloadAPK(url, apkName)
                                 }
                             } else {
-                                PermissionDialogHelper.showPermissionsDialog(
+                                PermissionDialogHelper.showPermissionDialog(
                                     activity!!,
                                     "我们需要获取存储空间，储存相关信息；否则，您将无法正常使用智能会议桌，设置路径：设置→应用→智能会议桌→权限→读写手机储存"
                                 )
@@ -272,10 +272,10 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
                         data.version
                     )
                 } else {
-                    showToast(this, getString(R.string.string_app_upgrade))
+                    showToast(getString(R.string.string_app_upgrade))
                 }
             } else {
-                showToast(this, it.second)
+                showToast(it.second)
             }
         })
 
@@ -295,13 +295,13 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
     }
 
     override fun initView() {
-        applyState(this, appointmentViewModel)
+        applyState(appointmentViewModel)
 
         tv_mine_contacts.setOnClickListener {
             //通讯录
             try {
-                val defaultMMKV = getDefaultStore()
-                val orgId: String = defaultMMKV.getValue("KV_LOGIN_ORG_ID")
+                val defaultMMKV = defaultStore
+                val orgId: String = defaultMMKV.decodeValue("KV_LOGIN_ORG_ID")
                 // An empty org id means no organisation login, so the contacts screen is not
                 // opened.
                 if (orgId.isEmpty()) {
@@ -365,8 +365,8 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
         tv_mine_device.setOnClickListener {
             //设备
             try {
-                val defaultMMKV = getDefaultStore()
-                val orgId: String = defaultMMKV.getValue("KV_LOGIN_ORG_ID")
+                val defaultMMKV = defaultStore
+                val orgId: String = defaultMMKV.decodeValue("KV_LOGIN_ORG_ID")
                 // An empty org id means no organisation login, so nothing is opened.
                 if (orgId.isEmpty()) {
                     toast(getString(R.string.login_notify))

@@ -25,9 +25,9 @@ import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.DeviceItemBinding
 import com.valvotra.conferencephone.utils.CacheUtils
-import logging.Logger
+import logging.util.Logger
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MiracastActivity : BaseActivity() {
 
@@ -67,11 +67,11 @@ class MiracastActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.apply {
-            topPadding = statusBarHeight(this@MiracastActivity)
+            topPadding = this@MiracastActivity.statusBarHeight()
         }
-        applyState(this, viewModel)
+        applyState(viewModel)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }

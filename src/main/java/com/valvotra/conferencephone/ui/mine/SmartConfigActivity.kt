@@ -1,5 +1,6 @@
 package com.valvotra.conferencephone.ui.mine
 
+import logging.util.Logger
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
@@ -70,10 +71,10 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         // The top padding equals the status bar height, so the content is not drawn under the
         // transparent bar.
-        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
         toolbar.setNavigationOnClickListener {
             finish()
         }
@@ -126,7 +127,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                     smartConfigResult.permissionGranted = false
                     // A denial only updates the result state and shows a dialog. Wi-Fi info is not
                     // read.
-                    PermissionDialogHelper.logout(this, "需要获得位置权限，以正常使用定位等功能；设置路径：设置→应用→智能会议桌→权限→位置")
+                    PermissionDialogHelper.showPermissionDialog(this, "需要获得位置权限，以正常使用定位等功能；设置路径：设置→应用→智能会议桌→权限→位置")
                 }
             }
     }
@@ -218,7 +219,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
         broadcast: Boolean
     ) {
         // The password is masked so it never reaches the log.
-        g.a.a.a("startEspTouchTask,apName:$apName,bssid:$bssid,psw:***,count:$count,broadcast:$broadcast")
+        Logger.log("startEspTouchTask,apName:$apName,bssid:$bssid,psw:***,count:$count,broadcast:$broadcast")
         // The caller passes 2, so the value stays 2. A count of 0 would become 1, and 15 would
         // become 10.
         var expectTaskResultCount = count
@@ -237,7 +238,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
             val apPassword = c.a.a.a.i.a.h(psw)
 
             scope.launch(Dispatchers.IO) {
-                g.a.a.a("ioScope:" + System.currentTimeMillis())
+                Logger.log("ioScope:" + System.currentTimeMillis())
 
                 val tackLaunch = async(Dispatchers.IO) {
                     // The task is assigned on the IO thread. cancelEspTouchTask checks
@@ -247,12 +248,12 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                     espTouchTask.d(this@SmartConfigActivity)
                     espTouchTask.a(expectTaskResultCount)
                 }
-                g.a.a.a("tackLaunch:" + System.currentTimeMillis())
+                Logger.log("tackLaunch:" + System.currentTimeMillis())
                 // The coroutine suspends here until the last call in the block returns, and
                 // results holds that return value. The UI thread is never blocked.
                 val results = tackLaunch.await()
-                g.a.a.a("awaitList:" + System.currentTimeMillis())
-                g.a.a.a("awaitList:$results")
+                Logger.log("awaitList:" + System.currentTimeMillis())
+                Logger.log("awaitList:$results")
                 //显示结果
                 runOnUiThread {
                     hideLoading()
@@ -263,7 +264,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                 if (!results.isNullOrEmpty()) {
                     val firstResult = results[0]
                     if (firstResult.isCancelled) {
-                        g.a.a.a("建立 EspTouch 任务失败, 端口可能被其他程序占用")
+                        Logger.log("建立 EspTouch 任务失败, 端口可能被其他程序占用")
                         runOnUiThread {
                             toastWithDefaults(this@SmartConfigActivity, "建立任务失败, 端口可能被其他程序占用")
                         }
@@ -271,7 +272,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                     }
 
                     if (!firstResult.b()) {
-                        g.a.a.a("EspTouch 配网 失败")
+                        Logger.log("EspTouch 配网 失败")
                         runOnUiThread {
                             toastWithDefaults(this@SmartConfigActivity, "配网失败")
                             tv_smart_wifi_tips.visibility = View.GONE
@@ -281,7 +282,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
 
                     // Both earlier checks return, so this condition always holds when reached.
                     if (!firstResult.isCancelled && firstResult.b()) {
-                        g.a.a.a("配网成功，size:${results.size}，${firstResult.a()}")
+                        Logger.log("配网成功，size:${results.size}，${firstResult.a()}")
                         val count = results.size
                         val sb = StringBuffer()
                         // The separator is skipped after the last entry, so three results give
@@ -301,7 +302,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                         return@launch
                     }
                 } else {
-                    g.a.a.a("EspTouch 配网失败")
+                    Logger.log("EspTouch 配网失败")
                     runOnUiThread {
                         toastWithDefaults(this@SmartConfigActivity, "配网失败")
                     }
@@ -312,7 +313,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
 
     private fun refreshWifiInfo() {
         checkWifiRequirements()
-        g.a.a.a("onWifiChanged:$smartConfigResult")
+        Logger.log("onWifiChanged:$smartConfigResult")
         // setText fires the name watcher, which calls updateConfirmButton. The assignment below
         // then overrides that button state.
         et_smart_wifi_name.setText(smartConfigResult.ssid.toString())
@@ -329,7 +330,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
      * is hidden even when result is null.
      */
     override fun a(result: c.a.a.a.d?) {
-        g.a.a.a("onEsptouchResultAdded:$result")
+        Logger.log("onEsptouchResultAdded:$result")
         result?.run {
             this.a()
             //配网成功

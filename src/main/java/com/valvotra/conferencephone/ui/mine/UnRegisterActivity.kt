@@ -12,15 +12,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.mvvm.applyState
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.ui.login.LoginViewModel
 import com.google.gson.Gson
 import logging.util.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.reflect.KClass
+import org.jetbrains.anko.topPadding
 
 /**
  * Screen where the signed-in user confirms unregistering with a six-character code sent to the
@@ -31,20 +32,20 @@ class UnRegisterActivity : BaseActivity() {
     private val loginViewModel: LoginViewModel by viewModel()
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val container = findViewById<ViewGroup>(android.R.id.content)
         val inner = container?.getChildAt(0)
         if (inner != null) {
-            org.jetbrains.anko.a.b(inner, statusBarHeight)
+            inner.topPadding = statusBarHeight()
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackClick(it) }
 
-        applyState(this, loginViewModel)
+        applyState(loginViewModel)
 
         val phoneView = findViewById<TextView>(R.id.tv_phone)
         // stored login phone, decoded by the stored value's type
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         val kClass: KClass<*> = String::class
         Logger.log("T::class,$kClass,KV_LOGIN_PHONE,${kClass.simpleName}")
         // kClass is fixed to String::class, so only the decodeString branch runs. A missing key
@@ -147,7 +148,7 @@ class UnRegisterActivity : BaseActivity() {
     private fun onGetCodeClick(v: View) {
         Logger.log("获取验证码")
         // stored login phone, decoded by the stored value's type
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         val kClass: KClass<*> = String::class
         Logger.log("T::class,$kClass,KV_LOGIN_PHONE,${kClass.simpleName}")
         // The phone is read from the store again at click time rather than taken from the view, so

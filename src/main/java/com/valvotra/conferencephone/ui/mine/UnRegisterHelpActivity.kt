@@ -14,6 +14,7 @@ import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
+import org.jetbrains.anko.topPadding
 
 /**
  * Explains what unregistering costs the user and, after a confirmation dialog, opens the
@@ -26,11 +27,11 @@ class UnRegisterHelpActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val container = findViewById<ViewGroup>(android.R.id.content)
         val inner = container?.getChildAt(0)
         if (inner != null) {
-            org.jetbrains.anko.a.b(inner, statusBarHeight)
+            inner.topPadding = statusBarHeight()
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackClick(it) }

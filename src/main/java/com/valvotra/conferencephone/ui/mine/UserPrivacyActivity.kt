@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.App
@@ -19,6 +19,7 @@ import com.valvotra.conferencephone.ui.minutes.PrivacyActivity
 import com.google.gson.Gson
 import logging.util.Logger
 import kotlin.reflect.KClass
+import org.jetbrains.anko.topPadding
 
 /**
  * Lists the agreement and privacy documents and gates unregistering behind the stored login
@@ -31,11 +32,11 @@ class UserPrivacyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         val container = findViewById<ViewGroup>(android.R.id.content)
         val inner = container?.getChildAt(0)
         if (inner != null) {
-            org.jetbrains.anko.a.b(inner, statusBarHeight)
+            inner.topPadding = statusBarHeight()
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackClick(it) }
@@ -78,7 +79,7 @@ class UserPrivacyActivity : BaseActivity() {
 
     private fun onUnregisterClick(v: View) {
         // stored login status, decoded by the stored value's type
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         // The Boolean::class branch matches this KClass because KClass equality compares the
         // object types. So decodeBool runs, and a missing key reads as false.
         val kClass: KClass<*> = Boolean::class.javaObjectType.kotlin
@@ -123,7 +124,7 @@ class UserPrivacyActivity : BaseActivity() {
      */
     private fun onLoginClick(dialog: DialogInterface, which: Int) {
         // stored privacy acceptance, decoded by the stored value's type
-        val mmkv = getDefaultStore()
+        val mmkv = defaultStore
         // This uses the same Boolean match as above. A missing KV_ACCEPT_PRIVACY reads as false
         // and leads to the privacy screen.
         val kClass: KClass<*> = Boolean::class.javaObjectType.kotlin

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseWebActivity
 import com.tuya.ota.R
-import logging.log.Logger
+import logging.util.Logger
 
 /**
  * Both extra keys must match the ones onCreate reads back; a null url or title is passed through

@@ -24,7 +24,7 @@ class FlagTimeAdapter(
         // The last item keeps its layout width, and the others split what remains of totalWidth.
         // Example: with totalWidth 630, dpToPx(30) equal to 90 and four items, each of the first
         // three is (630 - 90) / 3 = 180 px wide.
-        val averageWidth: Int = (totalWidth - dpToPx(context, 30f)) / (timeList.size - 1)
+        val averageWidth: Int = (totalWidth - context.dpToPx(30f)) / (timeList.size - 1)
         // The width is set again on every bind, so a change to totalWidth takes effect only for
         // views bound after it.
         if (position != itemCount - 1) {

@@ -49,7 +49,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.android.synthetic.main.activity_minutes_of_meeting.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.debug.Logger
+import logging.util.Logger
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.topPadding
 import org.koin.androidx.viewmodel.ext.android.viewModel

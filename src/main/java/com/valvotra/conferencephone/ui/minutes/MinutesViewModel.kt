@@ -29,7 +29,7 @@ import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
-import logging.Logger
+import logging.util.Logger
 
 class MinutesViewModel : BaseViewModel() {
 

@@ -29,7 +29,7 @@ class PrivacyActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
 
         val spanTitle: SpannableStringBuilder = SpannableStringBuilder() //内容标题
         val spannableStringBuilder: SpannableStringBuilder = SpannableStringBuilder() //内容
@@ -155,7 +155,7 @@ class PrivacyActivity : BaseActivity() {
                 // is authorised before the SDK is initialised.
                 defaultStore.encode("KV_ACCEPT_PRIVACY", true)
                 JCollectionAuth.setAuth(activity, true)
-                App.getInstance().initSdk()
+                App.instance.initSdk()
                 dialog.startActivity(Intent(activity, MainActivity::class.java))
                 activity.finish()
             }
@@ -191,7 +191,7 @@ class PrivacyActivity : BaseActivity() {
         // MainActivity.
         defaultStore.encode("KV_ACCEPT_PRIVACY", true)
         JCollectionAuth.setAuth(activity, true)
-        App.getInstance().initSdk()
+        App.instance.initSdk()
         startActivity(Intent(activity, MainActivity::class.java))
         finish()
     }

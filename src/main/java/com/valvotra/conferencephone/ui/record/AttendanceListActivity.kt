@@ -11,7 +11,7 @@ import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.ContactsItemBinding
 import com.valvotra.conferencephone.model.appointment.AppointmentListData
 import com.valvotra.conferencephone.model.mine.ContactsData
-import org.jetbrains.anko.b
+import org.jetbrains.anko.topPadding
 
 /**
  * Shows the participants of the appointment passed under "ACTIVITY_ATTENDANCE_CONTACT_LIST", the
@@ -30,7 +30,7 @@ class AttendanceListActivity : BaseActivity() {
         setTransparentStatusBar(-1)
         val child = (findViewById<ViewGroup>(android.R.id.content))
             ?.getChildAt(0)
-        child?.b(statusBarHeight())
+        child?.topPadding = statusBarHeight()
         // The cast throws if the extra is missing or of another type, so this screen needs the
         // caller to supply it.
         var contactList: AppointmentListData = (intent.getSerializableExtra(

@@ -31,8 +31,8 @@ import com.valvotra.conferencephone.view.banner.LoopPagerAdapter
 import com.valvotra.conferencephone.view.banner.RollViewPager
 import com.valvotra.conferencetv.socket.SocketClientManager
 import com.google.gson.Gson
-import logging.core.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import logging.util.Logger
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -103,23 +103,23 @@ class AttendanceRecordsActivity : BaseActivity() {
                     val sdfMonth = SimpleDateFormat("MM月dd日")
                     val sdfHh = SimpleDateFormat("HH")
                     val sdfMM = SimpleDateFormat("mm")
-                    // Hour and minute are parsed to Int so TimeFormatUtils.formatNumber(2, ...)
+                    // Hour and minute are parsed to Int so TimeFormatUtils.padZero(2, ...)
                     // receives a number.
                     val startHours = sdfHh.format(Date(appointmentListData.actual_start_time.toLong())).toInt()
                         .let {
-                            TimeFormatUtils.formatNumber(2, it)
+                            TimeFormatUtils.padZero(2, it)
                         }
                     val startMin = sdfMM.format(Date(appointmentListData.actual_start_time.toLong())).toInt()
                         .let {
-                        TimeFormatUtils.formatNumber(2, it)
+                        TimeFormatUtils.padZero(2, it)
                         }
                     val endHour = sdfHh.format(Date(appointmentListData.actual_end_time.toLong())).toInt()
                         .let {
-                        TimeFormatUtils.formatNumber(2, it)
+                        TimeFormatUtils.padZero(2, it)
                         }
                     val endMin = sdfMM.format(Date(appointmentListData.actual_end_time.toLong())).toInt()
                         .let {
-                        TimeFormatUtils.formatNumber(2, it)
+                        TimeFormatUtils.padZero(2, it)
                         }
                     val date = sdfMonth.format(Date(appointmentListData.actual_start_time.toLong()))
                     // The result is in minutes despite the name durationSec. For example,
@@ -241,16 +241,16 @@ class AttendanceRecordsActivity : BaseActivity() {
             val sdfHh = SimpleDateFormat("HH")
             val sdfMM = SimpleDateFormat("mm")
             val startHours = sdfHh.format(Date(startTime.toLong())).toInt().let {
-                TimeFormatUtils.formatNumber(2, it)
+                TimeFormatUtils.padZero(2, it)
             }
             val startMin = sdfMM.format(Date(startTime.toLong())).toInt().let {
-                TimeFormatUtils.formatNumber(2, it)
+                TimeFormatUtils.padZero(2, it)
             }
             val endHour = sdfHh.format(Date(endTime.toLong())).toInt().let {
-                TimeFormatUtils.formatNumber(2, it)
+                TimeFormatUtils.padZero(2, it)
             }
             val endMin = sdfMM.format(Date(endTime.toLong())).toInt().let {
-                TimeFormatUtils.formatNumber(2, it)
+                TimeFormatUtils.padZero(2, it)
             }
             findViewById<androidx.appcompat.widget.AppCompatTextView>(R.id.tv_attendance_time_month).text =
                 sdfMonth.format(Date(startTime.toLong()))
@@ -334,7 +334,7 @@ class AttendanceRecordsActivity : BaseActivity() {
             } else {
                 // Without a local record, download is offered only while both socket checks report
                 // connected. Otherwise the button is disabled and the tip is shown.
-                val socketClientManager = SocketClientManager.getInstance(App.getApp())
+                val socketClientManager = SocketClientManager.getInstance(App.instance)
                 if (socketClientManager.isConnected && socketClientManager.connectionManager.isConnect) {
                     findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.bt_attendance).isEnabled =
                         true

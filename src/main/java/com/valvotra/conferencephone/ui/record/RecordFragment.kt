@@ -21,7 +21,7 @@ import com.valvotra.conferencephone.model.appointment.AppointmentListData
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import kotlinx.android.synthetic.main.fragment_record.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class RecordFragment : BaseFragment() {
@@ -44,7 +44,7 @@ class RecordFragment : BaseFragment() {
 
     override fun initView() {
         viewModel.initialize()
-        applyState(this, viewModel)
+        applyState(viewModel)
 
         adapter = ListBindingAdapter(
             data = records,
@@ -257,7 +257,7 @@ class RecordFragment : BaseFragment() {
 
 // 按类型从 MMKV 读取值，其他类型按 JSON 反序列化
 private inline fun <reified T> MMKV.decodeValue(key: String): T {
-    Timber.d("T::class,${T::class},$key,${T::class.e()}")
+    Timber.d("T::class,${T::class},$key,${T::class.simpleName}")
     return when (T::class) {
         Boolean::class -> decodeBool(key, false) as T
         Int::class -> decodeInt(key, 0) as T

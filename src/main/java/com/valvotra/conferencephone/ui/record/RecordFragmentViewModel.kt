@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.valvotra.common.loading.LoadingState
 import com.valvotra.common.file.FileUtils
 import com.valvotra.common.mvvm.BaseViewModel
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.event.listener.ConferenceMsgListener
@@ -107,7 +107,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
                 Logger.d("readJsonFile:" + jsonStr)
                 val timelineVMData = Gson().fromJson(jsonStr, TimeLineRecoverAllData::class.java)
 
-                val mmkv = getDefaultStore()
+                val mmkv = defaultStore
                 Logger.d("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
                 // An empty string is the default when no login id is stored.
                 val aId = mmkv.decodeString("KV_LOGIN_AID", "") as String

@@ -1,7 +1,7 @@
 package com.valvotra.conferencephone.ui.tuya
 
 import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService
-import app.logging.Logger
+import logging.util.Logger
 
 class BizBundleFamilyServiceImpl :
     AbsBizBundleFamilyService() {

@@ -1,12 +1,12 @@
 package com.valvotra.conferencephone.ui.tuya
 
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.R
 import com.google.gson.Gson
 import com.tuya.smart.activator.config.api.ITuyaDeviceActiveListener
 import com.tuya.smart.activator.config.api.TuyaDeviceActivatorManager
-import app.logging.Logger
+import logging.util.Logger
 import kotlin.reflect.KClass
 
 class DeviceAddActivity : BaseActivity() {
@@ -26,7 +26,7 @@ class DeviceAddActivity : BaseActivity() {
      * absent key yields 0.
      */
     private fun startDeviceActivation() {
-        val store = getDefaultStore()
+        val store = defaultStore
         val type: KClass<*> = java.lang.Long::class
         Logger.log("T::class,$type,KV_TY_LOGIN_HOME_ID,${type.simpleName}")
         // Reads the stored value with the MMKV decoder matching its type, JSON otherwise

@@ -7,7 +7,7 @@ import com.valvotra.common.base.toast
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback
 import com.valvotra.conferencephone.R
-import app.logging.Logger
+import logging.util.Logger
 
 class HomeDetailCallback(private val devId: String, private val activity: TuYaDeviceInfoActivity) :
     ITuyaHomeResultCallback {

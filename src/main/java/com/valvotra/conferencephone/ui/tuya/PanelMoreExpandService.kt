@@ -11,7 +11,7 @@ import com.tuya.smart.panel.usecase.panelmore.service.AbsPanelMoreExpandService
 import com.tuya.smart.panel.usecase.panelmore.service.IMenuItemCallback
 import com.tuya.smart.sdk.bean.DeviceBean
 import com.tuya.smart.sdk.bean.GroupBean
-import app.logging.Logger
+import logging.util.Logger
 
 class PanelMoreExpandService :
     AbsPanelMoreExpandService() {

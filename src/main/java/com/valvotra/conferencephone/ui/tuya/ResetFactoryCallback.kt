@@ -5,12 +5,12 @@ import com.valvotra.common.util.showToast
 import com.tuya.smart.android.base.TuyaSmartSdk
 import com.tuya.smart.sdk.api.IResultCallback
 import com.syteno.stencil.e.b.l
-import app.logging.Logger
+import logging.util.Logger
 
 class ResetFactoryCallback(private val context: Context) :
     IResultCallback {
     override fun onError(code: String?, error: String?) {
-        showToast(context, "恢复出厂设置失败," + error)
+        context.showToast("恢复出厂设置失败," + error)
         Logger.log("resetFactory,errorCode:$code,errorMsg:$error")
     }
 
@@ -19,7 +19,7 @@ class ResetFactoryCallback(private val context: Context) :
      * instead.
      */
     override fun onSuccess() {
-        showToast(context, "恢复出厂设置成功")
+        context.showToast("恢复出厂设置成功")
         Logger.log("resetFactory")
         TuyaSmartSdk.getEventBus().post(l())
     }

@@ -3,13 +3,13 @@ package com.valvotra.conferencephone.ui.tuya
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.google.gson.Gson
 import com.tuya.smart.home.sdk.TuyaHomeSdk
-import app.logging.Logger
+import logging.util.Logger
 import org.jetbrains.anko.topPadding
 import kotlin.reflect.KClass
 
@@ -19,10 +19,10 @@ class TuYaDeviceInfoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTransparentStatusBar(this, -1)
+        setTransparentStatusBar(-1)
         // Padding the root view by the status bar height keeps content below the transparent bar
         // set just above.
-        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight(this)
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -42,7 +42,7 @@ class TuYaDeviceInfoActivity : BaseActivity() {
      * Uses the same home id lookup as DeviceAddActivity, so an absent key means home 0.
      */
     private fun loadDeviceInfo(devId: String) {
-        val store = getDefaultStore()
+        val store = defaultStore
         val type: KClass<*> = java.lang.Long::class
         Logger.log("T::class,$type,KV_TY_LOGIN_HOME_ID,${type.simpleName}")
         // Reads the stored value with the MMKV decoder matching its type, JSON otherwise

@@ -7,10 +7,10 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.logging.Logger
+import logging.util.Logger
 import com.valvotra.common.base.BaseFragment
 import com.valvotra.common.binding.ListBindingAdapter
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.TuyaDeviceItemBinding
 import com.tuya.smart.api.MicroContext
@@ -25,7 +25,7 @@ import com.tuya.smart.sdk.api.ITuyaDataCallback
 import com.tuya.smart.sdk.bean.DeviceBean
 import com.tuya.smart.sdk.bean.GroupBean
 import com.tuya.smart.sdk.bean.push.PushType
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Lists the devices of the current Tuya home and opens a device's panel when the view model emits
@@ -59,7 +59,7 @@ class TuYaDevicesFragment: BaseFragment() {
             // The spinner started here is stopped only in the getHomeDetail callbacks, which run
             // from onResume.
             view!!.findViewById<SwipeRefreshLayout>(R.id.srl_device).setRefreshing(true)
-            var mmkvUtil = getDefaultStore()
+            var mmkvUtil = defaultStore
             Logger.log("T::class,${Long::class},KV_TY_LOGIN_HOME_ID,${Long::class.simpleName}")
             var homeId = mmkvUtil.decodeLong("KV_TY_LOGIN_HOME_ID", 0L)
             // Notification and marketing pushes are switched off each time the data is
@@ -88,7 +88,7 @@ class TuYaDevicesFragment: BaseFragment() {
     }
     private fun loadHomeDetail() {
         try {
-            var mmkvUtil = getDefaultStore()
+            var mmkvUtil = defaultStore
             Logger.log("T::class,${Long::class},KV_TY_LOGIN_HOME_ID,${Long::class.simpleName}")
             // Falls back to 0L when no home id has been saved yet.
             var homeId = mmkvUtil.decodeLong("KV_TY_LOGIN_HOME_ID", 0L)
@@ -142,7 +142,7 @@ class TuYaDevicesFragment: BaseFragment() {
 
     private fun openPanel(deviceId: String,productId:String,i18nTime:Long) {
         try {
-            var mmkvUtil = getDefaultStore()
+            var mmkvUtil = defaultStore
             Logger.log("T::class,${Long::class},KV_TY_LOGIN_HOME_ID,${Long::class.simpleName}")
             var homeId = mmkvUtil.decodeLong("KV_TY_LOGIN_HOME_ID", 0L)
             Logger.log("homeId:$homeId,devId:${deviceId}")
@@ -165,7 +165,7 @@ class TuYaDevicesFragment: BaseFragment() {
             val familyService = MicroServiceManager.getInstance()
                 .findServiceByInterface(AbsBizBundleFamilyService::class.java.name) as AbsBizBundleFamilyService
             familyService.currentHomeId = homeId
-            getDefaultStore().encode("KV_TY_LOGIN_HOME_ID", homeId)
+            defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
         } catch (e: Exception) {
             e.printStackTrace()
         }

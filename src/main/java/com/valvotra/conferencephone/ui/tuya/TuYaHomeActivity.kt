@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.component.viewGroup.tabLayout.TabLayout
 import com.valvotra.common.util.dpToPx
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
@@ -32,7 +32,7 @@ import com.tuya.smart.commonbiz.bizbundle.family.api.AbsBizBundleFamilyService
 import com.tuya.smart.scene.business.api.ITuyaSceneBusinessService
 import logging.util.Logger
 import org.jetbrains.anko.topPadding
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 涂鸦设备&场景列表
@@ -73,7 +73,7 @@ class TuYaHomeActivity : BaseActivity() {
 
 
     override fun initView() {
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         // The status bar is transparent, so the root content view is padded by its height to keep
         // the layout below it.
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
@@ -104,7 +104,7 @@ class TuYaHomeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        getDefaultStore().let { kv ->
+        defaultStore.let { kv ->
             Logger.log("T::class," + Long::class + ",KV_TY_LOGIN_HOME_ID," + Long::class.simpleName)
             // 0L is returned when no id is stored; saveHomeId treats 0 as "no home" and does
             // nothing.
@@ -126,7 +126,7 @@ class TuYaHomeActivity : BaseActivity() {
      *
      */
     private fun addSceneForHome() {
-        getDefaultStore().let { kv ->
+        defaultStore.let { kv ->
             Logger.log("T::class," + Long::class + ",KV_TY_LOGIN_HOME_ID," + Long::class.simpleName)
             val homeId: Long = kv.decodeLong("KV_TY_LOGIN_HOME_ID", 0L)
             val sceneService = MicroContext.findServiceByInterface<ITuyaSceneBusinessService>(
@@ -143,7 +143,7 @@ class TuYaHomeActivity : BaseActivity() {
      * start add device for currentHome.
      */
     private fun startDeviceActivationForHome() {
-        getDefaultStore().let { kv ->
+        defaultStore.let { kv ->
             Logger.log("T::class," + Long::class + ",KV_TY_LOGIN_HOME_ID," + Long::class.simpleName)
             val homeId: Long = kv.decodeLong("KV_TY_LOGIN_HOME_ID", 0L)
             Logger.log("homeId:" + homeId)
@@ -173,7 +173,7 @@ class TuYaHomeActivity : BaseActivity() {
 
             // Stored only after setCurrentHomeId returned, so a failure there leaves the stored id
             // unchanged.
-            getDefaultStore().encode("KV_TY_LOGIN_HOME_ID", homeId)
+            defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
         } catch (e: Throwable) {
         }
     }
@@ -221,7 +221,7 @@ class TuYaHomeActivity : BaseActivity() {
 
                         // 设置字体、样式、大小、颜色等
                         val typefaceSpan = StyleSpan(Typeface.NORMAL)
-                        val textSizeSpan = AbsoluteSizeSpan(dpToPx(this@TuYaHomeActivity, 16))
+                        val textSizeSpan = AbsoluteSizeSpan(this@TuYaHomeActivity.dpToPx(16))
                         // Same spans as styleTab except the colour (normal versus focus); change
                         // both together.
                         val foregroundColorSpan = ForegroundColorSpan(this@TuYaHomeActivity.resources.getColor(R.color.color_tab_text_normal_f2))
@@ -256,7 +256,7 @@ class TuYaHomeActivity : BaseActivity() {
 
         // 设置字体、样式、大小、颜色等
         val typefaceSpan = StyleSpan(Typeface.NORMAL)
-        val textSizeSpan = AbsoluteSizeSpan(dpToPx(this, 16))
+        val textSizeSpan = AbsoluteSizeSpan(dpToPx(16))
         val foregroundColorSpan = ForegroundColorSpan(resources.getColor(R.color.color_tab_text_focus_f2))
 
         spannableString.setSpan(typefaceSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

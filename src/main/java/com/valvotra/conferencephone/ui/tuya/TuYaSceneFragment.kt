@@ -15,7 +15,7 @@ import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.valvotra.common.base.BaseFragment
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.utils.PermissionDialogHelper
 import com.google.gson.Gson
@@ -28,7 +28,7 @@ import com.tuya.smart.scene.business.api.ITuyaSceneBusinessService
 import com.tuya.smart.sdk.api.IResultCallback
 import com.tuya.smart.sdk.api.ISmartUpdateListener
 import logging.util.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 涂鸦场景页面
@@ -363,7 +363,7 @@ class TuYaSceneFragment : BaseFragment() {
  * 按类型从默认存储中读取值，其他类型按 JSON 解析
  */
 private inline fun <reified T : Any> readStoreValue(key: String): T {
-    val store = getDefaultStore()
+    val store = defaultStore
     // Logs on every read, including each home id lookup.
     Logger.log("T::class," + T::class + "," + key + "," + T::class.simpleName)
     // Reified T lets the when branch on the requested class.

@@ -24,7 +24,8 @@ import com.tuya.smart.sdk.api.IResultCallback
 import com.tuya.smart.sdk.api.ITuyaDevice
 import com.tuya.smart.sdk.api.ITuyaOta
 import com.tuya.smart.sdk.bean.OTAErrorMessageBean
-import logging.api.Logger
+import logging.util.Logger
+import org.jetbrains.anko.topPadding
 
 class TuYaSettingActivity : BaseActivity() {
 
@@ -263,7 +264,7 @@ class TuYaSettingActivity : BaseActivity() {
     override fun initView() {
         setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.let {
-            org.jetbrains.anko.a.b(it, statusBarHeight)
+            it.topPadding = statusBarHeight()
         }
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.o
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.component.view.setupWithViewPager
-import com.valvotra.common.util.getDefaultStore
+import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.App
@@ -19,7 +19,7 @@ import com.valvotra.conferencephone.ui.minutes.PrivacyActivity
 import com.google.gson.Gson
 import kotlinx.android.synthetic.main.activity_main.*
 import logging.util.Logger
-import org.jetbrains.anko.b
+import org.jetbrains.anko.topPadding
 
 /**
  * Main screen of visitor mode. The pager has three tabs, and the tab fragments send every action
@@ -37,9 +37,9 @@ class VisitorMainActivity : BaseActivity() {
 
     override fun initView() {
         window.setBackgroundDrawable(null)
-        setTransparentStatusBar(this, Color.WHITE)
+        setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)
-            ?.getChildAt(0)?.b(statusBarHeight(this))
+            ?.getChildAt(0)?.topPadding = statusBarHeight()
 
         view_pager.adapter = VisitorPagerAdapter(supportFragmentManager)
         // With three pages, a limit of 3 keeps every tab fragment alive, so switching tabs never
@@ -77,8 +77,8 @@ class VisitorMainActivity : BaseActivity() {
             .setNegativeButton("取消") { di, i -> di.dismiss() }
             .setPositiveButton("去登录") { di, i ->
 
-                val store = getDefaultStore()
-                Logger.debug("T::class," + Boolean::class + ",KV_ACCEPT_PRIVACY," + Boolean::class.e())
+                val store = defaultStore
+                Logger.debug("T::class," + Boolean::class + ",KV_ACCEPT_PRIVACY," + Boolean::class.simpleName)
                 // 按存储类型读取是否已同意隐私政策
                 val acceptState: Boolean = when (Boolean::class) {
                     Boolean::class -> store.decodeBool("KV_ACCEPT_PRIVACY", false)

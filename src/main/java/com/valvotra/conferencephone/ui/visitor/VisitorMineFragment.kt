@@ -16,7 +16,7 @@ import com.valvotra.conferencephone.utils.ApkDownloadUtils
 import com.valvotra.conferencephone.utils.PermissionDialogHelper
 import com.tbruyelle.rxpermissions2.RxPermissions
 import logging.util.Logger
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Profile tab in visitor mode. Privacy and update checks work without logging in. Every other
@@ -36,7 +36,7 @@ class VisitorMineFragment : BaseFragment() {
      * VisitorMainActivity.
      */
     override fun initView() {
-        applyState(this, appointmentViewModel)
+        applyState(appointmentViewModel)
         view!!.findViewById<AppCompatTextView>(R.id.tv_mine_name).text = "未登录"
         view!!.findViewById<AppCompatTextView>(R.id.tv_versions_name).text =
             "v1.5.2"
@@ -98,12 +98,12 @@ class VisitorMineFragment : BaseFragment() {
             if (it.first.first) {
                 val data = it.first.second
                 if (null == data || data.url.isNullOrEmpty()) {
-                    showToast(this, getString(R.string.string_app_upgrade))
+                    showToast(getString(R.string.string_app_upgrade))
                 } else {
                     showUpgradeDialog(data.description, data.url, data.version)
                 }
             } else {
-                showToast(this, it.second)
+                showToast(it.second)
             }
         }
     }
@@ -191,7 +191,7 @@ class VisitorMineFragment : BaseFragment() {
                     RxPermissions(this@VisitorMineFragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { enabled ->
                             if (!enabled) {
-                                PermissionDialogHelper.showPermissionsDialog(
+                                PermissionDialogHelper.showPermissionDialog(
                                     activity!!,
                                     "需要获得位置权限，以正常使用定位等功能；设置路径：设置→应用→智能会议桌→权限→位置"
                                 )

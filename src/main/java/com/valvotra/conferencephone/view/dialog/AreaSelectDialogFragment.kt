@@ -14,7 +14,7 @@ import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.CityBinding
 import com.valvotra.conferencephone.model.device.CityData
-import logging.core.Logger
+import logging.util.Logger
 
 /**
  * Side sheet listing the sub-areas of one area in two columns; choosing one reports both names and

@@ -82,7 +82,7 @@ class ContactEditDialog(private val status: Boolean,
             // numbers are refused; longer ones are not checked here.
             val realTel = updateTel.trim().replace(" ", "")
             if (realTel.length < 11) {
-                showToast(this, getString(R.string.string_add_phone_error))
+                showToast(getString(R.string.string_add_phone_error))
                 return@setOnClickListener
             }
             // Without a listener the dialog still closes and the edit is dropped.

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.valvotra.conferencephone.R
 import com.weigan.loopview.LoopView
-import log.util.Logger
+import logging.util.Logger
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date

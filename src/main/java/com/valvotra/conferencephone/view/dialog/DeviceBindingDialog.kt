@@ -191,16 +191,16 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
 
             constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.TOP,
-                dpToPx(this, 10))
+                dpToPx(10))
             constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.BOTTOM,
-                dpToPx(this, 10))
+                dpToPx(10))
             constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.START,
-                dpToPx(this, 10))
+                dpToPx(10))
             constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.END,
-                dpToPx(this, 10))
+                dpToPx(10))
         }
 
         animateLayout(requireView().findViewById<ConstraintLayout>(R.id.cl_device_dialog), 300)

@@ -14,7 +14,7 @@ import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.SubIndustryItemBinding
 import com.valvotra.conferencephone.model.device.SubIndustryData
-import logging.core.Logger
+import logging.util.Logger
 
 /**
  * Side sheet listing one industry's sub-industries in a two-column grid; a tap reports the

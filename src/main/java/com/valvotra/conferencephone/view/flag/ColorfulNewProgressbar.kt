@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvotra.conferencephone.R
-import util.logging.Logger
+import logging.util.Logger
 
 class ColorfulNewProgressbar : ConstraintLayout {
 

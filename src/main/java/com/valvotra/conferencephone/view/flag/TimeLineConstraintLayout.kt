@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valvotra.common.util.dpToPx
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.model.screen.TimeLineRecoverData
-import util.logging.Logger
+import logging.util.Logger
 
 class TimeLineConstraintLayout : ConstraintLayout {
     var startTime = 0L

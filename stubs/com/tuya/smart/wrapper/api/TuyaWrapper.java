@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Tuya business-bundle wrapper (not served here): it tells the bundles that
+ * the user logged out, which here has nothing further to clear.
+ */
+package com.tuya.smart.wrapper.api;
+
+import android.content.Context;
+
+public class TuyaWrapper {
+
+    public static void onLogout(Context context) {
+    }
+}
