@@ -3,7 +3,7 @@ package com.valvotra.conferencephone.ui.company
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import logging.util.Logger
-import com.valvotra.common.loading.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.model.appointment.DeviceStatusData
 import com.valvotra.conferencephone.model.org.OrgData
@@ -228,7 +228,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         launch(errCb = {
             Logger.log("unbindDevice," + it.message)
             unbindResult.postValue(Pair(false, it.message.toString()))
-        }, loading = LoadingState(showLoading = false)) {
+        }, loading = LoadingState(isShowLoading = false)) {
             val map = HashMap<String, String>()
             map["sn"] = sn
             map["org_id"] = orgId

@@ -2,7 +2,7 @@ package com.valvotra.conferencephone.ui.device
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.valvotra.common.loading.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.App

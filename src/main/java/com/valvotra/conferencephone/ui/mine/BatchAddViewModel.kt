@@ -2,7 +2,7 @@ package com.valvotra.conferencephone.ui.mine
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.valvotra.common.d.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.data.ApiException
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.model.org.OrgAddData

@@ -3,7 +3,7 @@ package com.valvotra.conferencephone.ui.record
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import com.valvotra.common.loading.LoadingState
+import com.valvotra.common.state.LoadingState
 import com.valvotra.common.file.FileUtils
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.common.util.defaultStore
