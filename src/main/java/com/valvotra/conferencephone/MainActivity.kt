@@ -70,6 +70,14 @@ class MainActivity : BaseActivity() {
     override fun initData() {
     }
 
+    /**
+     * 扫码页由 ScanUtil 以本页发起，结果转交各页签
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        supportFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         if (ev.action == MotionEvent.ACTION_DOWN) {
             touchListener?.refresh()

@@ -130,7 +130,7 @@ open class BaseWebActivity : AppCompatActivity() {
         findViewById<Toolbar>(R.id.toolbar)
                 .setNavigationOnClickListener { finish() }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            findViewById<Toolbar>(R.id.toolbar).elevation = dpToPx(2)
+            findViewById<Toolbar>(R.id.toolbar).elevation = dpToPx(2).toFloat()
         }
         // The WebView becomes the view for state 0. The reload button is looked up in the state 2
         // view and may be absent.

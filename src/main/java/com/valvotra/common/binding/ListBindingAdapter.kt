@@ -9,20 +9,21 @@ import com.valvotra.common.BR
  * 列表的单种布局数据绑定
  *
  * @param layoutRes 布局id
- * @param lifecycleOwner 生命周期
+ * @param viewModel 每行的 viewModel 变量
  * @param sharedBinding 绑定的数据
  * @param items adapter数据源
+ * @param useItemBinding 列表分页：到底时加载更多（见 BaseBindingAdapter）
  *
  */
 class ListBindingAdapter<T : Any, B : ViewDataBinding>(
     private var items: MutableList<T>,
     @LayoutRes private val layoutRes: Int,
-    private val lifecycleOwner: LifecycleOwner? = null,
+    viewModel: Any? = null,
     private val sharedBinding: ViewDataBinding? = null,
     private val useItemBinding:Boolean = true
-) : BaseBindingAdapter<T, B>(items, layoutRes, lifecycleOwner,useItemBinding) {
+) : BaseBindingAdapter<T, B>(items, layoutRes, viewModel,useItemBinding) {
 
-    override fun bind(binding: B, item: T, position: Int) {
+    override fun bindItem(binding: B, item: T, position: Int) {
         // setVariable returns false for variables the layout does not declare. That result is
         // ignored, so a layout may declare any subset of these four.
         binding.setVariable(BR.item, item)

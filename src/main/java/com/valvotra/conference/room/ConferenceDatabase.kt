@@ -27,7 +27,7 @@ abstract class ConferenceDatabase : RoomDatabase() {
                 .fallbackToDestructiveMigration()
                 .build()
         }
-        fun getDatabase(context: Context): ConferenceDatabase {
+        fun getInstance(context: Context): ConferenceDatabase {
             var intance = instance
             if (intance == null) {
                 // Double-checked locking: the @Volatile field and the re-read inside the lock make

@@ -3,10 +3,10 @@ package com.valvotra.conference.room
 import androidx.room.Dao
 
 /**
- * A Room DAO that currently declares no operations.
+ * The DAO the database maps to RecordData; it declares no operations.
  */
 @Dao
-interface HistoryDao {
+interface RecordDao {
 
 
 }

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvotra.conferencephone.model.device.AmapData;
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds a location row: name and description texts from the AmapData, and a description color that

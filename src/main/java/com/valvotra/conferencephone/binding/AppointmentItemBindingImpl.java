@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.valvotra.conferencephone.model.appointment.AppointmentListData;
 import com.valvotra.conferencephone.ui.record.RecordFragmentViewModel;
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds an appointment row: two texts from the appointment, plus a click and a long click on the
@@ -167,9 +167,9 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
         com.valvotra.conferencephone.ui.record.RecordFragmentViewModel viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-        // viewModel.onAppointmentLongClick(position, appointment)
+        // viewModel.postItemLongClick(position, appointment)
         boolean viewModelOnAppointmentLongClickPositionAppointment = false;
-        // viewModel != null ? viewModel.onAppointmentLongClick(position, appointment) : false
+        // viewModel != null ? viewModel.postItemLongClick(position, appointment) : false
         boolean viewModelJavaLangObjectNullViewModelOnAppointmentLongClickPositionAppointmentFalse = false;
 
 
@@ -177,8 +177,8 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
         // With no view model the long click reports false. Otherwise the view model's own result
         // is returned.
         if (viewModelJavaLangObjectNull) {
-            // read viewModel.onAppointmentLongClick(position, appointment)
-            viewModelOnAppointmentLongClickPositionAppointment = viewModel.onAppointmentLongClick(position, appointment);
+            // read viewModel.postItemLongClick(position, appointment)
+            viewModelOnAppointmentLongClickPositionAppointment = viewModel.postItemLongClick(position, appointment);
         }
         if(viewModelJavaLangObjectNull) {
             {
@@ -214,7 +214,7 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
 
 
 
-            viewModel.onAppointmentClick(position, appointment);
+            viewModel.postItemClick(position, appointment);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.valvotra.conferencephone.model.mine.ContactsData;
 import com.valvotra.conferencephone.ui.mine.ContactsViewModel;
 import com.valvotra.conferencephone.view.BindingAdapters;
 import com.valvotra.conferencephone.view.CircleTextImage;
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 public class ContactItemBindingImpl extends ContactItemBinding  {
 

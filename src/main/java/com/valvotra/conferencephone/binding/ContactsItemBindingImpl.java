@@ -15,7 +15,7 @@ import com.valvotra.common.component.view.CircleImageView;
 import com.valvotra.conferencephone.model.mine.ContactsData;
 import com.valvotra.conferencephone.view.BindingAdapters;
 import com.valvotra.conferencephone.view.CircleTextImage;
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds one contact row. It has no click handling, and position is stored but never used by the
@@ -178,7 +178,7 @@ public class ContactsItemBindingImpl extends ContactsItemBinding {
             // The nickname feeds both the circle text and nameText.
             BindingAdapters.setCircleText(this.avatarText, contactsNickname);
             this.avatarText.setVisibility(avatarTextVisibility);
-            BindingAdapters.setCheckShow(this.avatarImage, contactsCbShow);
+            BindingAdapters.setMarginStartByFlag(this.avatarImage, contactsCbShow);
             BindingAdapters.loadImage(this.avatarImage, contactsAvatar);
             this.avatarImage.setVisibility(avatarImageVisibility);
             TextViewBindingAdapter.setText(this.telText, contactsTel);

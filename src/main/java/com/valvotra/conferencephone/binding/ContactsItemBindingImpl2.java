@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds a ContactsData row; the row and its check box both report through onItemClick. Dirty bits:
@@ -34,7 +34,7 @@ public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements co
     private final android.view.View.OnClickListener mRootCallback;
 
     /**
-     * Every bit starts set, so a bind is pending before the first pass; markDirty narrows it to
+     * Every bit starts set, so a bind is pending before the first pass; invalidateAll narrows it to
      * 0x8.
      */
     private long mDirtyFlags = -1L;
@@ -74,10 +74,11 @@ public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements co
         // listeners
         mCheckBoxCallback = new com.valvotra.conferencephone.listener.PositionClickListener(this, 2);
         mRootCallback = new com.valvotra.conferencephone.listener.PositionClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
@@ -269,10 +270,10 @@ public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements co
             this.divider.setVisibility(adminVisibility);
             // Avatar and avatarText swap using INVISIBLE, so the avatar slot keeps its size either
             // way. The nickname feeds both the text avatar and nicknameText.
-            com.valvotra.conferencephone.view.ViewBindingAdapters.setCircleText(this.avatarText, contactNickname);
+            com.valvotra.conferencephone.view.BindingAdapters.setCircleText(this.avatarText, contactNickname);
             this.avatarText.setVisibility(avatarTextVisibility);
-            com.valvotra.conferencephone.view.ViewBindingAdapters.setCheckBoxShown(this.avatar, contactIsCbShow);
-            com.valvotra.conferencephone.view.ViewBindingAdapters.loadImage(this.avatar, contactAvatar);
+            com.valvotra.conferencephone.view.BindingAdapters.setMarginStartByFlag(this.avatar, contactIsCbShow);
+            com.valvotra.conferencephone.view.BindingAdapters.loadImage(this.avatar, contactAvatar);
             this.avatar.setVisibility(avatarVisibility);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(indexText, indexDes);
             this.indexText.setVisibility(indexTextVisibility);
@@ -299,13 +300,13 @@ public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements co
             // Check box clicks and row clicks are handled identically.
             case (2): {
                 if (viewModelNotNull) {
-                    viewModel.onContactClick(position, contact);
+                    viewModel.selectItem(position, contact);
                 }
                 break;
             }
             case (1): {
                 if (viewModelNotNull) {
-                    viewModel.onContactClick(position, contact);
+                    viewModel.selectItem(position, contact);
                 }
                 break;
             }

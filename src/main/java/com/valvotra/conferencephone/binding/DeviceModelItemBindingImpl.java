@@ -14,7 +14,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.peldazo.eshowmedia.model.DeviceModel;
 import com.valvotra.conferencephone.listener.PositionClickListener;
 import com.valvotra.conferencephone.ui.mine.MineViewModel;
-import com.tuya.sdk.log.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds one device row. The model's deviceName goes into nameText, and a click on nameText is
@@ -182,7 +182,7 @@ public class DeviceModelItemBindingImpl extends DeviceItemBinding
         // click uses the latest values even before a rebind has run.
         hasItemListener = (itemListener) != (null);
         if (hasItemListener) {
-            itemListener.onDeviceItemClick(model, position);
+            itemListener.updateDeviceModel(model, position);
         }
     }
 

@@ -215,7 +215,7 @@ public class DeviceStatusBindingImpl extends DeviceStatusBinding implements Posi
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onDeviceStatusClick(deviceStatus);
+            viewModel.onDeviceItemClick(deviceStatus);
         }
     }
     // dirty flag: 0x1 deviceStatus, 0x2 index, 0x4 viewModel, 0x8 full rebind

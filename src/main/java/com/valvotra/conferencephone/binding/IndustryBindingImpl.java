@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvotra.conferencephone.model.device.IndustryData;
-import com.tuya.ota.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds only the industry name. The icon and divider are looked up by id and left untouched.
@@ -26,7 +26,7 @@ public class IndustryBindingImpl extends IndustryBinding {
         // Maps view ids to binding slots, the arrow to slot 2 and the line to slot 3, matching the
         // constructor's casts.
         sViewsWithIds.put(R.id.iv_arrow, 2);
-        sViewsWithIds.put(com.tuya.sdk.log.R.id.v_line, 3);
+        sViewsWithIds.put(R.id.v_line, 3);
     }
 
     // views

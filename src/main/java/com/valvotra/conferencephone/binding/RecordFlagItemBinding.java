@@ -11,7 +11,7 @@ import com.valvotra.conferencephone.model.record.RecordFlagData;
 import com.valvotra.conferencephone.ui.minutes.MinutesViewModel;
 
 /**
- * Base class for a record flag row with two image views. recordFlag, position and viewModel are
+ * Base class for a record flag row with two image views. flagData, position and viewModel are
  * its bindable variables.
  */
 public abstract class RecordFlagItemBinding extends ViewDataBinding {
@@ -20,11 +20,11 @@ public abstract class RecordFlagItemBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView arrowIcon;
     @Bindable
-    protected RecordFlagData recordFlag;
+    protected RecordFlagData mFlagData;
     @Bindable
-    protected int position;
+    protected int mPosition;
     @Bindable
-    protected MinutesViewModel viewModel;
+    protected MinutesViewModel mViewModel;
 
     /**
      * flagIcon and arrowIcon share a type, so argument order alone decides which field gets which

@@ -350,8 +350,8 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         // Only a flagData change or a full rebind touches the views. Position or viewModel updates
         // alone leave them as they are.
         if ((dirtyFlags & 0x9L) != 0) {
-            androidx.databinding.l.d_2.a(this.flagIcon, FlagDataFlagTypeInt4FlagIconDrawable);
-            androidx.databinding.l.b_2.a(this.arrowIcon, ArrowIconDrawable);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.flagIcon, FlagDataFlagTypeInt4FlagIconDrawable);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.arrowIcon, ArrowIconDrawable);
             this.arrowIcon.setVisibility(FlagDataShowFlagDataShowGONEVISIBLE);
         }
     }

@@ -229,7 +229,7 @@ public class RecordImageItemBindingImpl extends RecordImageBinding implements Po
         if (viewModelJavaLangObjectNull) {
 
 
-            viewModel.onImageClick(callbackArg_1, position, recordImage);
+            viewModel.postImagePreview(callbackArg_1, position, recordImage);
         }
     }
     // dirty flag: 0x1 recordImage, 0x2 position, 0x4 viewModel, 0x8 full rebind

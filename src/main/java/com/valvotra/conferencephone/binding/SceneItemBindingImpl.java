@@ -28,7 +28,7 @@ public class SceneItemBindingImpl extends SceneItemBinding implements com.valvot
     private final android.view.View.OnClickListener mRootCallback;
 
     /**
-     * Every bit starts set, so a bind is pending before the first pass; markDirty narrows it to
+     * Every bit starts set, so a bind is pending before the first pass; invalidateAll narrows it to
      * 0x8.
      */
     private long mDirtyFlags = -1L;
@@ -62,10 +62,11 @@ public class SceneItemBindingImpl extends SceneItemBinding implements com.valvot
         mEnableSwitchCallback = new com.valvotra.conferencephone.listener.PositionClickListener(this, 2);
         mEditButtonCallback = new com.valvotra.conferencephone.listener.PositionClickListener(this, 3);
         mRootCallback = new com.valvotra.conferencephone.listener.PositionClickListener(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
@@ -210,10 +211,10 @@ public class SceneItemBindingImpl extends SceneItemBinding implements com.valvot
         // and conditions use GONE and collapse.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            com.valvotra.conferencephone.view.ViewBindingAdapters.loadImage(this.background, sceneBackground);
+            com.valvotra.conferencephone.view.BindingAdapters.loadImage(this.background, sceneBackground);
             // The icon loader receives the whole scene, not a single field.
-            com.valvotra.conferencephone.view.ViewBindingAdapters.loadSceneIcon(this.icon, scene);
-            com.valvotra.conferencephone.view.ViewBindingAdapters.loadImage(this.cover, sceneCoverIcon);
+            com.valvotra.conferencephone.view.BindingAdapters.bindForeground(this.icon, scene);
+            com.valvotra.conferencephone.view.BindingAdapters.loadImage(this.cover, sceneCoverIcon);
             this.cover.setVisibility(coverVisibility);
             this.editButton.setVisibility(editButtonVisibility);
             this.conditions.setVisibility(conditionsVisibility);

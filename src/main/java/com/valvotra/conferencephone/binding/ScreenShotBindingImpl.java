@@ -18,7 +18,7 @@ public class ScreenShotBindingImpl extends ScreenShotBinding {
     private static final android.util.SparseIntArray sViewsWithIds = null;
 
     /**
-     * Every bit starts set, so a bind is pending before the first pass; markDirty narrows it to
+     * Every bit starts set, so a bind is pending before the first pass; invalidateAll narrows it to
      * 0x8.
      */
     private long mDirtyFlags = -1L;
@@ -37,10 +37,11 @@ public class ScreenShotBindingImpl extends ScreenShotBinding {
         this.root.setTag(null);
         this.screenshot.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x8L;
         }
@@ -127,7 +128,7 @@ public class ScreenShotBindingImpl extends ScreenShotBinding {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            com.valvotra.conferencephone.view.ViewBindingAdapters.loadImage(this.screenshot, screenShotFilepath);
+            com.valvotra.conferencephone.view.BindingAdapters.loadImage(this.screenshot, screenShotFilepath);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 
 import com.valvotra.conferencephone.model.device.SubAreaData;
-import com.tuya.ota.R;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds a sub-area row. Only the name text depends on the bound data.
@@ -22,10 +22,9 @@ public class SubAreaItemBindingImpl extends SubAreaItemBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        // The icon and the divider are found by id and land in slots 2 and 3. The two ids come
-        // from different R classes.
+        // The icon and the divider are found by id and land in slots 2 and 3.
         sViewsWithIds.put(R.id.iv_arrow, 2);
-        sViewsWithIds.put(com.tuya.sdk.log.R.id.v_line, 3);
+        sViewsWithIds.put(R.id.v_line, 3);
     }
     // views
     @NonNull

@@ -20,7 +20,7 @@ public class SubIndustryItemBindingImpl extends SubIndustryItemBinding {
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
     /**
-     * Every bit starts set, so hasPendingBindings is true before the first bind; markDirty then
+     * Every bit starts set, so hasPendingBindings is true before the first bind; invalidateAll then
      * narrows it to the full-rebind bit.
      */
     private long mDirtyFlags = -1L;
@@ -40,10 +40,11 @@ public class SubIndustryItemBindingImpl extends SubIndustryItemBinding {
         this.name.setTag(null);
         this.divider.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }

@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.valvotra.conferencephone.listener.PositionClickListener;
 import com.valvotra.conferencephone.ui.tuya.DeviceSceneViewModel;
 import com.valvotra.conferencephone.view.BindingAdapters;
-import com.tuya.ota.R;
+import com.valvotra.conferencephone.R;
 import com.tuya.smart.sdk.bean.DeviceBean;
 
 /**
@@ -190,7 +190,7 @@ public class TuyaDeviceItemBindingImpl extends TuyaDeviceItemBinding
         // click uses their latest values.
         hasPresenter = (presenter) != (null);
         if (hasPresenter) {
-            presenter.onDeviceItemClick(device, position);
+            presenter.postDevice(device, position);
         }
     }
 

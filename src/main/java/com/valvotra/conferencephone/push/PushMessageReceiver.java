@@ -12,7 +12,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.valvotra.conferencephone.MainActivity;
 
-import app.logging.Logger;
+import logging.util.Logger;
 
 /**
  * Push SDK callbacks. Apart from opened notifications and action buttons, each one only logs what

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.valvotra.common.util.DimensionsKt;
+import com.valvotra.common.util.DimensionsKtKt;
 import com.valvotra.conferencephone.model.record.RecordTextData;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 
@@ -44,18 +44,18 @@ public class BindingAdapters {
             return;
         }
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.c();
-        options.diskCacheStrategy(DiskCacheStrategy.a);
-        options.V(2131231337);
-        options.k(2131231337);
-        options.g();
+        options.centerCrop();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(2131231337);
+        options.error(2131231337);
+        options.dontAnimate();
 
-        Glide.u(imageView.getContext())
-                .k()
-                .A0(url)
-                .D0(0.1F)
-                .a(options)
-                .u0(imageView);
+        Glide.with(imageView.getContext())
+                .asDrawable()
+                .load(url)
+                .thumbnail(0.1F)
+                .apply(options)
+                .into(imageView);
     }
 
     @BindingAdapter(value = {"imageForeground"})
@@ -81,9 +81,9 @@ public class BindingAdapters {
         // ClassCastException.
         ViewGroup.MarginLayoutParams clp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         if (flag) {
-            clp.setMarginStart(DimensionsKt.dpToPx(view, 60));
+            clp.setMarginStart(DimensionsKtKt.dpToPx(view, 60));
         } else {
-            clp.setMarginStart(DimensionsKt.dpToPx(view, 25));
+            clp.setMarginStart(DimensionsKtKt.dpToPx(view, 25));
         }
         // Setting the params back is what applies the new margin and requests a new layout.
         view.setLayoutParams(clp);
@@ -141,7 +141,7 @@ public class BindingAdapters {
     @BindingAdapter("bindVerticalBias")
     public static void setVerticalBias(View view, float verticalBias) {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.A = verticalBias;
+        layoutParams.verticalBias = verticalBias;
         // Setting the params again is needed for the changed bias to be applied.
         view.setLayoutParams(layoutParams);
     }

@@ -32,7 +32,7 @@ class SocketClientManager private constructor(private val context: Context) {
 
     lateinit var connectionManager: IConnectionManager
 
-    val remoteIp: String get() = if (::connectionManager.isInitialized) connectionManager.remoteConnectionInfo.ip else ""
+    fun getRemoteIp(): String = if (::connectionManager.isInitialized) connectionManager.remoteConnectionInfo.ip else ""
 
     lateinit var mMessageListener: ServerEventListener
 
@@ -50,7 +50,9 @@ class SocketClientManager private constructor(private val context: Context) {
         PulseData()
     }
 
-    fun isConnected(): Boolean = ::connectionManager.isInitialized
+    val isConnected: Boolean get() = ::connectionManager.isInitialized
+
+    fun currentClient(): IConnectionManager = connectionManager
 
     fun connectTo(ip: String, port: String) {
         connectionManager = OkSocket.open(ConnectionInfo(ip, port.toInt()))
@@ -176,7 +178,7 @@ class SocketClientManager private constructor(private val context: Context) {
                                     val data = msgJsonObj.optString("NotificationMsg")
                                     if (data.isNotEmpty()) {
                                         if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                            mConferenecMsgListener.onNotificationMsg(data)
+                                            mConferenecMsgListener.onMessage(data)
                                         }
                                         if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
                                             mDownloadMessageListener.onStatusChanged(data)
@@ -212,10 +214,10 @@ class SocketClientManager private constructor(private val context: Context) {
 
                             if (this@SocketClientManager::mMessageListener.isInitialized) {
                                 mMessageListener.onDataReceived(
-                                    fileName = String(byteFileName),
-                                    fileIndex = Integer.parseInt(String(byteFileIndex)),
-                                    fileCutSize = Integer.parseInt(String(byteFileCutSize)),
-                                    fileData = byteFileData
+                                    String(byteFileName),
+                                    Integer.parseInt(String(byteFileIndex)),
+                                    Integer.parseInt(String(byteFileCutSize)),
+                                    byteFileData
                                 )
                             }
                             connectionManager.send(
@@ -252,7 +254,7 @@ class SocketClientManager private constructor(private val context: Context) {
 
                             if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
                                 mConferenecMsgListener
-                                    .onFileReceived(
+                                    .onPcmFileChunk(
                                         String(byteFileName),
                                         Integer.parseInt(String(byteFileIndex)),
                                         Integer.parseInt(String(byteFileCutSize)), byteFileData
@@ -260,7 +262,7 @@ class SocketClientManager private constructor(private val context: Context) {
                             }
                             if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
                                 mDownloadMessageListener
-                                    .onCallEvent(
+                                    .onPcmFileListListener(
                                         String(byteFileName),
                                         Integer.parseInt(String(byteFileIndex)),
                                         Integer.parseInt(String(byteFileCutSize))
@@ -304,11 +306,11 @@ class SocketClientManager private constructor(private val context: Context) {
 
                             if (this@SocketClientManager::mMessageListener.isInitialized) {
                                 mMessageListener.onCustomData(
-                                    fileName = String(byteFileName),
-                                    spotCid = String(byteFileSpotCid),
-                                    fileIndex = Integer.parseInt(String(byteFileIndex)),
-                                    fileCutSize = Integer.parseInt(String(byteFileCutSize)),
-                                    customData = byteFileData
+                                    String(byteFileName),
+                                    String(byteFileSpotCid),
+                                    Integer.parseInt(String(byteFileIndex)),
+                                    Integer.parseInt(String(byteFileCutSize)),
+                                    byteFileData
                                 )
                             }
 
@@ -330,7 +332,7 @@ class SocketClientManager private constructor(private val context: Context) {
                             Logger.log("fileName:${byteFileName},${String(byteFileName)}")
 
                             if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener.onFileContent(String(byteFileName), byteFileData)
+                                mConferenecMsgListener.onTextRecord(String(byteFileName), byteFileData)
                             }
                         }
 
@@ -346,7 +348,7 @@ class SocketClientManager private constructor(private val context: Context) {
                             Logger.log("startTime:${String(byteStartTime)},${String(byteEndTime)}")
 
                             if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener.onTimeRangeReceived(
+                                mConferenecMsgListener.onImageRecord(
                                     String(byteStartTime),
                                     String(byteEndTime),
                                     byteSpotCid
@@ -372,7 +374,7 @@ class SocketClientManager private constructor(private val context: Context) {
         }
     }
 
-    fun startUdpConnection() {
+    fun start() {
         //发广播
         Logger.log("startUdpConnection")
         udpSocket.setCallback(object : UdpMessageCallback {

@@ -49,13 +49,13 @@ class FlagNewConstraintLayout @JvmOverloads constructor(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
         )
-        layoutParams.q = this.id
-        layoutParams.s = this.id
-        layoutParams.h = this.id
-        layoutParams.z = bias.toFloat()
+        layoutParams.startToStart = this.id
+        layoutParams.endToEnd = this.id
+        layoutParams.topToTop = this.id
+        layoutParams.horizontalBias = bias.toFloat()
         // The flag's timestamp and conference duration ride along as view tags for later lookup.
-        flagChild.setTag(com.valvotra.common.view.R.id.custom_view_flag_timestamp, currentTimeMillis)
-        flagChild.setTag(com.valvotra.common.view.R.id.custom_state_conference_time, conferenceDurationTime)
+        flagChild.setTag(R.id.custom_view_flag_timestamp, currentTimeMillis)
+        flagChild.setTag(R.id.custom_state_conference_time, conferenceDurationTime)
         addView(flagChild, layoutParams)
     }
 
@@ -65,7 +65,7 @@ class FlagNewConstraintLayout @JvmOverloads constructor(
         duration = refreshEndTime
         // refreshEndTime is treated as a span and split into thirds, giving four labels. For
         // example, a 10:00 start with 3,600,000 ms gives 10:00, 10:20, 10:40 and 11:00.
-        gap = refreshEndTime / 3D
+        gap = refreshEndTime / 3.0
         for (count in 0..3) {
             val currentTime = refreshBeginTime + (gap * count)
             // Labels are appended without clearing, so each call adds four more. HH:mm uses the

@@ -3,10 +3,11 @@ package com.valvotra.conferencephone.event.listener;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Room callbacks: call events carry an id, a code and a value, all declared non-null.
+ * Room callbacks: a pcm file chunk event carries the file name, the chunk index and the chunk count,
+ * all declared non-null.
  */
 public interface RoomEventListener {
-    public abstract void onCallEvent(@NotNull String id, @NotNull Integer code, @NotNull Integer value);
+    public abstract void onPcmFileListListener(@NotNull String fileName, @NotNull Integer fileIndex, @NotNull Integer fileCutSize);
 
     public abstract void onStatusChanged(String status);
 }

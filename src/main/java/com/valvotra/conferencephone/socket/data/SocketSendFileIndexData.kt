@@ -7,15 +7,15 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
 
-class SocketSendFileIndexData(conferenceId: String, index: Int) : ISendable {
+class SocketSendFileIndexData(fileName: String, fileIndex: Int) : ISendable {
     private var json: String = ""
 
     init {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("msg", "PcmFileFlag")
-            jsonObject.put("PcmFileIndex", index)
-            jsonObject.put("MinutesZipID", conferenceId)
+            jsonObject.put("PcmFileIndex", fileIndex)
+            jsonObject.put("MinutesZipID", fileName)
             json = jsonObject.toString()
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -7,15 +7,15 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.charset.Charset
 
-class SocketSendScreenShotFileIndexData(index: Int, cid: String) : ISendable {
+class SocketSendScreenShotFileIndexData(fileIndex: Int, spotCid: String) : ISendable {
     private var json: String = ""
 
     init {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("msg", "ScreenShotFileFlag")
-            jsonObject.put("ScreenShotFileIndex", index)
-            jsonObject.put("ConferenceId", cid)
+            jsonObject.put("ScreenShotFileIndex", fileIndex)
+            jsonObject.put("ConferenceId", spotCid)
             json = jsonObject.toString()
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -31,7 +31,7 @@ internal suspend fun AppointmentViewModel.addByScanDeviceQrCodeLaunch(
     defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
     defaultStore.encode("KV_LOGIN_ORG_ADMIN", deviceInfo.admin)
     try {
-        switchOrg(orgId)
+        loginTuya(orgId)
     } catch (e: Exception) {
         Logger.log("登录涂鸦,e:${e.message}")
     }

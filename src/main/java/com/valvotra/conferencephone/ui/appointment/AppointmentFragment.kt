@@ -58,7 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android.mainscope.e.a_2,
+class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android.mainscope.scope.BasicScoped,
     MainActivity.TouchListener {
 
     lateinit var deviceInfo: QrCodeData
@@ -156,7 +156,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         Logger.log("loadAppointmentListData,${startstamp.time},${endstamp},${deviceInfo.sn}")
         val kvLoginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
         val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
-        viewModel.loadAppointmentList(
+        viewModel.getAppointmentListData(
             kvLoginAid, deviceInfo.sn,
             kvLoginOrgId, curstamp.toString(), endstamp.toString(), "1", "1000", "0"
         )
@@ -282,7 +282,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
         // The adapter is given this same list instance. Observers mutate appointments in place and
         // call notifyDataSetChanged, so the list must never be reassigned.
-        adapter = ListBindingAdapter(appointments, R.layout.item_appointment, viewModel, loadMoreEnabled = false)
+        adapter = ListBindingAdapter(appointments, R.layout.item_appointment_info, viewModel, useItemBinding = false)
         try {
             val kvQrCodeData = defaultStore.decodeValue<QrCodeData>("KV_DEVICE_INFO")
             Logger.log("kvQrCodeData:${kvQrCodeData}")
@@ -300,8 +300,8 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             updateEmptyView()
         }
 
-        viewModel.requestInitialData()
-        viewModel.startTimeLine()
+        viewModel.getPrivacy()
+        viewModel.startTimeLineTimer()
 
         srl_appointment.setOnRefreshListener {
             Logger.print("下拉刷新的,请求数据")
@@ -315,7 +315,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         // peopleIds is a JSON array of account ids. The notice is shown only if the login aid is
         // in it, or, when the array is empty, if the title contains "快速会议". Parse failures are
         // swallowed and nothing is shown.
-        viewModel.notificationMsgData.observe(this) {
+        viewModel.onNotificationMsg.observe(this) {
             try {
                 Logger.log("getNotificationMsgData")
                 val peopleList: List<String> =
@@ -360,9 +360,9 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
             }
         }
-        viewModel.statusMessage.observe(this) { }
+        viewModel.onMessage.observe(this) { }
         //显示启用的设备状态
-        viewModel.deviceStatus.observe(this) {
+        viewModel.onConferenceStatusTime.observe(this) {
             createType = it.first
             (activity as MainActivity).setNotifyState(it.first)
             if (it.first) {
@@ -399,39 +399,39 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                 )
                 //日期分割线
                 if (lastDayMD == curDayMD) {
-                    item.top = false
+                    item.isTop = false
                 } else {
-                    item.top = true
+                    item.isTop = true
                     lastDayMD = curDayMD
                 }
                 //是否为发起人
                 if (item.meeting_creator_id.length > 0 && loginName == item.meeting_creator_id) {
-                    item.host = true
+                    item.isHost = true
                 }
             }
             // Only the final item gets last = true. An empty list is skipped so last() cannot
             // throw.
             if (appointments.isNotEmpty()) {
-                appointments.last().last = true
+                appointments.last().isLast = true
             }
 
             adapter.notifyDataSetChanged()
         }
 
-        viewModel.newAppointment.observe(this) {
+        viewModel.onSelectedAppointment.observe(this) {
             appointments.add(it)
             adapter.notifyDataSetChanged()
         }
-        viewModel.loadError.observe(this) { e ->
+        viewModel.onErrorInfo.observe(this) { e ->
             srl_appointment.isRefreshing = false
             updateEmptyView()
             if (e is ApiException) toast(e.message)
         }
-        viewModel.loadFinished.observe(this) {
+        viewModel.onListUpdateTime.observe(this) {
             srl_appointment.isRefreshing = false
         }
 
-        viewModel.editAppointment.observe(this) { msg ->
+        viewModel.onAppointmentClick.observe(this) { msg ->
             val appointment = msg.first as AppointmentListData
             startActivityForResult(
                 Intent(context, CreateAppointmentActivity::class.java)
@@ -441,7 +441,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             )
         }
         //定时检查即将开始的会议
-        viewModel.timeLineStatusChanger.observe(this) {
+        viewModel.onTimeLineStatus.observe(this) {
             Logger.log("getTimeLineStatusChanger,size:${appointments.size}，${timeLineActive},${timeLineCount}")
             // While a download notice is active, each tick counts up. On the 11th tick the notice
             // is released and the normal upcoming-meeting state is recomputed. Until then the card
@@ -484,15 +484,15 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         }
 
 
-        viewModel.deviceFindBySn.observe(this) {
+        viewModel.onDeviceStatus.observe(this) {
             Logger.log("getDeviceFindBySn")
             // A status of "2" opens the dialog with false, anything else with true. That flag
-            // comes back as status in onBind and chooses addOrgMember (false) or loadOrgList
+            // comes back as status in onBind and chooses addByScanDeviceQrCode (false) or searchOrgList
             // (true).
             if (it.first.first) {
                 if (it.first.second?.status == "2") {
                     if (::deviceBindingDialog.isInitialized) {
-                        deviceBindingDialog.updateContent(
+                        deviceBindingDialog.showContent(
                             false,
                             it.first.second?.org_name ?: "智能会议桌",
                             it.first.second?.org_id ?: "",
@@ -502,7 +502,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                     }
                 } else {
                     if (::deviceBindingDialog.isInitialized) {
-                        deviceBindingDialog.updateContent(
+                        deviceBindingDialog.showContent(
                             true,
                             it.first.second?.org_name ?: "智能会议桌",
                             it.first.second?.org_id ?: "",
@@ -520,7 +520,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                 }
             }
         }
-        viewModel.addOrgMemberApiMsg.observe(this) {
+        viewModel.onQrCodeStatus.observe(this) {
             Logger.log("getAddOrgMemberApiMsg," + deviceBindingDialog)
             if (it.first.first) {
                 qrCodeBindingDevice(it.first.second)
@@ -533,7 +533,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         }
         // An empty org list leads to company creation, otherwise to device binding. Both results
         // come back through onActivityResult as a QrCodeData under ACTIVITY_DEVICE_ORG_SN.
-        viewModel.orgListMsg.observe(this) { it1 ->
+        viewModel.onOrgList.observe(this) { it1 ->
             if (it1.first.first) {
                 it1.first.second?.let {
                     if (it.isEmpty()) {
@@ -564,17 +564,17 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                 deviceBindingDialog.dismissDialog()
             }
         }
-        viewModel.deviceOrgMsg.observe(this) {
+        viewModel.onAccountMemberStatus.observe(this) {
             if (it.first.first) {
-                qrCodeBindingDevice(it.first.second)
+                qrCodeBindingDevice(it.first.second!!)
                 if (::deviceBindingDialog.isInitialized) {
                     deviceBindingDialog.dismissDialog()
                 }
             } else {
                 val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
-                // On failure the ids in it.second and the returned data are passed to mergeFiles
+                // On failure the ids in it.second and the returned data are passed to addByScanDeviceQrCode
                 // with the login aid.
-                viewModel.mergeFiles(kvLoginAid, it.second.first, it.second.second, it.first.second)
+                viewModel.addByScanDeviceQrCode(kvLoginAid, it.second.first, it.second.second, it.first.second!!)
             }
 
         }
@@ -582,7 +582,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         // A server version of 0 is ignored. A stored 0 is the default for a missing key, so a
         // first run never clears acceptance. Acceptance is reset only when the stored version is
         // non-zero and older than the server's. The stored version is then always overwritten.
-        viewModel.privacyVersionInfo.observe(this) { currentPrivacyInfo ->
+        viewModel.privacyInfo.observe(this) { currentPrivacyInfo ->
             if (currentPrivacyInfo.version != 0) {
                 val privacyVersion = defaultStore.decodeValue<Int>("KV_PRIVACY_VERSION")
 
@@ -616,7 +616,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
 
     override fun initView() {
-        viewModel.initialize()
+        viewModel.initSocketListeners()
         applyState(viewModel)
 
         // Paired with unregister in onDestroy.
@@ -628,7 +628,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             Logger.log("kvQrCodeData:${kvQrCodeData}")
             deviceInfo = kvQrCodeData
 
-            viewModel.updateDeviceSn(deviceInfo.sn)
+            viewModel.queryConferenceStatus(deviceInfo.sn)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -746,7 +746,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                                         openConferenceReservation(conferenceInfo)
 
                                         val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
-                                        viewModel.joinMeeting(
+                                        viewModel.addMemberToFastMeeting(
                                             conferenceInfo.meetingServiceId,
                                             kvLoginAid
                                         )
@@ -802,7 +802,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         // Appointments are reloaded only for a first or different sn. The device is always
         // persisted and MainActivity is always notified, even when the sn is unchanged.
         if (!::deviceInfo.isInitialized || data.sn != deviceInfo.sn) {//新设备
-            viewModel.updateDeviceSn(data.sn)
+            viewModel.queryConferenceStatus(data.sn)
             deviceInfo = data
             loadAppointments()
         }
@@ -818,7 +818,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
     private fun showDeviceDialog(qrCodeData: QrCodeData) {
         val deviceBindingDialog = DeviceBindingDialog(qrCodeData)
         this.deviceBindingDialog = deviceBindingDialog
-        deviceBindingDialog.setResult(object : DeviceBindingDialog.DeviceBindingDialogResult {
+        deviceBindingDialog.setDialogResult(object : DeviceBindingDialog.DeviceBindingDialogResult {
             override fun onBind(
                 status: Boolean, orgId: String, orgName: String, sn: String
             ) {
@@ -831,9 +831,9 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                     delay(300)
                     val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                     if (status) {
-                        viewModel.loadOrgList(kvLoginAid, "1", "20", qrCodeData)
+                        viewModel.searchOrgList(kvLoginAid, "1", "20", qrCodeData)
                     } else {
-                        viewModel.addOrgMember(kvLoginAid, orgId, orgName, qrCodeData)
+                        viewModel.addByScanDeviceQrCode(kvLoginAid, orgId, orgName, qrCodeData)
                     }
                 }
             }
@@ -844,15 +844,15 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
         })
         deviceBindingDialog.show(activity!!.supportFragmentManager, "DeviceBindingDialogFragment")
-        // The lookup runs after the dialog is assigned, so the deviceFindBySn observer can update
+        // The lookup runs after the dialog is assigned, so the onDeviceStatus observer can update
         // it.
-        viewModel.findDeviceBySn(qrCodeData.sn)
+        viewModel.queryDeviceBySnStatus(qrCodeData.sn)
     }
 
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.stopTimeLine()
+        viewModel.scheduledFuture.cancel(true)
         EventBus.getDefault().unregister(this)
     }
 

@@ -42,7 +42,7 @@ import logging.util.Logger
  * 预约会议ViewModel
  */
 class AppointmentViewModel(
-        private val Api: AppointmentRepository
+        val repository: AppointmentRepository
 ) : BaseViewModel() {
 
 
@@ -120,7 +120,7 @@ class AppointmentViewModel(
 
     val fileStatus = MutableLiveData<Pair<Boolean, String>>()
 
-    val socketManager : SocketClientManager by lazy { SocketClientManager() }
+    val socketManager : SocketClientManager by lazy { SocketClientManager.getInstance(App.instance) }
 
     //获取当前协议版本号
     val privacyInfo = MutableLiveData<PrivacyVersionInfo>()
@@ -167,7 +167,7 @@ class AppointmentViewModel(
         Logger.log("onPcmFileListListener:$dir,$fileName,$dataIndex,$totalLen")
         // Each chunk is written in its own IO coroutine, so chunks may finish in any order. Merge
         // and extract are attempted only by the coroutine handling index totalLen - 1.
-        launch(dispatcher = Dispatchers.IO) {
+        launch(context = Dispatchers.IO) {
             writeFileBytes(filedata,dir,fileName)
             if (dataIndex == totalLen - 1) {
                 // Success is posted as soon as the last index is written, before the file count
@@ -209,7 +209,7 @@ class AppointmentViewModel(
 
     fun sendMinutesFileInfo(conferenceId: String,isSwitch : Boolean = false) {
         launch {
-            sendMinutesFileInfoRequest(isSwitch,conferenceId)
+            SendMinutesFileInfo(isSwitch, conferenceId, this@AppointmentViewModel)()
         }
     }
 
@@ -270,7 +270,7 @@ class AppointmentViewModel(
                 //保存设备信息
                 val qrCodeData = QrCodeData("", sn, name, null)
                 val kv = defaultStore
-                encodeJson(kv, "KV_DEVICE_INFO", qrCodeData)
+                kv.encodeJson("KV_DEVICE_INFO", qrCodeData)
             }
         }
     }
@@ -279,16 +279,16 @@ class AppointmentViewModel(
         // loadingState true here, as in reserveConferenceStatus, unlike the other requests, which
         // pass false.
         launch(
-            errorBlock = {
+            catchBlock = {
                 reserveStatus.postValue(Pair(false, it.message.toString()))
             },
-            completeBlock = {
+            finallyBlock = {
                 lastSyncTime.postValue(System.currentTimeMillis())
             },
             loadingState = LoadingState(true),
-            isShowError = true
+            controlException = true
         ) {
-            updateAppointmentInfoRequest(id, title, endTime, startTime, duration, hostMemberId, peopleIds)
+            UpdateAppointmentInfo(id, title, endTime, startTime, duration, hostMemberId, peopleIds, this@AppointmentViewModel)()
         }
     }
 
@@ -304,7 +304,7 @@ class AppointmentViewModel(
         // used by findUpgradeInfo.
         launch(loadingState = LoadingState(false))
         {
-            privacyInfo.postValue(Api.getPrivacy(ApiConfig.getAppBaseUrl() +
+            privacyInfo.postValue(repository.getPrivacy(ApiConfig.getAppBaseUrl() +
                         "v2.0/eprivacy/latest/deli_smart_desk_android"))
         }
     }
@@ -333,14 +333,14 @@ class AppointmentViewModel(
 
     fun addByScanDeviceQrCode(aId: String, orgId: String, orgName: String, qrCodeData: QrCodeData) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     Logger.log("addByScanDeviceQrCode,${it.message}")
                     qrCodeStatus.postValue(Pair(Pair(false,qrCodeData),it.message.toString()))
                 },
                 loadingState = LoadingState(false),
-                isShowError = true
+                controlException = true
         ) {
-            addByScanDeviceQrCodeRequest(aId, orgId, qrCodeData, orgName)
+            addByScanDeviceQrCodeLaunch(aId, orgId, orgName, qrCodeData)
         }
     }
 
@@ -350,8 +350,8 @@ class AppointmentViewModel(
     fun addMemberToFastMeeting(id: String, aId: String) {
         // An empty meeting id is ignored, and no request is sent.
         if (id.isEmpty()) return
-        launch(loadingState = LoadingState(false), isShowError = true) {
-            addMemberToFastMeetingRequest(id, aId)
+        launch(loadingState = LoadingState(false), controlException = true) {
+            addMemberToFastMeetingLaunch(id, aId)
         }
     }
 
@@ -425,12 +425,12 @@ class AppointmentViewModel(
 
 
     fun deleteAppointmentListData(id: String){
-        launch(errorBlock = {
+        launch(catchBlock = {
             deleteStatus.postValue(Pair(false,it.message.toString()))
-        }, completeBlock = {
+        }, finallyBlock = {
             lastSyncTime.postValue(System.currentTimeMillis())
-        }, loadingState = LoadingState(false), isShowError = true) {
-            deleteAppointmentListDataRequest(id)
+        }, loadingState = LoadingState(false), controlException = true) {
+            deleteAppointmentListDataLaunch(id)
         }
     }
 
@@ -439,29 +439,29 @@ class AppointmentViewModel(
      */
      fun findAccountMemberInfoApi(aId: String, orgId: String, orgName: String, qrCodeData: QrCodeData) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     Logger.log("findAccountMemberInfo,${it.message}")
                     accountMemberStatus.postValue(Pair(Pair(false,qrCodeData), Pair(orgId,orgName)))
                 },
-                completeBlock = {
+                finallyBlock = {
                 },
                 loadingState = LoadingState(false),
-                isShowError = true
+                controlException = true
         ) {
-           findAccountMemberInfoRequest(orgId, aId, qrCodeData, orgName)
+           findAccountMemberInfoLaunch(orgId, aId, orgName, qrCodeData)
         }
     }
 
 
     fun findUpgradeInfo(version: String,appKey : String = "deli_smart_desk_android") {
         launch(
-                errorBlock = {
+                catchBlock = {
                     upgradeStatus.postValue(Pair(Pair(false,null), it.message.toString()))
                 },
                 loadingState = LoadingState(false),
-                isShowError = true
+                controlException = true
         ) {
-            findUpgradeInfoRequest(appKey,version)
+            findUpgradeInfoLaunch(appKey,version)
         }
     }
 
@@ -473,7 +473,7 @@ class AppointmentViewModel(
 
             override fun onPcmFileListListener(fileName: String, fileIndex: Int, fileCutSize: Int) {
                 launch {
-                    onPcmFileListListenerRequest(fileIndex, fileCutSize, fileName, this@AppointmentViewModel)
+                    onPcmFileListListener1(fileIndex, fileCutSize, fileName)
                 }
             }
 
@@ -493,7 +493,7 @@ class AppointmentViewModel(
     fun initSocketListeners() {
         // The socket is started before the message listener is attached, so messages that arrive
         // in between reach no listener here.
-        socketManager.start()
+        socketManager.startUdpConnection()
         socketManager.attachMessageListener(object : ServerEventListener {
 
             override fun onCustomData(
@@ -553,7 +553,7 @@ class AppointmentViewModel(
      */
     fun queryConferenceHisDao(conferenceId: String) {
         launch {
-            queryConferenceHisRequest(conferenceId)
+            queryConferenceHisDao1(conferenceId)
         }
     }
 
@@ -565,17 +565,17 @@ class AppointmentViewModel(
         // On error, false is posted together with the current time. The complete block then runs
         // queryConferenceStatusCompleteRequest with the same sn.
         launch(
-                errorBlock = {
+                catchBlock = {
                     Logger.log("queryConferenceStatus,${it.message}")
                     conferenceStatusTime.postValue(Pair(false,System.currentTimeMillis()))
                 },
-                completeBlock = {
-                    queryConferenceStatusCompleteRequest(sn)
+                finallyBlock = {
+                    queryConferenceStatus2(sn)
                 },
                 loadingState = LoadingState(false),
-                isShowError = true
+                controlException = true
         ) {
-            queryConferenceStatusRequest(sn)
+            queryConferenceStatus3(sn)
         }
     }
 
@@ -584,14 +584,14 @@ class AppointmentViewModel(
      */
     fun queryDeviceBySnStatus(sn: String) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     Logger.log("queryDeviceBySnStatus,${it.message}")
                     deviceStatus.postValue(Pair(Pair(false,null), it.message.toString()))
                 },
-                completeBlock = {
+                finallyBlock = {
                 },
                 loadingState = LoadingState(false),
-                isShowError = true
+                controlException = true
         ) {
             queryDeviceBySnRequest(sn)
         }
@@ -606,14 +606,14 @@ class AppointmentViewModel(
         peopleIds: List<String>, title: String
     ) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     pairingStatus.postValue(Pair(Pair(false,""),it.message.toString()))
                 },
-                completeBlock = {
+                finallyBlock = {
                     lastSyncTime.postValue(System.currentTimeMillis())
                 },
                 loadingState = LoadingState(true),
-                isShowError = true
+                controlException = true
         ) {
             reserveConferenceRequest(sn, orgId, creatorId, duration, endTime, hostMemberId, startTime, title, avatar, peopleIds)
         }
@@ -634,16 +634,16 @@ class AppointmentViewModel(
         status: String
     ) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     errorInfo.postValue(it)
                 },
-                completeBlock = {
+                finallyBlock = {
                     listUpdateTime.postValue(System.currentTimeMillis())
                 },
                 loadingState = LoadingState(false),
-                isShowError = true,
+                controlException = true,
         ) {
-            getAppointmentListRequest(sn, orgId, endTime, startTime, page, size)
+            getAppointmentListData3(sn, orgId, endTime, startTime, page, size)
         }
 
     }
@@ -653,12 +653,12 @@ class AppointmentViewModel(
      */
     fun searchOrgList(aId: String, page: String, size: String, qrCodeData: QrCodeData) {
         launch(
-                errorBlock = {
+                catchBlock = {
                     Logger.log("searchOrgList,${it.message}")
                     orgList.postValue(Pair(Pair(false,null), Pair(qrCodeData,it.message.toString())))
                 },
                 loadingState = LoadingState(false),
-                isShowError = true,
+                controlException = true,
         ) {
             searchOrgListRequest(aId, page, size, qrCodeData)
         }
@@ -669,10 +669,10 @@ class AppointmentViewModel(
      */
     fun searchOrgInfo(aId: String) {
         launch(
-            errorBlock = {
+            catchBlock = {
             },
             loadingState = LoadingState(false),
-            isShowError = true,
+            controlException = true,
         ) {
             searchOrgInfoRequest(aId)
         }

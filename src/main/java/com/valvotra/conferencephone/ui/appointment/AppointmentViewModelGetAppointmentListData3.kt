@@ -23,5 +23,5 @@ suspend fun AppointmentViewModel.getAppointmentListData3(
     val response = repository.getAppointmentListData(hashMap)
     // Only the rows are posted. A failing repository call is not caught here and reaches the
     // caller.
-    getAppointmentList().postValue(response.rows)
+    appointmentList.postValue(response.rows)
 }

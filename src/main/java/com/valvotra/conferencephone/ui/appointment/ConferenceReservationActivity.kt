@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.toast.showToast
+import com.valvotra.common.util.showToast
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.setTransparentStatusBar
@@ -77,17 +77,17 @@ class ConferenceReservationActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.connectDevice(notificationMsgData.sn, "${notificationMsgData.name}",
+        viewModel.getConnectInfoIp(notificationMsgData.sn, "${notificationMsgData.name}",
             notificationMsgData.ip,
             notificationMsgData.port
         )
-        viewModel.initSocketDownloadListener()
+        viewModel.initSocketClientDownloadListener()
         // allowExit mirrors the loading status and decides whether leaving reports ACTIVITY_EMPTY
         // to the caller.
-        viewModel.loadingStatusLive.observe(this,Observer{
+        viewModel.onLoadingStatus.observe(this,Observer{
             allowExit = it
         })
-        viewModel.downloadStatusLive.observe(this, Observer {
+        viewModel.onDownloadStatus.observe(this, Observer {
             Logger.log("getTimeLineStatusChanger,${it.first},${it.second}")
             // The button is re-enabled on every status, success or failure, so a retry is
             // possible.
@@ -110,7 +110,7 @@ class ConferenceReservationActivity : BaseActivity() {
             }
         })
         //拉取的数据回调
-        viewModel.conferenceHisLive.observe(this, Observer {
+        viewModel.onConferenceHis.observe(this, Observer {
             Logger.log("getQueryConferenceHisData,$it")
             startActivity(
                 Intent(
@@ -133,14 +133,14 @@ class ConferenceReservationActivity : BaseActivity() {
                     startDownload()
                 }
                 2 -> {
-                    viewModel.queryConferenceHis(notificationMsgData.conferenceId)
+                    viewModel.queryConferenceHisDao(notificationMsgData.conferenceId)
                 }
                 // Retry does the same connection check as startDownload, then rebuilds the
                 // downloading layout before resending with the retry flag.
                 3 -> {
                     var ackSuccess = false
                     try {
-                        ackSuccess = viewModel.socketManager.currentClient().isConnect
+                        ackSuccess = viewModel.socketManager.connectionManager.isConnect
                     } catch (e: Exception) {
                     }
                     if (!ackSuccess) {
@@ -162,7 +162,7 @@ class ConferenceReservationActivity : BaseActivity() {
         // failure layout.
         var ackSuccess = false
         try {
-            ackSuccess = viewModel.socketManager.currentClient().isConnect
+            ackSuccess = viewModel.socketManager.connectionManager.isConnect
         } catch (e: Exception) {
         }
         if (!ackSuccess) {
@@ -170,7 +170,7 @@ class ConferenceReservationActivity : BaseActivity() {
             showDownloadResult(false)
             return
         }
-        viewModel.connectDevice(notificationMsgData.sn,"${notificationMsgData.name}",
+        viewModel.getConnectInfoIp(notificationMsgData.sn,"${notificationMsgData.name}",
             notificationMsgData.ip,
             notificationMsgData.port)
         if (this::notificationMsgData.isInitialized) {

@@ -11,14 +11,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.toast
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
-import com.valvotra.conferencephone.event.ContactsDataList
+import com.valvotra.conferencephone.event.ContactsSelectEvent
 import com.valvotra.conferencephone.model.appointment.AppointmentListData
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.mine.ContactsData
@@ -58,7 +57,7 @@ class CreateAppointmentActivity : BaseActivity() {
     lateinit var end_hour: String
     lateinit var end_minute: String
 
-    lateinit var peopleIds: MutableList<String>
+    var peopleIds: MutableList<String> = arrayListOf()
     var isCreate = true
 
     lateinit var startTime: String
@@ -106,20 +105,20 @@ class CreateAppointmentActivity : BaseActivity() {
             // bottom button as the layout has them.
             showDetailView(false)
         }
-        viewModel.conferenceStatusTimeLive.observe(this) {
+        viewModel.onConferenceStatusTime.observe(this) {
             onDeviceStatusChanged(it)
         }
-        viewModel.pairingStatusLive.observe(this) {
+        viewModel.onPairingStatus.observe(this) {
             onDeleteResult(it)
         }
-        viewModel.lastSyncTimeLive.observe(this) {
+        viewModel.onLastSyncTime.observe(this) {
             // This stream is used only to dismiss the loading indicator.
             onTimerTick(it)
         }
-        viewModel.reserveStatusLive.observe(this) {
+        viewModel.onReserveStatus.observe(this) {
             onUpdateResult(it)
         }
-        viewModel.deleteStatusLive.observe(this) {
+        viewModel.onDeleteStatus.observe(this) {
             onCreateResult(it)
         }
 
@@ -221,7 +220,7 @@ class CreateAppointmentActivity : BaseActivity() {
             // When not creating, this extra is required. A missing value makes the cast throw.
             appointmentListData = intent.getSerializableExtra("CREATE_APPOINTMENT_DATA") as AppointmentListData
         }
-        // Contact picker results arrive as ContactsDataList events rather than activity results.
+        // Contact picker results arrive as ContactsSelectEvent events rather than activity results.
         // The matching unregister happens in onDestroy.
         EventBus.getDefault().register(this)
         toolbar.setNavigationOnClickListener {
@@ -457,7 +456,7 @@ class CreateAppointmentActivity : BaseActivity() {
     }
 
     @Subscribe
-    fun getContactsDataList(data: ContactsDataList) {
+    fun getContactsDataList(data: ContactsSelectEvent) {
         Logger.log("getContactsDataList," + data.list.size.toString())
         if (data.hostPeople) {
             // Host selection uses only the first contact, so the host list must not be empty here.

@@ -43,7 +43,7 @@ internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
         defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
         defaultStore.encode("KV_LOGIN_ORG_ADMIN", it.admin)
         // Unlike the scan flow, a switchOrg failure propagates to the caller here.
-        switchOrg(orgId)
+        loginTuya(orgId)
     } ?: let {
         Logger.log("queryDeviceBySnStatus,deviceInfo,isNull:$deviceInfo")
         accountMemberStatus.postValue(

@@ -2,7 +2,7 @@ package com.valvotra.conferencephone.ui.appointment
 
 import logging.util.Logger
 
-internal suspend fun AppointmentViewModel.queryDeviceBySnStatus(sn:String) {
+internal suspend fun AppointmentViewModel.queryDeviceBySnRequest(sn:String) {
     val dataMap=HashMap<String,String>()
     dataMap["sn"]=sn
 

@@ -1,6 +1,6 @@
 package com.valvotra.conferencephone.ui.appointment
 
-internal suspend fun AppointmentViewModel.reserveConferenceStatus(sn:String,org_id:String,
+internal suspend fun AppointmentViewModel.reserveConferenceRequest(sn:String,org_id:String,
                                                                   meeting_creator_id:String,
                                                                   duration:String,
                                                                   end_time:String,

@@ -4,7 +4,7 @@ import com.valvotra.common.util.defaultStore
 import logging.util.Logger
 import kotlinx.coroutines.delay
 
-internal suspend fun AppointmentViewModel.searchOrgInfo(a_id:String) {
+internal suspend fun AppointmentViewModel.searchOrgInfoRequest(a_id:String) {
     val dataMap=HashMap<String,String>()
     dataMap["account_id"]=a_id
     // Only the first page of up to ten orgs is read.
@@ -33,7 +33,7 @@ internal suspend fun AppointmentViewModel.searchOrgInfo(a_id:String) {
             launch {
                 try {
                     delay(5000)
-                    loadOrgData(orgInfo.rows[0].id)
+                    loginTuya(orgInfo.rows[0].id)
                 }catch (e:Throwable){
 
                 }

@@ -3,7 +3,7 @@ package com.valvotra.conferencephone.ui.appointment
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import logging.util.Logger
 
-internal suspend fun AppointmentViewModel.searchOrgList(a_id:String,
+internal suspend fun AppointmentViewModel.searchOrgListRequest(a_id:String,
                                                         page:String,
                                                         size:String,qrcodeInfo:QrCodeData) {
     val dataMap=HashMap<String,String>()

@@ -68,10 +68,10 @@ class CompanyInfoActivity : BaseActivity() {
         }
         applyState(viewModel)
         adapter = ListBindingAdapter(
-            data = devices,
-            layoutResId = R.layout.item_company_device,
+            items = devices,
+            layoutRes = R.layout.item_company_device,
             viewModel = viewModel,
-            loadMore = false
+            useItemBinding = false
         )
         findViewById<RecyclerView>(R.id.rlv_company_devices).adapter = adapter
 

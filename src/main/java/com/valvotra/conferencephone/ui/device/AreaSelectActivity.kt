@@ -107,8 +107,8 @@ class AreaSelectActivity : BaseActivity(), b_2 {
         // notifyDataSetChanged.
         adapter = ListBindingAdapter<SubAreaData, SubAreaItemBinding>(
             subAreas,
-            R.layout.item_area_select,
-            selectable = false
+            R.layout.item_company_area,
+            useItemBinding = false
         ).apply {
             setOnItemClickListener { item, binding ->
                 Logger.log("点击了item,${item.name}")

@@ -127,7 +127,7 @@ class DeviceBindingActivity : BaseActivity() {
         // updates the view.
         adapter = ListBindingAdapter(
             orgList,
-            R.layout.cnf_phone_item_select_enterprise,
+            R.layout.item_devices_company,
             useItemBinding = false
         )
         findViewById<RecyclerView>(R.id.rlv_company).adapter = adapter

@@ -64,9 +64,9 @@ class IndustrySelectActivity : BaseActivity() {
             finish()
         }
         adapter =
-            ListBindingAdapter(industryList, R.layout.item_industry, null, null, false)
+            ListBindingAdapter(industryList, R.layout.item_company_industry, null, null, false)
         findViewById<RecyclerView>(R.id.rlv_industry).adapter = adapter
-        adapter.onItemClick = { item, _ ->
+        adapter.setOnItemClickListener { item, _ ->
             Logger.log("点击了item," + item.name)
             val dialog = IndustrySelectDialogFragment(
                 item.name,

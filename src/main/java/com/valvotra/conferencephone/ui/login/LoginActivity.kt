@@ -184,15 +184,15 @@ class LoginActivity : BaseActivity() {
 
         val activity = this
 
-        viewModel.accountUpdateResult.observe(this) { message ->
+        viewModel.getAccountUpdateResult().observe(this) { message ->
             activity.showApiMessage(message)
         }
 
-        viewModel.loginResult.observe(this) { result ->
+        viewModel.getLoginResult().observe(this) { result ->
             activity.handleLoginResult(result)
         }
 
-        viewModel.verificationCodeState.observe(this) { state ->
+        viewModel.getVerificationCodeState().observe(this) { state ->
             activity.updateCodeButton(state)
         }
     }
@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
         // and push aliases are not bound on this path.
         if (result.second.name.isNullOrEmpty()) {
             // 昵称为空，跳转到个人信息填写界面
-            PersonalInfoActivity().start4(
+            PersonalInfoActivity().start(
                 this@LoginActivity,
                 result.second.token,
                 result.second.accountId
@@ -356,7 +356,7 @@ class LoginActivity : BaseActivity() {
             return
         }
 
-        viewModel.requestVerificationCode(phoneNumber)
+        viewModel.getVerificationCode(phoneNumber)
     }
 
     /** 进入游客模式 */
@@ -401,7 +401,7 @@ class LoginActivity : BaseActivity() {
         // The number is stored without spaces before the request, so handleLoginResult reads back
         // exactly what was submitted.
         defaultStore.encode("KV_LOGIN_PHONE", phoneNumberStr)
-        viewModel.login(phoneNumberStr, verificationCode)
+        viewModel.loginApiRequest(phoneNumberStr, verificationCode)
     }
 
     /** 登录成功后绑定极光与友盟别名 */

@@ -23,7 +23,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
         // Any response that is not a success becomes an ApiException carrying the server message
         // and code, so callers handle failures through catch blocks rather than by checking the
         // result.
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})");
             throw ApiException(
                 response.msg, response.code.toInt()
@@ -40,7 +40,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
         val response = remote.sendLoginVerifyCode(
             map
         )
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})");
             throw ApiException(
                 response.msg, response.code.toInt()
@@ -56,7 +56,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
         val response = remote.updateAccountInfo(
             map
         )
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})");
             throw ApiException(
                 response.msg, response.code.toInt()
@@ -73,7 +73,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
         val response = remote.uploadAccountAvatar(
             map
         )
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})");
             throw ApiException(
                 response.msg, response.code.toInt()
@@ -86,7 +86,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
     // 发送注销验证码
     suspend fun sendUnregisterVerifyCode(map: Map<String, String>): Void = withContext(Dispatchers.IO) {
         val response = remote.sendLogoffVerifyCode(map)
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})")
             throw ApiException(response.msg, response.code.toInt())
         }
@@ -97,7 +97,7 @@ class LoginRepository(private val remote: AccountApi) : BaseViewModel() {
     // 注销账号
     suspend fun unRegister(map: Map<String, String>): Void = withContext(Dispatchers.IO) {
         val response = remote.logoff(map)
-        if (!response.isSuccess()) {
+        if (!response.isSuccess) {
             Logger.warn("response.throw ApiException(${response.msg})")
             throw ApiException(response.msg, response.code.toInt())
         }

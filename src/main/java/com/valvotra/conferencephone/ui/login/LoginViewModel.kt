@@ -32,9 +32,9 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
      * 更新用户信息
      */
     fun accountUpdateApiRequest(avatar: String, name: String) {
-        launch(onError = {
+        launch(catchBlock = {
             accountUpdateResult.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(true, false), isDelayed = true) {
+        }, loadingState = LoadingState(true, false), controlException = true) {
             val params = HashMap<String, String>()
             // An empty avatar is left out of the request, while name is always sent, even when
             // empty.
@@ -51,9 +51,9 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
      * 上传头像
      */
     fun accountUploadAccountAvatar(avatarFile: File) {
-        launch(onError = {
+        launch(catchBlock = {
             avatarUploadResult.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(false, false), isDelayed = true) {
+        }, loadingState = LoadingState(false, false), controlException = true) {
             val params = HashMap<String, RequestBody>()
             // 表单字段名中附带文件名
             val fileName = "avatarFile\"; filename=\"${avatarFile.name}"
@@ -103,7 +103,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
     fun getUnRegisterVerificationCode(phone: String) {
         // Both success and failure go to accountUpdateResult, not verificationCodeState. Only an
         // ApiException message is shown; any other error gets the generic retry text.
-        launch(onError = {
+        launch(catchBlock = {
             val apiError = it is ApiException
             Logger.log("getVerificationCode:$apiError")
             accountUpdateResult.postValue(
@@ -111,7 +111,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
                     false, if (apiError) it.message.toString() else "验证码获取失败，请稍后重试"
                 )
             )
-        }, onComplete = {}, loadingState = LoadingState(false), isDelayed = true) {
+        }, finallyBlock = {}, loadingState = LoadingState(false), controlException = true) {
             val params = HashMap<String, String>()
             params["mobile"] = phone
             // The region is fixed to "+86" for every number.
@@ -136,7 +136,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
      * 请求验证码
      */
     fun getVerificationCode(phone: String) {
-        launch(onError = {
+        launch(catchBlock = {
             val apiError = it is ApiException
             Logger.log("getVerificationCode:$apiError")
             accountUpdateResult.postValue(
@@ -144,7 +144,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
                     false, if (apiError) it.message.toString() else "验证码获取失败，请稍后重试"
                 )
             )
-        }, onComplete = {}, loadingState = LoadingState(false), isDelayed = true) {
+        }, finallyBlock = {}, loadingState = LoadingState(false), controlException = true) {
             val params = HashMap<String, String>()
             params["mobile"] = phone
             params["region"] = "+86"
@@ -167,9 +167,9 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
      */
     fun loginApiRequest(phone: String, code: String) {
         // Login failures also land in accountUpdateResult; only success reaches loginResult.
-        launch(onError = {
+        launch(catchBlock = {
             accountUpdateResult.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(true, false), isDelayed = true) {
+        }, loadingState = LoadingState(true, false), controlException = true) {
             val params = HashMap<String, String>()
             params["mobile"] = phone
             params["region"] = "+86"
@@ -185,9 +185,9 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
      */
     fun unRegister(code: String) {
         // Failures go to accountUpdateResult, so unRegisterResult only ever receives true.
-        launch(onError = {
+        launch(catchBlock = {
             accountUpdateResult.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(true, false), isDelayed = true) {
+        }, loadingState = LoadingState(true, false), controlException = true) {
             val params = HashMap<String, String>()
             params["verify_code"] = code
             Api.unRegister(params)
@@ -203,7 +203,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
         // Each tick relaunches itself from onComplete after a one-second delay. Starting at 60, it
         // posts "60s" down to "1s" as disabled, then posts (true, "获取验证码") at 0 and stops, giving
         // 61 posts over about a minute.
-        launch(onComplete = {
+        launch(finallyBlock = {
             delay(1000)
             if (currentTime > 0) {
                 verificationCodeCountDown(currentTime - 1)

@@ -25,13 +25,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.ext.showToast
 import com.valvotra.common.component.view.CircleImageView
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
-import com.valvotra.common.util.toast
 import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.utils.ImageFileUtils
@@ -76,14 +74,14 @@ class PersonalEditActivity : BaseActivity() {
         if (avatar.isNotEmpty()) {
             avatarUrl = avatar
             val options = RequestOptions()
-            options.diskCacheStrategy(DiskCacheStrategy.a)
-            options.V(2131231407)
-            options.k(2131231407)
-            options.g()
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
+            options.placeholder(2131231407)
+            options.error(2131231407)
+            options.dontAnimate()
             val requestManager = Glide.with(findViewById<CircleImageView>(R.id.iv_mine_avatar).context)
-            requestManager.k()
+            requestManager.asDrawable()
                     .load(avatar)
-                    .D0(0.1f)
+                    .thumbnail(0.1f)
                     .apply(options)
                     .into(findViewById<CircleImageView>(R.id.iv_mine_avatar))
         }
@@ -124,10 +122,10 @@ class PersonalEditActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.accountUpdateResult.observe(this) {
+        viewModel.getAccountUpdateResult().observe(this) {
             handleLoginResult(it)
         }
-        viewModel.avatarUploadResult.observe(this) {
+        viewModel.getAvatarUploadResult().observe(this) {
             handleAvatarResult(it)
         }
     }
@@ -190,7 +188,7 @@ class PersonalEditActivity : BaseActivity() {
         }
         Logger.log("去设置了,$name")
         // Sends whatever avatarUrl holds now: the stored value, or the last uploaded one.
-        viewModel.updateAccount(avatarUrl, name)
+        viewModel.accountUpdateApiRequest(avatarUrl, name)
     }
 
     fun hideKeyboard(view: View) {
@@ -212,7 +210,7 @@ class PersonalEditActivity : BaseActivity() {
                                 UCropActivity.ROTATE,
                                 UCropActivity.ALL
                         )
-                        setToolbarColor(ContextCompat.getColor(this@PersonalEditActivity, com.tuya.sdk.log.R.color.white))
+                        setToolbarColor(ContextCompat.getColor(this@PersonalEditActivity, R.color.white))
                         setStatusBarColor(ContextCompat.getColor(this@PersonalEditActivity, 2131099710))
                         setShowCropGrid(false)//是否显示裁剪区域网格
                         setHideBottomControls(false)
@@ -248,14 +246,14 @@ class PersonalEditActivity : BaseActivity() {
                         // If the URI cannot be turned into a file, nothing is uploaded, and the
                         // preview stays unsaved.
                         if (file != null) {
-                            viewModel.uploadAvatar(file)
+                            viewModel.accountUploadAccountAvatar(file)
                         }
                     }
                 }
             } else if (requestCode == UCrop.RESULT_ERROR) {
                 if (data != null) {
                     val cropError = UCrop.getError(data)
-                    showToast(cropError?.message)
+                    toast(cropError?.message)
                 }
             }
         }

@@ -23,7 +23,6 @@ import androidx.core.content.ContextCompat
 import cn.jpush.android.api.JPushInterface
 
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.LoadingToastView
 import com.valvotra.common.component.view.CircleImageView
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
@@ -109,8 +108,8 @@ class PersonalInfoActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        loginViewModel.accountUpdateResult.observe(this, ::onLoginResult)
-        loginViewModel.avatarUploadResult.observe(this, ::onAvatarResult)
+        loginViewModel.getAccountUpdateResult().observe(this, ::onLoginResult)
+        loginViewModel.getAvatarUploadResult().observe(this, ::onAvatarResult)
     }
 
     /**
@@ -178,7 +177,7 @@ class PersonalInfoActivity : BaseActivity() {
         // 请求保存头像与姓名
         Logger.log("去设置了,$phoneNumber")
         // avatarUrl is "" when no upload has succeeded.
-        loginViewModel.updateAccount(avatarUrl, phoneNumber)
+        loginViewModel.accountUpdateApiRequest(avatarUrl, phoneNumber)
     }
 
     /**
@@ -261,7 +260,7 @@ class PersonalInfoActivity : BaseActivity() {
         if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             if (data != null) {
                 val cropError = UCrop.getError(data)
-                LoadingToastView.show(this, cropError?.message)
+                toast(cropError?.message)
             }
             return
         }
@@ -306,7 +305,7 @@ class PersonalInfoActivity : BaseActivity() {
                         // avatarUrl changes only when onAvatarResult reports success, so saving
                         // before the upload finishes sends the previous value.
                         if (null != file) {
-                            loginViewModel.uploadAvatar(file)
+                            loginViewModel.accountUploadAccountAvatar(file)
                         }
                     }
                 }

@@ -226,7 +226,7 @@ class BatchAddActivity : BaseActivity() {
             openRequestCode -> {
                 resultData?.data?.let { uri ->
                     Logger.log("选择，Uri: $uri")
-                    val file = ImageFileUtils.getFileFromUri(App.instance, uri)
+                    val file = ImageFileUtils.uriToFile(App.instance, uri)
                     // Shows a toast and stays on this screen when the picked Uri cannot be turned
                     // into a local file.
                     if (file == null) {

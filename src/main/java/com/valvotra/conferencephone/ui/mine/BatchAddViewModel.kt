@@ -31,7 +31,7 @@ class BatchAddViewModel(
 
     fun addContactsPeopleListByExcel(orgId: String, excel: File) {
         launch(
-            onError = {
+            catchBlock = {
                 if (it is ApiException) {
                     importStatusLiveData.postValue(Pair(false, "${it.message}"))
                 } else {
@@ -40,7 +40,7 @@ class BatchAddViewModel(
             },
             //设置成我们自定义的状态加载
             loadingState = LoadingState(false),
-            showLoading = true
+            controlException = true
         ) {
             Logger.log("addContactsPeopleListByExcel")
             val files = HashMap<String, RequestBody>()
@@ -56,7 +56,7 @@ class BatchAddViewModel(
             val id: RequestBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), orgId)
             files["org_id"] = id
-            val result = Api.addContactsPeopleList(files)
+            val result = Api.addOrgMemberByExcel(files)
             Logger.log("addContactsPeopleListByExcel,$result")
             // The result is posted before the success status is set.
             orgAddLiveData.postValue(result)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.toast
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
@@ -131,7 +130,7 @@ class BatchLoadingActivity : BaseActivity() {
     val excelFilePath = intent.getStringExtra("ACTIVITY_CONTACT_EXCEL")
     val orgId = intent.getStringExtra("ACTIVITY_DEVICE_ORG_ID")
     Logger.log("filePath:$excelFilePath,orgId:$orgId")
-    viewModel.importMembers(orgId, File(excelFilePath))
+    viewModel.addContactsPeopleListByExcel(orgId!!, File(excelFilePath!!))
   }
 
   override fun getLayoutId(): Int {

@@ -71,7 +71,7 @@ class CompanySelectActivity : BaseActivity() {
     applyState(viewModel)
     val excelFilePath = intent.getStringExtra("ACTIVITY_CONTACT_EXCEL")
     tv_cancel.setOnClickListener { finish() }
-    adapter = ListBindingAdapter(orgList, R.layout.org_item, isSelectable = false)
+    adapter = ListBindingAdapter(orgList, R.layout.item_devices_company, useItemBinding = false)
     rlv_company_select.adapter = adapter
     adapter.setOnItemClickListener { item, binding ->
       Logger.log("点击了item," + item.name)

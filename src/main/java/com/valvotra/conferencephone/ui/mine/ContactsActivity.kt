@@ -228,17 +228,17 @@ class ContactsActivity : BaseActivity() {
         setAdapter(
             ListBindingAdapter(
                 contactsList,
-                R.layout.item_contacts,
+                R.layout.item_contact_list,
                 viewModel,
-                isUseIndex = true
+                useItemBinding = true
             )
         )
         adapter.setPageSize(pageSize)
         findViewById<RecyclerView>(R.id.rlv_contacts).adapter = adapter
         searchAdapter = ListBindingAdapter(
             searchResultList,
-            R.layout.item_contact, viewModel,
-            isUseIndex = false
+            R.layout.item_contact_list_search, viewModel,
+            useItemBinding = false
         )
         searchAdapter.setPageSize(pageSize)
         findViewById<RecyclerView>(R.id.rlv_contacts_search).adapter = searchAdapter
@@ -251,7 +251,7 @@ class ContactsActivity : BaseActivity() {
                 loadContacts(pageIndex)
             }
         ).showLoading()
-        searchAdapter.setOnItemClick { item, _ ->
+        searchAdapter.setOnItemClickListener { item, _ ->
             //进入联系人主页
             val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             startActivityForResult(Intent(this@ContactsActivity, ContactHomePageActivity::class.java).apply {

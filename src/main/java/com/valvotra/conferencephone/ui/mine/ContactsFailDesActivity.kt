@@ -70,7 +70,7 @@ class ContactsFailDesActivity : BaseActivity() {
             it.top = !preCode.equals(it.error_code)
             preCode = "${it.error_code}"
         }
-        adapter = ListBindingAdapter(failedTips, R.layout.item_lv_fail, isLoadMore = false)
+        adapter = ListBindingAdapter(failedTips, R.layout.item_contact_list_tips, useItemBinding = false)
         findViewById<RecyclerView>(R.id.rlv_contacts_des).adapter = adapter
     }
 

@@ -114,9 +114,9 @@ class ContactsLocalActivity : BaseActivity() {
 
         adapter = ListBindingAdapter(
             contactsList,
-            R.layout.item_contacts_list2,
+            R.layout.item_contact_list,
             viewModel,
-            loadMore = false
+            useItemBinding = false
         )
 
         findViewById<RecyclerView>(R.id.rlv_contacts).adapter = adapter

@@ -15,7 +15,7 @@ import logging.util.Logger
  */
 class ContactsRepository(private val remote: com.valvotra.conferencephone.api.OrgMemberApi) : BaseRepository() {
 
-    suspend fun queryContactsPage(params: Map<String, String?>): com.valvotra.conferencephone.model.mine.ListPageData<com.valvotra.conferencephone.model.mine.ContactsData> {
+    suspend fun queryContactsPage(params: Map<String, String>): com.valvotra.conferencephone.model.mine.ListPageData<com.valvotra.conferencephone.model.mine.ContactsData> {
         // Switching to the IO dispatcher lets callers use this from the main thread without
         // blocking it.
         return withContext(Dispatchers.IO) {
@@ -32,7 +32,7 @@ class ContactsRepository(private val remote: com.valvotra.conferencephone.api.Or
         }
     }
 
-    suspend fun addContactsPeople(params: Map<String, String?>): com.valvotra.conferencephone.model.mine.ContactsData {
+    suspend fun addContactsPeople(params: Map<String, String>): com.valvotra.conferencephone.model.mine.ContactsData {
         return withContext(Dispatchers.IO) {
             val response = remote.addOrgMember(params)
             if (response.isSuccess) {
@@ -48,7 +48,7 @@ class ContactsRepository(private val remote: com.valvotra.conferencephone.api.Or
         }
     }
 
-    suspend fun addContactsPeopleList(params: Map<String, Any?>): com.valvotra.conferencephone.model.org.OrgAddData {
+    suspend fun addContactsPeopleList(params: Map<String, Any>): com.valvotra.conferencephone.model.org.OrgAddData {
         return withContext(Dispatchers.IO) {
             val response = remote.batchAddOrgMember(params)
             if (response.isSuccess) {
@@ -61,7 +61,7 @@ class ContactsRepository(private val remote: com.valvotra.conferencephone.api.Or
         }
     }
 
-    suspend fun updateContactsPeople(params: Map<String, String?>): Void {
+    suspend fun updateContactsPeople(params: Map<String, String>): Void {
         return withContext(Dispatchers.IO) {
             val response = remote.updateOrgMember(params)
             if (response.isSuccess) {
@@ -74,7 +74,7 @@ class ContactsRepository(private val remote: com.valvotra.conferencephone.api.Or
         }
     }
 
-    suspend fun deleteContactsPeople(params: Map<String, String?>): Void {
+    suspend fun deleteContactsPeople(params: Map<String, String>): Void {
         return withContext(Dispatchers.IO) {
             val response = remote.deleteOrgMember(params)
             if (response.isSuccess) {
@@ -91,7 +91,7 @@ class ContactsRepository(private val remote: com.valvotra.conferencephone.api.Or
      * Values must already be RequestBody instances, so callers wrap the file and any other fields
      * before calling.
      */
-    suspend fun addOrgMemberByExcel(params: Map<String, RequestBody?>): com.valvotra.conferencephone.model.org.OrgAddData {
+    suspend fun addOrgMemberByExcel(params: Map<String, RequestBody>): com.valvotra.conferencephone.model.org.OrgAddData {
         return withContext(Dispatchers.IO) {
             val response = remote.importOrgMemberByExcel(params)
             if (response.isSuccess) {

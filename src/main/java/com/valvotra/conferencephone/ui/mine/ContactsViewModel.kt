@@ -45,7 +45,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
      */
     private fun processContacts(list: MutableList<ContactsData>, isShow: Boolean): List<ContactsData> {
         list.forEach {
-            it.isCbShow = isShow
+            it.cbShow = isShow
             Logger.log("it.nickname：" + it.nickname)
             if (it.nickname.isNotEmpty()) {
                 val firstTxt = it.nickname[0]
@@ -108,7 +108,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
      * 首页查询
      */
     fun queryContactsPage(orgId: String, search: String, page: String, size: String,isShow:Boolean) {
-        launchUI(error = {
+        launch(catchBlock = {
             Logger.log("queryConferenceStatus," + it.message)
             if (it is ApiException) {
                 // Non-API failures post an empty message. The timestamp makes each post a distinct
@@ -117,7 +117,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             } else
                 queryStatusData.postValue(Pair("", System.currentTimeMillis()))
 
-        }, loadingState = LoadingState(false), handleError = true) {
+        }, loadingState = LoadingState(false), controlException = true) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["org_id"] = orgId
             paramsMap["search"] = search
@@ -134,10 +134,10 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
      * 搜索查询
      */
     fun queryContactsSearchPage(orgId: String, search: String, page: String, size: String,isShow:Boolean) {
-        launchUI(error = {
+        launch(catchBlock = {
             Logger.log("queryContactsSearchPage," + it.message)
             searchResultData.postValue(Pair(Pair(true, null), it.message.toString()))
-        }, loadingState = LoadingState(true), handleError = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["org_id"] = orgId
             paramsMap["search"] = search
@@ -159,9 +159,9 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
     }
 
     fun updateContactsPeople(memberId: String, name: String, mobile: String?, orgId: String, region: String = "+86") {
-        launchUI(error = {
+        launch(catchBlock = {
             updateResultData.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(true), handleError = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["member_id"] = memberId
             // A null mobile leaves the key out of the request instead of sending an empty value.
@@ -178,7 +178,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
 
     fun addContactsPeople(orgId: String, name: String, tel: String, region: String = "+86") {
         // There is no error callback here, so no failure result is posted to contactData.
-        launchUI(loadingState = LoadingState(true)) {
+        launch(loadingState = LoadingState(true)) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["org_id"] = orgId
             paramsMap["mobile"] = tel
@@ -187,7 +187,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             Logger.log("addContactsPeople")
             val data = Api.addContactsPeople(paramsMap)
             Logger.log("addContactsPeople,$data")
-            data.isCbShow=false
+            data.cbShow=false
             if (data.nickname.isNotEmpty()) {
                 val firstTxt = name[0]
 
@@ -210,7 +210,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
     }
 
     fun addContactsPeopleList(orgId: String, list: List<OrgAddTips>) {
-        launchUI(loadingState = LoadingState(true)) {
+        launch(loadingState = LoadingState(true)) {
             // The values are Any because the member list is sent as a list object, not as a
             // string.
             val paramsMap: HashMap<String, Any> = HashMap()
@@ -224,9 +224,9 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
     }
 
     fun deleteContactsPeople(memberId: String, orgId: String) {
-        launchUI(error = {
+        launch(catchBlock = {
             deleteResultData.postValue(Pair(false, it.message.toString()))
-        }, loadingState = LoadingState(true), handleError = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["member_id"] = memberId
             paramsMap["org_id"] = orgId

@@ -81,10 +81,10 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
 
             //加载圆角头像
             val options = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .V(R.drawable.ic_default_avatar)
-                .k(R.drawable.ic_default_avatar)
-                .g()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .dontAnimate()
 
             // thumbnail(0.1f) first shows a copy at 10% of full size while the full image loads.
             Glide.with(iv_mine_avatar.context).asDrawable()
@@ -179,8 +179,8 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
                 // The dialog buttons are only there after show(), so their styling has to come
                 // after it.
                 show()
-                getButton(DialogInterface.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, R.style.dialog_positive_btn_style) }
-                getButton(DialogInterface.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, R.style.dialog_negative_btn_style) }
+                getButton(DialogInterface.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, R.style.DialogConfirmButton) }
+                getButton(DialogInterface.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, R.style.DialogCancelButton) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -229,8 +229,8 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
                 }.create()
             dialog.show()
 
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, R.style.dialog_positive_btn_style) }
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, R.style.dialog_negative_btn_style) }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, R.style.DialogConfirmButton) }
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, R.style.DialogCancelButton) }
         }
     }
 
@@ -262,7 +262,7 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
         // it.first.first is the success flag, it.first.second is the upgrade data and it.second is
         // the failure message. A success without data or a URL shows a toast instead of the
         // dialog.
-        appointmentViewModel.getUpgradeStatusLive().observe(this, Observer { it ->
+        appointmentViewModel.onUpgradeStatus.observe(this, Observer { it ->
             if (it.first.first) {
                 val data = it.first.second
                 if (data != null && !data.url.isNullOrEmpty()) {
@@ -279,13 +279,13 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
             }
         })
 
-        appointmentViewModel.getOwnerStatusLive().observe(this, Observer {
-            if (it.first) {
+        appointmentViewModel.onOwnerStatus.observe(this, Observer {
+            if (it?.first == true) {
                 setMineInfo(false)
             }
         })
 
-        appointmentViewModel.getFileStatusLive().observe(this, Observer { it: kotlin.Pair<Boolean, String> ->
+        appointmentViewModel.onFileStatus.observe(this, Observer { it: kotlin.Pair<Boolean, String> ->
             if (it.first) {
                 startActivity(Intent(context, TuYaHomeActivity::class.java))
             } else {

@@ -110,7 +110,7 @@ class UnRegisterActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        loginViewModel.fetchApiMsg.observe(this) {
+        loginViewModel.getAccountUpdateResult().observe(this) {
             Logger.log("getApiMsg,$it")
             // first is the success flag. On false, second is shown as the tip text. INVISIBLE
             // keeps the tip's space, so the layout does not shift.
@@ -121,7 +121,7 @@ class UnRegisterActivity : BaseActivity() {
                 findViewById<AppCompatTextView>(R.id.tv_login_tips).visibility = View.INVISIBLE
             }
         }
-        loginViewModel.fetchVerificationStatusText.observe(this) {
+        loginViewModel.getVerificationCodeState().observe(this) {
             findViewById<AppCompatTextView>(R.id.tv_login_verification_code).text = it.second
             // While first is false the code link stays disabled, so no new request can start until
             // first turns true.
@@ -136,7 +136,7 @@ class UnRegisterActivity : BaseActivity() {
             }
         }
         // Only true triggers logout; false is ignored.
-        loginViewModel.isLogout.observe(this) {
+        loginViewModel.getUnRegisterResult().observe(this) {
             if (it) logout()
         }
     }
@@ -162,7 +162,7 @@ class UnRegisterActivity : BaseActivity() {
             String::class -> mmkv.decodeString("KV_LOGIN_PHONE", "") as String
             else -> Gson().fromJson(mmkv.decodeString("KV_LOGIN_PHONE"), String::class.java)
         }
-        loginViewModel.requestUnRegisterVerificationCode(phone)
+        loginViewModel.getUnRegisterVerificationCode(phone)
     }
 
     private fun onRegisterClick(v: View) {

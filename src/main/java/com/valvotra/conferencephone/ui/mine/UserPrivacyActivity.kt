@@ -28,7 +28,7 @@ import org.jetbrains.anko.topPadding
 class UserPrivacyActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_about_privacy
+        return R.layout.activity_user_privacy
     }
 
     override fun initView() {
@@ -62,19 +62,19 @@ class UserPrivacyActivity : BaseActivity() {
     }
 
     private fun onAgreementClick(v: View) {
-        WebActivity.open(this, "https://h5.company.example/app2.0/smarttable/service.html", "智能会议桌服务协议")
+        WebActivity.start(this, "https://h5.company.example/app2.0/smarttable/service.html", "智能会议桌服务协议")
     }
 
     private fun onPrivacyClick(v: View) {
-        WebActivity.open(this, "https://h5.company.example/app2.0/smarttable/privacy.html", "智能会议桌用户隐私政策")
+        WebActivity.start(this, "https://h5.company.example/app2.0/smarttable/privacy.html", "智能会议桌用户隐私政策")
     }
 
     private fun onInfoListClick(v: View) {
-        WebActivity.open(this, "https://h5.company.example/app2.0/smarttable/information.html", "个人信息收集清单")
+        WebActivity.start(this, "https://h5.company.example/app2.0/smarttable/information.html", "个人信息收集清单")
     }
 
     private fun onThirdPartyClick(v: View) {
-        WebActivity.open(this, "https://h5.company.example/app2.0/smarttable/third_party_information.html", "第三方合作清单")
+        WebActivity.start(this, "https://h5.company.example/app2.0/smarttable/third_party_information.html", "第三方合作清单")
     }
 
     private fun onUnregisterClick(v: View) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseWebActivity
-import com.tuya.ota.R
+import com.valvotra.conferencephone.R
 import logging.util.Logger
 
 /**
@@ -44,7 +44,7 @@ class WebActivity : BaseWebActivity() {
                 flags = flags and WindowManager.LayoutParams.FLAG_FULLSCREEN.inv()
             }
         this.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
-        mWebView?.run {
+        webView?.run {
             if (this.canGoBack()) {
                 this.goBack()
             } else {

@@ -22,12 +22,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.obtano.kotlin.coroutines.android.mainscope.e.b
+import com.obtano.kotlin.coroutines.android.mainscope.scope.AppCompatScoped
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.toast.showToast
+import com.valvotra.common.util.showToast
 import com.valvotra.common.binding.ListBindingAdapter
-import com.valvotra.common.util.DensityUtils
-import com.valvotra.common.util.StatusBarUtils
+import com.valvotra.common.util.dpToPx
+import com.valvotra.common.util.setTransparentStatusBar
+import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.binding.RecordFlagItemBinding
 import com.valvotra.conferencephone.binding.RecordImageBinding
 import com.valvotra.conferencephone.binding.RecordImageBinding2
@@ -46,7 +47,7 @@ import com.valvotra.conferencephone.view.layoutmanage.SmoothScrollLayoutManager
 import com.valvotra.imageshow.ImagePreview
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import kotlinx.android.synthetic.main.activity_minutes_of_meeting.*
+import kotlinx.android.synthetic.main.layout_minutes.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.util.Logger
@@ -63,7 +64,7 @@ import kotlin.math.abs
  * Plays back a recorded meeting: audio with seek controls, text and image lists, a timeline and a
  * flag carousel, kept in step through minutesViewModel.
  */
-class MinutesOfMeetingActivity : BaseActivity(), b {
+class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
 
     private val minutesViewModel: MinutesViewModel by viewModel()
     val textList = mutableListOf<RecordTextData>()
@@ -86,7 +87,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             textList,
             2131558717,
             minutesViewModel,
-            multiEquals = false
+            useItemBinding = false
         )
     }
     val allRecoverImages = mutableListOf<RecordImageData>()
@@ -95,7 +96,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         ListBindingAdapter<RecordImageData, RecordImageBinding>(
             loadedRecoverImages,
             2131558715, minutesViewModel,
-            multiEquals = true
+            useItemBinding = true
         )
     }
 
@@ -105,7 +106,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         ListBindingAdapter<RecordImageData, RecordImageBinding2>(
             loadedImages,
             2131558716, minutesViewModel,
-            multiEquals = true
+            useItemBinding = true
         )
     }
     val recordFlags = mutableListOf<RecordFlagData>()
@@ -117,7 +118,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         ListBindingAdapter<RecordFlagData, RecordFlagItemBinding>(
             recordFlags,
             2131558713, minutesViewModel,
-            multiEquals = false
+            useItemBinding = false
         )
     }
     val carouselLayoutManager by lazy {
@@ -145,9 +146,9 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initView() {
-        StatusBarUtils.setStatusBarColor(this, -1)
+        setTransparentStatusBar(-1)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding =
-            StatusBarUtils.getStatusBarHeight(this)
+            statusBarHeight()
 
         rlv_minutes_text.layoutManager = SmoothScrollLayoutManager(this)
         rlv_minutes_img.layoutManager = SmoothScrollLayoutManager(this)
@@ -165,10 +166,10 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             intent.getSerializableExtra("TimeLineData") as ConferenceHisData
         Logger.d("timeLineRecoverAllData:$timeLineRecoverAllData")
         val appointmentPeopleData =
-            Gson().fromJson(timeLineRecoverAllData.appointmentData, AppointmentPeopleData::class.java)
+            Gson().fromJson(timeLineRecoverAllData.AppointmentData, AppointmentPeopleData::class.java)
         meetingNum = appointmentPeopleData.meetingNum
-        minutesViewModel.setConferenceData(timeLineRecoverAllData)
-        fcl_conference_his.setConferenceTime(
+        minutesViewModel.loadConferenceHis(timeLineRecoverAllData)
+        fcl_conference_his.initTimeLabels(
             timeLineRecoverAllData.conferenceStartTime,
             timeLineRecoverAllData.conferenceBreakOffTime - timeLineRecoverAllData.conferenceStartTime
         )
@@ -201,7 +202,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             }
         }
         iv_minutes_start.setOnClickListener {//语音播放开始的点击事件
-            minutesViewModel.playOrPause()
+            minutesViewModel.togglePlay()
 
         }
         //播放界面打开收起
@@ -218,7 +219,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         }
         cb_play.setOnCheckedChangeListener { buttonView, isChecked ->
             if (buttonView.isPressed) {
-                minutesViewModel.playOrPause()
+                minutesViewModel.togglePlay()
             }
             Logger.d("cb_play:$isChecked,${buttonView.isPressed}")
             if (isChecked) {
@@ -259,18 +260,18 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 Logger.d("onStopTrackingTouch:" + seekBar?.progress)
                 seekBar?.apply {
-                    minutesViewModel.seekToPercent(progress * 0.001)
+                    minutesViewModel.seekToRatio(progress * 0.001)
                 }
             }
         })
         iv_play_reverse.setOnClickListener {
             // Jumps 15000 ms back as a fraction of duration. Position 60000 of 600000 gives 0.075.
             // The fraction is not clamped here, so near either end it falls outside 0..1.
-            minutesViewModel.seekToPercent((position - 15000).toDouble() / duration)
+            minutesViewModel.seekToRatio((position - 15000).toDouble() / duration)
 
         }
         iv_play_speed.setOnClickListener {
-            minutesViewModel.seekToPercent((position + 15000).toDouble() / duration)
+            minutesViewModel.seekToRatio((position + 15000).toDouble() / duration)
         }
         // Width is read after layout. Until then timeLineWidth stays -1 and touch down/move on the
         // timeline are ignored. The timeline then starts shifted right by half its width, which
@@ -346,7 +347,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                     g_image.visibility = View.VISIBLE
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                    f().launch {
+                    mainScope.launch {
                         delay(1500)
                         g_image.visibility = View.GONE
                     }
@@ -445,7 +446,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
     }
 
     override fun initData() {
-        minutesViewModel.setMeetingNum(meetingNum)
+        minutesViewModel.loadConference(meetingNum)
         restoreTimeLineData()
         observeRecordTexts()
         observeRecordImages()
@@ -454,8 +455,8 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
     }
 
     fun observeRecordImages() {
-        minutesViewModel.loadRecordImages()
-        minutesViewModel.recordImageList.observe(this, Observer {
+        minutesViewModel.initRecoverImage()
+        minutesViewModel.recordImageLiveData.observe(this, Observer {
             // The first emission only records the full list and its count, then hands
             // flagRecoverList to the view model 1200 ms later. Later emissions rebuild both paged
             // lists from the first page.
@@ -464,7 +465,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                 cb_minute_tab_image_all.text =
                     "${getString(2131889007)}(${it.size})"
                 Handler().postDelayed({
-                    minutesViewModel.setFlagRecoverList(flagRecoverList)
+                    minutesViewModel.findFlagInImage(flagRecoverList)
                 }, 1200)
             } else {
                 allRecoverImages.clear()
@@ -554,13 +555,13 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         //加载语音数据
         val outputFile =
             "${cacheDir.absolutePath}${File.separator}record${File.separator}$meetingNum${File.separator}record_pcm${File.separator}${timeLineRecoverAllData.conferenceStartTime}.wav"
-        minutesViewModel.preparePlayer(outputFile)
+        minutesViewModel.playRecordFile(outputFile)
     }
 
     fun observeRecordTexts() {
         //录音文字本地数据
-        minutesViewModel.loadRecordTexts()
-        minutesViewModel.recordTextList.observe(this, Observer {
+        minutesViewModel.initRecoverText()
+        minutesViewModel.recordTextLiveData.observe(this, Observer {
             Logger.d("getRecoverTextList:$it")
             // Each emission is appended without clearing. flagTextList is refiltered from the
             // whole textList, not just the new batch.
@@ -577,7 +578,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
     }
 
     fun observePlayer() {
-        minutesViewModel.playState.observe(this, Observer {
+        minutesViewModel.playingLiveData.observe(this, Observer {
             // Checked means paused: the cb_play listener pauses the rotation when checked and runs
             // it when unchecked.
             cb_play.isChecked = !it
@@ -588,13 +589,13 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             }
         })
 
-        minutesViewModel.playerState.observe(this, Observer {
+        minutesViewModel.playbackStateLiveData_.observe(this, Observer {
             // State 4 only forces the paused look and does not seek.
             if (it == 4) {
                 cb_play.isChecked = true
             }
         })
-        minutesViewModel.playDuration.observe(this, Observer {
+        minutesViewModel.timeProgressLiveData_.observe(this, Observer {
             duration = it.first
             position = it.second
             v_pb_play.visibility = View.GONE
@@ -626,24 +627,24 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                     TimeFormatUtils.padZero(2, (it.first / 1000 / 60).toInt()) +
                     ":" + TimeFormatUtils.padZero(2, (it.first / 1000 % 60).toInt())
         })
-        minutesViewModel.progressTimer.observe(this, Observer {
-            minutesViewModel.updatePlayProgress()
+        minutesViewModel.timerLiveData.observe(this, Observer {
+            minutesViewModel.startTimeLineRecord()
         })
-        minutesViewModel.textScrollPosition.observe(this, Observer {
+        minutesViewModel.textSelectLiveData.observe(this, Observer {
             Logger.d("获取当前的text的跳转位置:$it")
             rlv_minutes_text.smoothScrollToPosition(it)
         })
-        minutesViewModel.imageScrollPosition.observe(this, Observer {
+        minutesViewModel.imageSelectLiveData.observe(this, Observer {
             Logger.d("获取当前的image的跳转获取当前的text的跳转位置位置:$it")
             rlv_minutes_img.smoothScrollToPosition(it)
         })
-        minutesViewModel.imageClick.observe(this, Observer {
+        minutesViewModel.imagePreviewLiveData.observe(this, Observer {
             Logger.d("getCurrentImageClickListener:${it.first},${it.second}")
             ImagePreview.getInstance()
                 .setContext(this).setShowIndicator(true).setImageList(it.second).setIndex(it.first.second)
                 .start(it.first.first)
         })
-        minutesViewModel.flagClick.observe(this, Observer {
+        minutesViewModel.flagPreviewLiveData.observe(this, Observer {
             val currentPosition = carouselLayoutManager.getCurrentPosition()
             Logger.d("getCurrentFlagClickListener,currentPosition:$currentPosition,${it.first},${it.second}")
             // Only a tap on the centred flag toggles the tools.
@@ -651,7 +652,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                 toggleFlagTools()
             }
         })
-        minutesViewModel.flagImageCount.observe(this, Observer {
+        minutesViewModel.flagCountLiveData.observe(this, Observer {
             cb_minute_tab_image_flag.text = getString(2131889009) + "($it)"
         })
 
@@ -697,11 +698,11 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             minutesConstraintSet.setVerticalBias(v_line_play.id, 0.71f)
             minutesConstraintSet.setVisibility(g_image.id, View.GONE)
 
-            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, DensityUtils.dpToPxInt(this, 0))
+            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, dpToPx(0))
             headConstraintSet.setAlpha(iv_play_bg.id, 0.75f)
             headConstraintSet.setAlpha(iv_play_bg_rotate.id, 0.5f)
             animateAlpha(rlv_img_new, 1.0f, 0.0f)
-            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, DensityUtils.dpToPxInt(this, 10))
+            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, dpToPx(10))
 
             bottomConstraintSet.connect(pb_play.id, ConstraintSet.TOP, cl_bottom.id, ConstraintSet.TOP)
             playPanelExpanded = true
@@ -713,7 +714,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             rlv_minutes_flag.visibility = View.INVISIBLE
             minutesConstraintSet.connect(cl_head.id, ConstraintSet.TOP, v_line_play_top.id, ConstraintSet.BOTTOM)
             minutesConstraintSet.setVerticalBias(v_line_play.id, 0.78f)
-            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, DensityUtils.dpToPxInt(this, 60))
+            headConstraintSet.setMargin(iv_play_bg.id, ConstraintSet.TOP, dpToPx(60))
             headConstraintSet.setAlpha(iv_play_bg.id, 1.15f)
             headConstraintSet.setAlpha(iv_play_bg_rotate.id, 0.75f)
             animateAlpha(rlv_img_new, 0.0f, 1.0f)
@@ -778,7 +779,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             // Hidden by anchoring its start to the parent's end, which puts it just past the right
             // edge.
             minutesConstraintSet.connect(tv_search_cancel.id, ConstraintSet.START, cl_minutes.id, ConstraintSet.END)
-            minutesConstraintSet.setMargin(et_search.id, ConstraintSet.END, DensityUtils.dpToPxInt(this, 12))
+            minutesConstraintSet.setMargin(et_search.id, ConstraintSet.END, dpToPx(12))
         }
 
         animateLayoutChange(cl_minutes, 300L)
@@ -824,8 +825,8 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         // 1↔0.55, and the icon uses the carousel's scale with a 22dp shift.
         var ivp1 = PropertyValuesHolder.ofFloat("ScaleY", 0.85f, 0.7f)
         var ivp2 = PropertyValuesHolder.ofFloat("ScaleX", 0.85f, 0.7f)
-        var ivp3 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), DensityUtils.dpToPx(this, 25f))
-        var rv1 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), DensityUtils.dpToPx(this, 22f))
+        var ivp3 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(25f).toFloat())
+        var rv1 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(22f).toFloat())
         var recyclerp1 = PropertyValuesHolder.ofFloat("ScaleY", 1f, 0.55f)
         var recyclerp2 = PropertyValuesHolder.ofFloat("ScaleX", 1f, 0.55f)
         if (!flagExpanded) {
@@ -1027,9 +1028,9 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         if (text.isEmpty()) return
         Logger.d("textSelectInItem:${text}")
         val searchIndex = Ref.IntRef()
-        f()
+        mainScope
         for (index in textList) {
-            index.selectText = ""
+            index.isSelectText = ""
             index.isSearchSelect = false
             index.isSearchCurrentSelect = false
         }
@@ -1040,7 +1041,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         // scrolls to the top.
         textList.forEachIndexed { index, recordTextData ->
             if (recordTextData.contentChinese.contains(text)) {
-                recordTextData.selectText = text
+                recordTextData.isSelectText = text
                 recordTextData.isSearchSelect = true
                 if (scrollSelectOnce) {
                     searchIndex.element = index //滚动位置
@@ -1071,7 +1072,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
      */
     fun switchSearchResult(isPlus: Boolean) {
         try {
-            f()
+            mainScope
             // Search position is kept only in the "current/total" label. Next from "3/3" wraps to
             // 1, and previous from "1/3" wraps to 3. An empty label, after clearSearch or a failed
             // search, does nothing. A parse failure is caught and printed.
@@ -1207,13 +1208,13 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                     0.5 + abs(translationX).toDouble() / timeLineWidth
                 }
                 Logger.d("ACTION_UP,$translationX,$percentage")
-                minutesViewModel.seekToPercent(percentage)
+                minutesViewModel.seekToRatio(percentage)
                 val currentTime =
                     timeLineRecoverAllData.conferenceStartTime + ((timeLineRecoverAllData.conferenceDurationTime * percentage).toLong())
                 Logger.d("ACTION_UP,currentTime:$currentTime")
 
                 recordFlags.forEach {
-                    it.show = false
+                    it.isShow = false
                 }
                 // Starts true and is cleared on the first hit, so only one scroll is issued.
                 val hasScrolled = Ref.BooleanRef()
@@ -1295,7 +1296,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                 Logger.d("~~timeLineRecoverData,$index")
                 // Segments with zero progress are not drawn.
                 if (timeLineRecoverData.progress > 0)
-                    tlc_conference_his.addTimeLineData(timeLineRecoverData, false)
+                    tlc_conference_his.addTimeLine(timeLineRecoverData, false)
             }
         }
         //恢复所有flag
@@ -1309,7 +1310,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         val mendD = Ref.DoubleRef()
         mendD.element = mend
         // Flags are added 30 ms apart. The first one starts shown and sets the tools background.
-        f().launch {
+        mainScope.launch {
             flagRecoverList.forEachIndexed { index, flagRecoverData ->
                 recordFlags.add(RecordFlagData(flagRecoverData.flagType, index == 0))
                 fcl_conference_his.addFlag(
@@ -1323,7 +1324,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             }
             if (recordFlags.isNotEmpty()) {
                 g_flag.visibility = View.VISIBLE
-                recordFlags.first().show = true
+                recordFlags.first().isShow = true
                 showFlagToolsBackground(recordFlags.first().flagType, true)
             }
         }
@@ -1349,7 +1350,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                 // lists must have the same length and order. restoreTimeLineData builds
                 // recordFlags one entry per flagRecoverList entry.
                 val recordFlagData = recordFlags[currentPosition]
-                recordFlagData.show = true
+                recordFlagData.isShow = true
                 recoverFlagAdapter.notifyDataSetChanged()
                 Logger.d("currentPosition:$currentPosition")
                 if (iv_minutes_flag_tools.visibility == View.VISIBLE) {
@@ -1361,8 +1362,8 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
                 if (scrollToFlagPending) {
                     val currentFlagData = flagRecoverList[currentPosition]
                     val addFlagTime = currentFlagData.addFlagTime
-                    minutesViewModel.locateText(addFlagTime)
-                    minutesViewModel.locateImage(addFlagTime)
+                    minutesViewModel.textTimeGotoSelect(addFlagTime)
+                    minutesViewModel.imageTimeGotoSelect(addFlagTime)
                     minutesViewModel.seekToTime(addFlagTime)
                     timeLineScroll(currentFlagData)
                     highlightFlagTexts(currentPosition, addFlagTime)
@@ -1373,7 +1374,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
             RecyclerView.SCROLL_STATE_DRAGGING -> {
                 //拖动时取消选中
                 recordFlags.forEach {
-                    it.show = false
+                    it.isShow = false
                 }
                 recoverFlagAdapter.notifyDataSetChanged()
                 textList.forEach {
@@ -1386,7 +1387,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
 
     //flag标记切换时重新定位flag文本
     private fun highlightFlagTexts(currentPosition: Int, addFlagTime: Long) {
-        f()
+        mainScope
         val flagList = textList.filter {
             it.isFlag
         }
@@ -1417,7 +1418,7 @@ class MinutesOfMeetingActivity : BaseActivity(), b {
         et_search.requestFocus()
         et_search.clearFocus()
         textList.forEach {
-            it.selectText = ""
+            it.isSelectText = ""
             it.isSearchSelect = false
             it.isSearchCurrentSelect = false
         }

@@ -152,7 +152,7 @@ class MinutesViewModel : BaseViewModel() {
                     val startTime = it.split("-------")[0]
                     val stopTime = it.split("-------")[1]
                     val text = it.split("-------")[2]
-                    recordTextList.add(RecordTextData(text, startTime, stopTime, findFlagInText(flagRecoverList, text)))
+                    recordTextList.add(RecordTextData(startTime, text, stopTime, findFlagInText(flagRecoverList, startTime)))
                 }
                 mutableRecordTextLiveData.postValue(recordTextList)
             } catch (e: Exception) {
@@ -214,7 +214,7 @@ class MinutesViewModel : BaseViewModel() {
             }
 
             override fun onTimelineChanged(timeline: Timeline, reason: Int) {
-                Logger.log("onTimelineChanged,${timeline.i()},${timeline.p()},reason:$reason")
+                Logger.log("onTimelineChanged,${timeline.windowCount},${timeline.periodCount},reason:$reason")
                 if (reason == 1) {
                     player.apply {
                         val duration = this.duration

@@ -149,7 +149,7 @@ class PrivacyActivity : BaseActivity() {
 
     private fun onRefuseClick(activity: PrivacyActivity) {
         val dialog = PrivacyPolicyDialog()
-        dialog.setResultListener(object : PrivacyPolicyDialog.PrivacyResultListener {
+        dialog.registerResultListener(object : PrivacyPolicyDialog.PrivacyResultListener {
             override fun onAccept() {
                 // This does the same steps as onAcceptClick: the choice is stored and collection
                 // is authorised before the SDK is initialised.

@@ -23,8 +23,7 @@ class AttendanceListActivity : BaseActivity() {
 
     lateinit var adapter: ListBindingAdapter<ContactsData, ContactsItemBinding>
 
-    override val layoutId: Int
-        get() = R.layout.activity_attendance_list
+    override fun getLayoutId(): Int = R.layout.activity_attendance_list
 
     override fun initView() {
         setTransparentStatusBar(-1)
@@ -42,7 +41,7 @@ class AttendanceListActivity : BaseActivity() {
         }
         contacts.addAll(contactList.participant_list)
         // The whole list comes from the extra, so load-more is off.
-        adapter = ListBindingAdapter(contacts, R.layout.item_attendance_list_info, isLoadMore = false)
+        adapter = ListBindingAdapter(contacts, R.layout.item_attendance_list, useItemBinding = false)
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv_attendance_list)
             .adapter = adapter
     }

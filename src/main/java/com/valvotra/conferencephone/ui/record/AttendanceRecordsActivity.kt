@@ -53,8 +53,7 @@ class AttendanceRecordsActivity : BaseActivity() {
         private set
     lateinit var conferenceHisData: ConferenceHisData
 
-    override val layoutId: Int
-        get() = R.layout.activity_attendance_records
+    override fun getLayoutId(): Int = R.layout.activity_attendance_records
 
     override fun initView() {
         setTransparentStatusBar(0)
@@ -162,22 +161,22 @@ class AttendanceRecordsActivity : BaseActivity() {
                     // Falls back to the app's ai_name when no reserving member is set, matching
                     // showAttendanceInfo.
                     val reserveUserName = appointmentListData.reserve_member?.name ?: aiName
-                    // date reads like "MM月dd日 HH:mm-HH:mm" built from the actual start and end
-                    // times. cmd, user_id, name and message are left empty.
+                    // conferenceTime reads like "MM月dd日 HH:mm-HH:mm" built from the actual start and end
+                    // times. sn, ip, port and peopleIds are left empty, so the open table link is used.
                     val notificationMsgData: NotificationMsgData = NotificationMsgData(
-                        meeting_num = appointmentListData.meeting_num,
-                        id = appointmentListData.id,
-                        cmd = "",
-                        user_id = "",
-                        name = "",
-                        room_name = mRoomName,
-                        start_time = appointmentListData.start_time.toLong(),
+                        conferenceId = appointmentListData.meeting_num,
+                        meetingServiceId = appointmentListData.id,
+                        sn = "",
+                        ip = "",
+                        port = "",
+                        name = mRoomName,
+                        conferenceStartTime = appointmentListData.start_time.toLong(),
                         title = appointmentListData.title,
-                        reserve_user_name = reserveUserName,
-                        date = "$date $startHours:$startMin-$endHour:$endMin",
-                        remaining_time = formatDuration,
-                        participant_num = "${appointmentListData.participant_list.size}",
-                        message = ""
+                        hostName = reserveUserName,
+                        conferenceTime = "$date $startHours:$startMin-$endHour:$endMin",
+                        duration = formatDuration,
+                        people = "${appointmentListData.participant_list.size}",
+                        peopleIds = ""
                     )
                     startActivity(
                         Intent(this, ConferenceReservationActivity::class.java)
@@ -284,7 +283,7 @@ class AttendanceRecordsActivity : BaseActivity() {
 
         // v_head must sit in a ConstraintLayout, or this cast throws.
         findViewById<View>(R.id.v_head).updateLayoutParams {
-            (this as ConstraintLayout.LayoutParams).A = 1.0f
+            (this as ConstraintLayout.LayoutParams).verticalBias = 1.0f
         }
         (findViewById<View>(R.id.rvp_head) as RollViewPager).apply {
             adapter = BannerImageAdapter(banners, this)
@@ -301,12 +300,12 @@ class AttendanceRecordsActivity : BaseActivity() {
             // position indexes list directly, so it must stay below getRealCount().
             val data = list[position].filePath
             val options = RequestOptions()
-            options.diskCacheStrategy(DiskCacheStrategy.a)
-            options.V(R.mipmap.default_pic)
-            options.k(R.mipmap.default_pic)
-            options.c()
-            options.g()
-            Glide.with(imageView.context).j()
+            options.diskCacheStrategy(DiskCacheStrategy.ALL)
+            options.placeholder(R.mipmap.default_pic)
+            options.error(R.mipmap.default_pic)
+            options.centerCrop()
+            options.dontAnimate()
+            Glide.with(imageView.context).asBitmap()
                 .load(data).apply(options)
                 .into(imageView)
             return view
@@ -335,7 +334,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                 // Without a local record, download is offered only while both socket checks report
                 // connected. Otherwise the button is disabled and the tip is shown.
                 val socketClientManager = SocketClientManager.getInstance(App.instance)
-                if (socketClientManager.isConnected && socketClientManager.connectionManager.isConnect) {
+                if (socketClientManager.isConnected() && socketClientManager.connectionManager.isConnect) {
                     findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.bt_attendance).isEnabled =
                         true
                     findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.bt_attendance).text =

@@ -43,12 +43,12 @@ class RecordFragment : BaseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_record
 
     override fun initView() {
-        viewModel.initialize()
+        viewModel.initSocketClientListener()
         applyState(viewModel)
 
         adapter = ListBindingAdapter(
-            data = records,
-            layoutRes = R.layout.item_conference_history_list,
+            items = records,
+            layoutRes = R.layout.item_record_his,
             viewModel = viewModel,
             useItemBinding = true
         )
@@ -57,7 +57,7 @@ class RecordFragment : BaseFragment() {
         loadRecords(page) // 加载数据
 
         srl_record.setOnRefreshListener {
-            Timber.b("下拉刷新的,请求数据")
+            Timber.d("下拉刷新的,请求数据")
             page = 1
             loadRecords(page)
         }
@@ -94,7 +94,7 @@ class RecordFragment : BaseFragment() {
     }
 
     override fun initData() {
-        viewModel.recordListData.observe(this){
+        viewModel.appointmentListLiveData.observe(this){
             Timber.d("getTimeLineRecoverAllData:$it")
             srl_record.isRefreshing = false
             // Page 1 replaces the list, so refresh and re-sorting start clean; later pages append.
@@ -112,18 +112,18 @@ class RecordFragment : BaseFragment() {
                 adapter.loadMoreEnd()
         }
 
-        viewModel.attendanceContactData.observe(this) {
+        viewModel.itemClickLiveData.observe(this) {
             startActivity(
                 Intent(context, AttendanceRecordsActivity::class.java)
                     .putExtra("ACTIVITY_ATTENDANCE_CONTACT_LIST", it.second)
             )
         }
 
-        viewModel.deleteRecordData.observe(this) { positionToDataPair ->
+        viewModel.itemLongClickLiveData.observe(this) { positionToDataPair ->
             showDeleteDialog(positionToDataPair)
         }
 
-        viewModel.toastData.observe(this) {
+        viewModel.messageLiveData.observe(this) {
             toast(it)
         }
 
@@ -136,7 +136,7 @@ class RecordFragment : BaseFragment() {
             updateEmptyView()
         }
 
-        viewModel.requestFinishData.observe(this){
+        viewModel.lastUpdateLiveData.observe(this){
             srl_record.isRefreshing = false
         }
     }
@@ -166,7 +166,7 @@ class RecordFragment : BaseFragment() {
                 )
                 records.removeAt(positionToDataPair.first)
 
-                viewModel.deleteRecordClick(positionToDataPair.second)
+                viewModel.deleteRecord(positionToDataPair.second)
                 val aid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
                 viewModel.deleteRecordListData(aid, positionToDataPair.second.id)
 

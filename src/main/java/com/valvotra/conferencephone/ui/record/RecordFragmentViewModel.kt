@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.valvotra.common.state.LoadingState
-import com.valvotra.common.file.FileUtils
+import com.valvotra.common.file.deleteRecursively
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.common.util.defaultStore
 import com.valvotra.conference.room.ConferenceDatabase
@@ -16,7 +16,7 @@ import com.valvotra.conferencephone.model.record.RecordImageData
 import com.valvotra.conferencephone.model.screen.TimeLineRecoverAllData
 import com.valvotra.conferencephone.room.ConferenceHisData
 import com.valvotra.conferencephone.ui.appointment.AppointmentRepository
-import com.valvotra.conferencephone.utils.PcmFileHelper
+import com.valvotra.conferencephone.utils.FileUtil
 import com.valvotra.conferencephone.utils.WavConverter
 import com.valvotra.conferencephone.utils.ZipExtractor
 import com.valvotra.conferencetv.socket.SocketClientManager
@@ -223,7 +223,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
             unZipBlock.join()
             // The archive is removed once its contents are extracted into the conference
             // directory.
-            FileUtils.deleteRecursively(File("$cachePathDir.zip"))
+            File("$cachePathDir.zip").deleteRecursively()
 
             insertConferenceHisRoomData(conferenceId)
         }
@@ -231,7 +231,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
     }
 
     private suspend fun getPcmFileList(fileByBytes: ByteArray, savePath: String, savePathChild: String) {
-        Logger.d("getPcmFileList，fileByBytes:" + PcmFileHelper.saveBytes(fileByBytes, savePath, savePathChild))
+        Logger.d("getPcmFileList，fileByBytes:" + FileUtil.writeBytes(fileByBytes, savePath, savePathChild))
     }
 
     private fun readStream(`is`: InputStream): String? {
@@ -268,7 +268,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
                 if (!isWithin(imgBaseDir, File(savePath, "$fileName.png"))) {
                     return
                 }
-                PcmFileHelper.saveBytes(imgByBytes, savePath, "$fileName.png")
+                FileUtil.writeBytes(imgByBytes, savePath, "$fileName.png")
             }
 
             override fun onTextRecord(fileName: String, textByBytes: ByteArray) {
@@ -279,7 +279,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
                     return
                 }
                 launch {
-                    PcmFileHelper.saveBytes(
+                    FileUtil.writeBytes(
                         textByBytes,
                         App.instance.cacheDir.absolutePath + File.separator + "record_text" + File.separator,
                         "AcmeAudioTestCTE$fileName.txt"
@@ -338,13 +338,13 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
         // directory resolves inside cacheDir/record.
         launch {
             ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
-                .deleteByConferenceIds(arrayOf(bean.meeting_num))
+                .deleteByConferenceIds(bean.meeting_num)
             val savePath = App.instance.cacheDir.absolutePath + File.separator + "record" +
                     File.separator + bean.meeting_num
             Logger.d("recordLongItemClick:$savePath")
             val recordBaseDir = File(App.instance.cacheDir.absolutePath + File.separator + "record")
             if (isWithin(recordBaseDir, File("$savePath"))) {
-                FileUtils.deleteRecursively(File("$savePath"))
+                File("$savePath").deleteRecursively()
             }
 
         }
@@ -355,31 +355,31 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
      */
     fun deleteRecordListData(aId: String, meetingId: String) {
         val loadingState = LoadingState(false)
-        launch(block = {
-            val params: MutableMap<String, Any?> = HashMap()
+        launch(tryBlock = {
+            val params: MutableMap<String, Any> = HashMap()
             params["meeting_id"] = meetingId
             params["account_id"] = aId
             repository.deleteRecordData(params)
-        }, onError = {
+        }, catchBlock = {
 
-        }, loadingState = loadingState, showLoading = true)
+        }, loadingState = loadingState, controlException = true)
     }
 
     fun getRecordListData(aId: String, order: Int, page: Int, size: Int) {
         val loadingState = LoadingState(false)
 
-        launch(block = {
-            val params: MutableMap<String, Any?> = HashMap()
+        launch(tryBlock = {
+            val params: MutableMap<String, Any> = HashMap()
             params["order"] = order
             params["account_id"] = aId
             params["page"] = page
             params["size"] = size
-            appointmentListData.postValue((repository.getRecordListData(params) as ListPageData).rows)
-        }, onError = {
+            appointmentListData.postValue(repository.getRecordListData(params).rows)
+        }, catchBlock = {
             errorData.postValue(it)
-        }, onComplete = {
+        }, finallyBlock = {
             lastUpdateTime.postValue(System.currentTimeMillis())
-        }, loadingState = loadingState, showLoading = true)
+        }, loadingState = loadingState, controlException = true)
     }
 
     fun initRecoverImage(conferenceId: String) {
@@ -420,7 +420,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
     suspend fun mergeFile(savePath: String, childPaths: String, tempCount: Int): Boolean {
         Logger.d("getMergeFile,$savePath,childPath:$childPaths,tempCount:$tempCount")
         return try {
-            PcmFileHelper.mergeChunks(savePath, childPaths, tempCount)
+            FileUtil.mergeFiles(savePath, childPaths, tempCount)
             true
         } catch (e: Exception) {
             e.printStackTrace()

@@ -43,10 +43,10 @@ class TuYaDevicesFragment: BaseFragment() {
     }
     override fun initView() {
         adapter = ListBindingAdapter<DeviceBean, TuyaDeviceItemBinding>(
-            list = devices,
-            layoutResId = R.layout.item_tuya_device_scene,
-            clickPresenter = viewModel,
-            isLoadMore = false,
+            items = devices,
+            layoutRes = R.layout.item_devices_tuya,
+            viewModel = viewModel,
+            useItemBinding = false,
         )
         view!!.findViewById<RecyclerView>(R.id.rlv_devices).setAdapter(adapter)
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_device).setOnRefreshListener {

@@ -7,6 +7,7 @@ import com.valvotra.common.binding.BaseBindingAdapter
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.binding.ListVoid
 import com.valvotra.conferencephone.R
+import com.valvotra.conferencephone.binding.SceneIconBinding
 import com.valvotra.conferencephone.binding.SceneItemBinding
 import com.valvotra.conferencephone.model.tuya.SceneIconData
 import com.tuya.smart.home.sdk.bean.scene.SceneBean
@@ -35,7 +36,7 @@ class TuYaRecyclerAdapter(
     private fun loadSceneIcons(holder: SceneItemBinding, item: SceneBean, position: Int) {
         scope.launch {
             val iconList = mutableListOf<SceneIconData>()
-            val adapter = ListBindingAdapter(iconList, R.layout.item_icon, useItemBinding = false)
+            val adapter = ListBindingAdapter<SceneIconData, SceneIconBinding>(iconList, R.layout.item_scene_icon, useItemBinding = false)
             item.conditions?.forEachIndexed { index, sceneCondition ->
                 // 如果有响应式条件，即 IF：
                 // 展示响应式条件的图标，按照最多 3 个条件展示的逻辑展示。

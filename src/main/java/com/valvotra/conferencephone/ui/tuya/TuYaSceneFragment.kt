@@ -228,8 +228,8 @@ class TuYaSceneFragment : BaseFragment() {
         //列表
         adapter = TuYaRecyclerAdapter(
             items = sceneList,
-            layoutRes = R.layout.layout_device_scene_item2,
-            lifecycleOwner = viewModel,
+            layoutRes = R.layout.item_scene_tuya,
+            viewModel = viewModel,
             animate = false
         )
 

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.component.view.setupWithViewPager
 import com.valvotra.common.util.defaultStore
@@ -50,7 +50,7 @@ class VisitorMainActivity : BaseActivity() {
         bottom_nav.itemIconTintList = null
     }
 
-    inner class VisitorPagerAdapter(fm: FragmentManager) : o(fm) {
+    inner class VisitorPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
          * This count must match the branches in getItem. Any position from 2 up gets the mine tab.

@@ -27,7 +27,7 @@ class VisitorMineFragment : BaseFragment() {
     private val appointmentViewModel: AppointmentViewModel by viewModel()
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_mine
+        return R.layout.fragment_mine
     }
 
 
@@ -51,7 +51,7 @@ class VisitorMineFragment : BaseFragment() {
         view!!.findViewById<AppCompatTextView>(R.id.tv_mine_update).setOnClickListener {
             // This version string must be changed together with the label set above. The two are
             // written separately.
-            appointmentViewModel.checkAppUpgrade("1.5.2")
+            appointmentViewModel.findUpgradeInfo("1.5.2")
         }
 
         // 通讯录
@@ -94,7 +94,7 @@ class VisitorMineFragment : BaseFragment() {
     override fun initData() {
         // In the pair, first.first is success, first.second is the release data and second is the
         // error text. A success with no data or an empty url shows the up-to-date toast.
-        appointmentViewModel.getUpgradeStatusLive().observe(this) {
+        appointmentViewModel.onUpgradeStatus.observe(this) {
             if (it.first.first) {
                 val data = it.first.second
                 if (null == data || data.url.isNullOrEmpty()) {

@@ -51,7 +51,7 @@ class AreaSelectDialogFragment(private val area: String, private val subAreaData
 
         val rlv_sub_area = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
         rlv_sub_area.layoutManager = GridLayoutManager(context, 2)
-        adapter = ListBindingAdapter(subAreaData, R.layout.item_area_city, enableLoadMore = false)
+        adapter = ListBindingAdapter(subAreaData, R.layout.item_company_area_sub, useItemBinding = false)
         rlv_sub_area.adapter = adapter
         // The listener is optional: without one, a tap only logs and dismisses. The reported pair
         // is always the title area and the tapped item's name.

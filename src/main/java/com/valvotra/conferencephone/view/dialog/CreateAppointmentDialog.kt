@@ -9,6 +9,7 @@ import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 import com.valvotra.conferencephone.R
+import com.afollestad.date.year
 import com.weigan.loopview.LoopView
 import logging.util.Logger
 import java.util.ArrayList
@@ -33,7 +34,7 @@ class CreateAppointmentDialog : DialogFragment() {
     val hours: MutableList<String> = ArrayList()
     val minutes: MutableList<String> = ArrayList()
 
-    interface AppointmentResultListener {
+    fun interface AppointmentResultListener {
         fun onAppointmentConfirmed(day: String, month: String, date: String, hour: String, minutes: String, weekday: String)
     }
 
@@ -62,7 +63,7 @@ class CreateAppointmentDialog : DialogFragment() {
             val weekday = calendar.get(Calendar.DAY_OF_WEEK)
             months.add(month.toString())
             days.add(date.toString())
-            dayValues.add(com.afollestad.date.a_2.f(calendar).toString())
+            dayValues.add(calendar.year.toString())
             // DAY_OF_WEEK is always 1 to 7, so the else branch is not reached.
             val weekdayStr = when (weekday) {
                 Calendar.MONDAY -> "周一"

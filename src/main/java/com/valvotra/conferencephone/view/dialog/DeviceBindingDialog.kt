@@ -101,8 +101,8 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
         super.onViewCreated(view, savedInstanceState)
         Logger.log("onViewCreated,$this")
         Glide.with(this)
-            .l()
-            .y0(2131231231)
+            .asGif()
+            .load(2131231231)
             .into(requireView().findViewById<ImageView>(R.id.iv_device_loading))
         requireView().findViewById<AppCompatImageView>(R.id.iv_device_close)
             .setOnClickListener {
@@ -124,81 +124,81 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
         val view = requireView()
         // constraintSet is a field that animateLayout hands to the layout afterwards, so
         // everything staged here must come before that call.
-        constraintSet.k(view.findViewById(R.id.cl_device_dialog))
-        constraintSet.i(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.TOP)
-        constraintSet.i(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.BOTTOM)
-        constraintSet.i(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.START)
-        constraintSet.i(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.END)
+        constraintSet.clone(view.findViewById(R.id.cl_device_dialog))
+        constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.TOP)
+        constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.BOTTOM)
+        constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.START)
+        constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.END)
 
         // True pairs v_bg's four edges with cl_device_hint, makes the loading image INVISIBLE and
         // the close button VISIBLE, and uses 0 for each side of cl_device. False pairs v_bg with
         // iv_device_loading, swaps the two visibilities and uses 10 dp per side.
         if (status) {
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.TOP,
                 view.findViewById<ConstraintLayout>(R.id.cl_device_hint).id,
                 ConstraintSet.TOP)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.BOTTOM,
                 view.findViewById<ConstraintLayout>(R.id.cl_device_hint).id,
                 ConstraintSet.BOTTOM)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.START,
                 view.findViewById<ConstraintLayout>(R.id.cl_device_hint).id,
                 ConstraintSet.START)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.END,
                 view.findViewById<ConstraintLayout>(R.id.cl_device_hint).id,
                 ConstraintSet.END)
-            constraintSet.K(view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
+            constraintSet.setVisibility(view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.INVISIBLE)
-            constraintSet.K(view.findViewById<AppCompatImageView>(R.id.iv_device_close).id,
+            constraintSet.setVisibility(view.findViewById<AppCompatImageView>(R.id.iv_device_close).id,
                 ConstraintSet.VISIBLE)
 
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.TOP,
                 0)
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.BOTTOM,
                 0)
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.START,
                 0)
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.END,
                 0)
         } else {
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.TOP,
                 view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.TOP)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.BOTTOM,
                 view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.BOTTOM)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.START,
                 view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.START)
-            constraintSet.m(view.findViewById<View>(R.id.v_bg).id,
+            constraintSet.connect(view.findViewById<View>(R.id.v_bg).id,
                 ConstraintSet.END,
                 view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.END)
-            constraintSet.K(view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
+            constraintSet.setVisibility(view.findViewById<AppCompatImageView>(R.id.iv_device_loading).id,
                 ConstraintSet.VISIBLE)
-            constraintSet.K(view.findViewById<AppCompatImageView>(R.id.iv_device_close).id,
+            constraintSet.setVisibility(view.findViewById<AppCompatImageView>(R.id.iv_device_close).id,
                 ConstraintSet.INVISIBLE)
 
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.TOP,
                 dpToPx(10))
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.BOTTOM,
                 dpToPx(10))
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.START,
                 dpToPx(10))
-            constraintSet.H(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
+            constraintSet.setMargin(view.findViewById<ConstraintLayout>(R.id.cl_device).id,
                 ConstraintSet.END,
                 dpToPx(10))
         }
@@ -212,10 +212,10 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
         // pull and no overshoot.
         transition.interpolator = AnticipateOvershootInterpolator(0f)
         transition.duration = duration
-        // Must precede constraintSet.d(view): it records the current bounds so that changes in the
+        // Must precede constraintSet.applyTo(view): it records the current bounds so that changes in the
         // following frame animate over duration ms.
         TransitionManager.beginDelayedTransition(this.view?.findViewById<ViewGroup>(R.id.cl_device_dialog), transition)
-        constraintSet.d(view)
+        constraintSet.applyTo(view)
     }
 
     fun setDialogResult(result: DeviceBindingDialogResult) {

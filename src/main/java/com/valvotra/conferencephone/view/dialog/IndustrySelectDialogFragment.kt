@@ -54,7 +54,7 @@ class IndustrySelectDialogFragment(
 
         val rlv_sub_industry = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
         rlv_sub_industry.layoutManager = GridLayoutManager(context, 2)
-        adapter = ListBindingAdapter(subIndustryData, R.layout.item_industry_sub, enableLoadMore = false)
+        adapter = ListBindingAdapter(subIndustryData, R.layout.item_company_industry_sub, useItemBinding = false)
         rlv_sub_industry.adapter = adapter
         // Listener may be unset, in which case a tap only logs and dismisses; the callback always
         // fires before dismiss().

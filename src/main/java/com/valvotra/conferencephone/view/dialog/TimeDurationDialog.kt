@@ -24,7 +24,7 @@ class TimeDurationDialog : DialogFragment() {
      */
     val durationValues: MutableList<Double> = ArrayList()
 
-    interface DurationResultListener {
+    fun interface DurationResultListener {
         fun onDurationSelected(label: String, value: Double)
     }
 

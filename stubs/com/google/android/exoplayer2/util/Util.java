@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer's Util (ExoPlayer is not served here): the user agent string.
+ */
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+    private Util() {}
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+    }
+}

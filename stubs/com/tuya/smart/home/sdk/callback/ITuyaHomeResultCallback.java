@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tuya smart-home SDK (not served here): result of a home-detail query.
+ */
+package com.tuya.smart.home.sdk.callback;
+
+import com.tuya.smart.home.sdk.bean.HomeBean;
+
+public interface ITuyaHomeResultCallback {
+    void onSuccess(HomeBean bean);
+
+    void onError(String errorCode, String errorMsg);
+}
