@@ -187,7 +187,26 @@ public final class TuyaCloud {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
     }
 
-    /** Answers a call of the cloud's API by name (what Business sends). */
+    /** An answer to an API call: the data, or an error code and message. */
+    public interface Answer {
+        void on(Object answer, String code, String message);
+    }
+
+    /** Answers a call of the cloud's API on the main thread (what Business sends). */
+    public static void call(ApiParams params, Answer answer) {
+        post(() -> {
+            Object result;
+            try {
+                result = api(params);
+            } catch (CloudException e) {
+                answer.on(null, e.code, e.getMessage());
+                return;
+            }
+            answer.on(result, null, null);
+        });
+    }
+
+    /** Answers a call of the cloud's API by name. */
     static Object api(ApiParams params) throws CloudException {
         Account account = account();
         Map<String, Object> data = params.getPostData();

@@ -12,6 +12,11 @@ class DiscoverySender implements Runnable {
         searcher = parent;
     }
 
+    /** The port the devices listen on for searches: a setting (eshow.search.port), 50000 by default. */
+    static int searchPort() {
+        return Integer.getInteger("eshow.search.port", 50000);
+    }
+
     public void run() {
         try {
             // getBytes uses the platform default charset, which is UTF-8 on Android.
@@ -19,7 +24,7 @@ class DiscoverySender implements Runnable {
             DatagramPacket packetSend = new DatagramPacket(bufSend, bufSend.length);
             // use specified address
             packetSend.setAddress(searcher.group);
-            packetSend.setPort(50000);
+            packetSend.setPort(searchPort());
             searcher.socket.send(packetSend);
             if (searcher.multicastLock != null) {
                 // Released right after this single send, and only if a lock was created.

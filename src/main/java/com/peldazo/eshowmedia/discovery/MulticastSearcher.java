@@ -21,10 +21,11 @@ public class MulticastSearcher {
      * Public and mutable; getInstance creates it lazily on the first call.
      */
     public static MulticastSearcher instance = null;
-    private final String  address = "224.0.1.2";
+    // The group is a setting (eshow.search.group), so that a run on one machine can search on loopback.
+    final String  address = System.getProperty("eshow.search.group", "224.0.1.2");
     /**
-     * DiscoverySender sends to 50000 as a literal, so changing this field alone leaves sends on
-     * 50000.
+     * The port the answers come back to. DiscoverySender sends to DiscoverySender.searchPort(), 50000
+     * unless set otherwise.
      */
     private final int     port = 50000;
 

@@ -264,7 +264,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
 
             // The encoder is running before the virtual display produces frames. Frames that
             // arrive while encoder is null are dropped.
-            encoder = new X264CodecHelper(width, height, bitrate, FRAME_RATE);
+            encoder = new X264CodecHelper(width, height, FRAME_RATE, bitrate);
             encoder.setFrameCallback(new EncodedFrameHandler());
             encoder.start3();
 

@@ -24,7 +24,7 @@ public class X264CodecHelper {
 	static {		
 		try {
 			System.loadLibrary("EwEncoder");
-		}catch(Exception e) {
+		}catch(Throwable e) {
 			Log.e("X264CodecHelper", "loadLibrary:: " + e.toString());
 		}		
 	} 
@@ -138,16 +138,19 @@ public class X264CodecHelper {
 		}
 	}
 	
-	private native int OpenH264Encoder(int width, int height, int fps, int bitrate);
-	
-	public native int EncodeLoop();
+	// The native library is not served: its functions are answered by EwEncoder (stubs/).
+	private final EwEncoder ew = new EwEncoder();
 
-	private native int GetEncFrame();
+	private int OpenH264Encoder(int width, int height, int fps, int bitrate) { return ew.open(width, height, fps, bitrate); }
 	
-	private native int WriteArgbSimple(byte[] rgbData, int orientation, int dataSize, int dataformat);
+	public int EncodeLoop() { return ew.encodeLoop(); }
 
-	private native int CloseH264Encoder();
+	private int GetEncFrame() { return ew.getEncFrame(); }
+	
+	private int WriteArgbSimple(byte[] rgbData, int orientation, int dataSize, int dataformat) { return ew.writeArgb(rgbData, orientation, dataSize, dataformat); }
+
+	private int CloseH264Encoder() { return ew.close(); }
 	 
-	private native void SetOutputBuffer(Object buffer, int size);
+	private void SetOutputBuffer(Object buffer, int size) { ew.setOutputBuffer(buffer, size); }
 	 
 }

@@ -24,4 +24,10 @@ public class DeviceModel implements Serializable {
         DeviceModel that = (DeviceModel) o;
         return Objects.equals(deviceIp, that.deviceIp);
     }
+
+    // Equal devices must hash alike, or the HashSets of IDeviceFound keep one device twice.
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(deviceIp);
+    }
 }

@@ -16,6 +16,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldazo.eshowmedia.R;
 import com.peldazo.eshowmedia.discovery.MessageSender;
@@ -48,15 +49,15 @@ public class CaptureScreenService extends Service {
                     new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            mBuilder.q(MessageSender.getInstance().getNotificationIcon())
-                    .k(getResources().getString(R.string.Eshow_is_running))
-                    .f(true)
-                    .s(true);
+            mBuilder.setSmallIcon(MessageSender.getInstance().getNotificationIcon())
+                    .setContentText(getResources().getString(R.string.Eshow_is_running))
+                    .setAutoCancel(true)
+                    .setOngoing(true);
             // 配置通知管道
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             startForeground(1, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
@@ -101,7 +102,7 @@ public class CaptureScreenService extends Service {
         // The permission result extras are copied into the ready broadcast so its receiver can
         // read them.
         intent1.putExtras(resultData);
-        b.f.a.a_2.b(this).d(intent1);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -16,6 +16,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldazo.eshowmedia.R;
 import com.peldazo.eshowmedia.discovery.MessageSender;
@@ -98,15 +99,15 @@ public class MediaService extends Service {
                     new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            mBuilder.q(MessageSender.getInstance().getNotificationIcon())
-                    .k(getResources().getString(R.string.Eshow_is_running))
-                    .f(true)
-                    .s(true);
+            mBuilder.setSmallIcon(MessageSender.getInstance().getNotificationIcon())
+                    .setContentText(getResources().getString(R.string.Eshow_is_running))
+                    .setAutoCancel(true)
+                    .setOngoing(true);
             // 配置通知管道
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             startForeground(1, notification);
         } else {
             Notification.Builder builder = new Notification.Builder(this.getApplicationContext());
@@ -130,7 +131,7 @@ public class MediaService extends Service {
         // locale sends this broadcast again.
         if (!language.equals(newConfig.locale.getLanguage())) {
             Intent intent = new Intent("com.example.eshowpro.ACTION_SYSTEM_LANGUAGE_CHANGE");
-            MediaService.this.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(MediaService.this).sendBroadcast(intent);
         }
 
     }
@@ -138,12 +139,12 @@ public class MediaService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // One receiver takes the app's actions through b.f.a.a_2 and the system actions through
+        // One receiver takes the app's actions through LocalBroadcastManager and the system actions through
         // registerReceiver.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.example.eshowpro.ACTION_MEDIA_READY");
         intentFilter.addAction("com.example.eshowpro.ACTION_SYSTEM_LANGUAGE_CHANGE");
-        b.f.a.a_2.b(this).c(eventReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, intentFilter);
 
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
@@ -166,6 +167,7 @@ public class MediaService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(eventReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(eventReceiver);
         MessageSender.getInstance().release();
         SenderConst.removeConnection();
         SenderConst.removeDeviceList();

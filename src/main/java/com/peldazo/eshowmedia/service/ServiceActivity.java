@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.peldazo.eshowmedia.config.SenderConst;
 import com.peldazo.eshowmedia.model.DeviceModel;
@@ -38,7 +39,7 @@ public class ServiceActivity extends FragmentActivity {
                 Intent intent1 = new Intent("com.example.eshowpro.ACTION_MEDIA_READY");
                 intent1.putExtra("ipaddress", deviceModel.deviceIp);
                 intent1.putExtras(data);
-                b.f.a.a_2.b(ServiceActivity.this.activityContext).d(intent1);
+                LocalBroadcastManager.getInstance(ServiceActivity.this.activityContext).sendBroadcast(intent1);
             }
         }
         // Finishes on denial as well, so capture is simply not started.

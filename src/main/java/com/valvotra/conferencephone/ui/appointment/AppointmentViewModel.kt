@@ -493,7 +493,7 @@ class AppointmentViewModel(
     fun initSocketListeners() {
         // The socket is started before the message listener is attached, so messages that arrive
         // in between reach no listener here.
-        socketManager.startUdpConnection()
+        socketManager.start()
         socketManager.attachMessageListener(object : ServerEventListener {
 
             override fun onCustomData(

@@ -14,5 +14,5 @@ internal suspend fun AppointmentViewModel.searchOrgListRequest(a_id:String,
     val orgListData=repository.searchOrgList(dataMap)
     Logger.log("searchOrgList,deviceInfo")
     // qrcodeInfo is passed back unchanged with the rows. page and size are sent as given.
-    orgList.postValue(Pair(Pair(true,orgListData.rows),Pair(qrcodeInfo,"查询成功")))
+    orgList.postValue(Pair(Pair(true,orgListData.rows.toMutableList()),Pair(qrcodeInfo,"查询成功")))
 }

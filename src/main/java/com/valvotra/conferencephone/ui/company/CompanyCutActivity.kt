@@ -71,7 +71,7 @@ class CompanyCutActivity : BaseActivity() {
             } else {
                 defaultStore.encode("KV_LOGIN_ORG_ADMIN", false)
             }
-            viewModel.switchOrg(item.id)
+            viewModel.loginWithUid(item.id)
             // -1 is Activity.RESULT_OK.
             setResult(-1, Intent().putExtra("ACTIVITY_COMPANY_CUT", item))
             finish()
@@ -82,7 +82,7 @@ class CompanyCutActivity : BaseActivity() {
         finish()
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_company_select_list
+    override fun getLayoutId(): Int = R.layout.activity_company_cut
 
     override fun initData() {
         val mmkv = defaultStore
@@ -99,10 +99,10 @@ class CompanyCutActivity : BaseActivity() {
             else -> Gson().fromJson(mmkv.decodeString("KV_LOGIN_AID"), String::class.java)
         }
         // Only the first page of 20 orgs is requested here.
-        viewModel.loadOrgList(kvAID, false, "1", "20")
+        viewModel.searchOrgList(kvAID, false, "1", "20")
         // LiveData hands its latest value to a new observer, so a result posted before this line
         // is still delivered.
-        viewModel.orgListLiveData.observe(this) { onOrgListLoaded(it) }
+        viewModel.getOrgListLiveData().observe(this) { onOrgListLoaded(it) }
     }
 
     private val maxCount = 600

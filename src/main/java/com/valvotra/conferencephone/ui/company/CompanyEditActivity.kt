@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.ToastUtil
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
@@ -41,7 +40,7 @@ class CompanyEditActivity : BaseActivity() {
     private val viewModel: CompanyInfoViewModel by viewModel()
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_company_edit
+        return R.layout.activity_create_company
     }
 
     /**
@@ -64,7 +63,7 @@ class CompanyEditActivity : BaseActivity() {
      * name stored, the result returned and the screen closed.
      */
     private fun onSaveResult(pair: Pair<Boolean, Any?>) {
-        ToastUtil.show(this, pair.second.toString())
+        showToast(pair.second.toString())
         if (pair.first) {
             val name = findViewById<AppCompatEditText>(R.id.et_company_title).text.toString().trim()
             val industry = findViewById<AppCompatTextView>(R.id.tv_company_industry_des).text.toString().trim()
@@ -125,7 +124,7 @@ class CompanyEditActivity : BaseActivity() {
             return
         }
         // Non-title fields are sent as displayed, with no trimming and possibly empty.
-        viewModel.updateCompanyInfo(orgId, title, industry, scale, area, address)
+        viewModel.updateOrgDes(orgId, title, industry, scale, area, address)
     }
 
     private fun filterTitleInput(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
@@ -153,7 +152,7 @@ class CompanyEditActivity : BaseActivity() {
 
     override fun initData() {
         // Tied to this activity's lifecycle, so results are not delivered after it is destroyed.
-        viewModel.editResult().observe(this) { pair -> onSaveResult(pair) }
+        viewModel.orgDesResultLive.observe(this) { pair -> onSaveResult(pair) }
     }
 
     override fun initView() {

@@ -15,8 +15,8 @@ import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.util.defaultStore
-import com.valvotra.common.util.getStatusBarHeight
-import com.valvotra.common.util.setStatusBarColor
+import com.valvotra.common.util.setTransparentStatusBar
+import com.valvotra.common.util.statusBarHeight
 import com.valvotra.common.util.showToast
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.conferencephone.R
@@ -44,24 +44,24 @@ class CompanyInfoActivity : BaseActivity() {
     var isAdmin: Boolean = false
     var memberId: String = ""
     lateinit var adapter: ListBindingAdapter<DeviceStatusData, DeviceStatusBinding>
-    override fun getLayoutId(): Int = R.layout.activity_company
+    override fun getLayoutId(): Int = R.layout.activity_company_info
 
     override fun initData() {
         loadCompanyInfo()
         //事件监听
-        viewModel.getOrgList().observe(this) { onOrgListLoaded(it) }//获取组织列表信息
-        viewModel.getCompanyData().observe(this) { onOrgInfoLoaded(it) }//企业信息
-        viewModel.getDeviceList().observe(this) { onDeviceListLoaded(it) }//设备列表
-        viewModel.getPersonContactRemark().observe(this) { onRemarkChanged(it) }//企业昵称
-        viewModel.getRemovePersonContactRemark().observe(this) { showMessage(it) }
-        viewModel.getUpdatePersonContactRemark().observe(this) { onSubmitResult(it) }//修改昵称
-        viewModel.getDeviceItemClick().observe(this) { onDeviceItemClick(it) }//设备点击
+        viewModel.orgListLive.observe(this) { onOrgListLoaded(it) }//获取组织列表信息
+        viewModel.orgDetailLive.observe(this) { onOrgInfoLoaded(it) }//企业信息
+        viewModel.deviceListLive.observe(this) { onDeviceListLoaded(it) }//设备列表
+        viewModel.memberInfoLive.observe(this) { onRemarkChanged(it) }//企业昵称
+        viewModel.unbindResultLive.observe(this) { showMessage(it) }
+        viewModel.contactsResultLive.observe(this) { onSubmitResult(it) }//修改昵称
+        viewModel.deviceClickLive.observe(this) { onDeviceItemClick(it) }//设备点击
     }
 
     override fun initView() {
-        setStatusBarColor(-1)
+        setTransparentStatusBar(-1)
         // Pads the root below the status bar so content is not drawn under it.
-        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = getStatusBarHeight()
+        findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
         applyState(viewModel)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             onBackClick(it)
@@ -117,14 +117,14 @@ class CompanyInfoActivity : BaseActivity() {
         val orgId = decodeValue<String>("KV_LOGIN_ORG_ID")
         val orgName = decodeValue<String>("KV_LOGIN_ORG_NAME")
         val aId = decodeValue<String>("KV_LOGIN_AID")
-        // 获取通话记录
-        viewModel.getPhoneRecord(aId, false, "1", "20")
         // 获取组织列表
-        viewModel.loadOrgList(orgId)
-        // 获取企业信息
-        viewModel.loadCompanyData(orgId = orgId)
+        viewModel.searchOrgList(aId, false, "1", "20")
         // 获取关联设备列表
-        viewModel.loadDeviceList(aId = aId, orgId = orgId, orgName = orgName)
+        viewModel.pageDevice(orgId)
+        // 获取企业信息
+        viewModel.findOrgDetail(orgId = orgId)
+        // 获取我在企业的昵称
+        viewModel.findAccountMemberInfoApi(aId = aId, orgId = orgId, orgName = orgName)
         Logger.d("orgId:$orgId,orgName:$orgName,aId:$aId")
         // The name comes from the cached org name, so it overwrites any name set just before this
         // call.
@@ -162,7 +162,7 @@ class CompanyInfoActivity : BaseActivity() {
     private fun onRemarkClick(v: View?) {
         val dialog =
             ContactNameDialogFragment(findViewById<AppCompatTextView>(R.id.tv_company_remark_des).text.toString())
-        dialog.setListener(object : ContactNameDialogFragment.ContactNameListener {
+        dialog.bindResultListener(object : ContactNameDialogFragment.ContactNameListener {
             override fun onConfirm(name: String) {
                 Logger.d("ContactUpdateDialogFragment:$name")
                 // The new remark is shown right away, before the server confirms it. The org id is
@@ -171,7 +171,7 @@ class CompanyInfoActivity : BaseActivity() {
                     ?.find<TextView>(R.id.tv_company_remark_des)?.text = name
                 val orgId = decodeValue<String>("KV_LOGIN_ORG_ID")
                 //修改昵称
-                viewModel.onRemarkChanged(memberId, name, orgId)
+                viewModel.updateContactsPeople(memberId, name, orgId)
             }
         })
         dialog.show(
@@ -181,7 +181,7 @@ class CompanyInfoActivity : BaseActivity() {
     }
 
     private fun updateAdminState(isAdmin: Boolean) {
-        devices.forEach { it.setAdmin(isAdmin) }
+        devices.forEach { it.isAdmin = isAdmin }
         adapter.notifyDataSetChanged()
     }
 
@@ -214,14 +214,14 @@ class CompanyInfoActivity : BaseActivity() {
     }
 
     //展示消息
-    private fun showMessage(pair: Pair<Boolean, String?>) {
+    private fun showMessage(pair: Pair<Boolean, String>) {
         this.showToast(pair.second)
     }
 
     /**
      * On success the view is cleared before reloading, because the device list appends.
      */
-    private fun onSubmitResult(pair: Pair<Boolean, String?>) {
+    private fun onSubmitResult(pair: Pair<Boolean, String>) {
         this.showToast(pair.second)
         if (pair.first) {
             // 获取新的企业信息
@@ -248,12 +248,12 @@ class CompanyInfoActivity : BaseActivity() {
         alert.show()
         // AlertDialog creates its buttons during show(), so styling them has to come after show().
         val positive: Button = alert.getButton(AlertDialog.BUTTON_POSITIVE)
-        positive.setTextAppearance(positive.context, R.style.Dialog_Text_Btn_Cancle)
+        positive.setTextAppearance(positive.context, R.style.DialogCancelButton)
         val negative: Button = alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-        negative.setTextAppearance(negative.context, R.style.Dialog_Text_Btn_Sure)
+        negative.setTextAppearance(negative.context, R.style.DialogConfirmButton)
     }
 
-    private fun onDeviceItemClick(pair: Pair<DeviceStatusData, Boolean>) {
+    private fun onDeviceItemClick(pair: Pair<DeviceStatusData, Long>) {
         Logger.d("getDeviceItemClickChange:${pair}")
         // Only admins get the removal dialog. Other users' clicks are logged and dropped.
         if (isAdmin) showRemoveDeviceDialog(pair.first)

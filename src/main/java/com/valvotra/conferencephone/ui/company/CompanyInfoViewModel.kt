@@ -76,9 +76,9 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
      * 修改企业联系人
      */
     fun updateContactsPeople(memberId: String, name: String, orgId: String) {
-        launch(errCb = {
+        launch(catchBlock = {
             contactsResult.postValue(Pair(false, it.message.toString()))
-        }, loading = LoadingState(true), tryAgain = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val map = HashMap<String, String>()
             map["member_id"] = memberId
             map["name"] = name
@@ -100,10 +100,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         area: String,
         address: String
     ) {
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("updateOrgDes," + it.message)
             orgDesResult.postValue(Pair(false, it.message.toString()))
-        }, loading = LoadingState(true), tryAgain = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             // All six fields are always sent, so any field the caller leaves unchanged must still
             // be passed with its current value.
             val map = HashMap<String, String>()
@@ -133,12 +133,12 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
     fun findAccountMemberInfoApi(aId: String, orgId: String, orgName: String) {
         // Unlike the other queries, the outer string here is always orgId and never a message.
         // Observers can tell which org a result belongs to but not why it failed.
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("findAccountMemberInfo," + it.message)
             memberInfoMutable.postValue(Pair(Pair(false, null), orgId))
-        }, loading = LoadingState(false), complete = {
+        }, loadingState = LoadingState(false), finallyBlock = {
 
-        }, tryAgain = true) {
+        }, controlException = true) {
             val map = HashMap<String, String>()
             map["org_id"] = orgId
             map["account_id"] = aId
@@ -158,10 +158,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
      */
     fun findOrgDetail(orgId: String) {
 
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("findOrgDetail," + it.message)
             orgDetailMutable.postValue(Pair(Pair(false, null), it.message.toString()))
-        }, loading = LoadingState(true), tryAgain = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val map = HashMap<String, String>()
             map["org_id"] = orgId
             val findOrgDetail = Api.findOrgDetail(map)
@@ -176,10 +176,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
      * 查询企业下设备列表
      */
     fun pageDevice(orgId: String, page: String = "1", size: String = "20") {
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("pageDevice," + it.message)
             deviceListMutable.postValue(Pair(Pair(false, null), it.message.toString()))
-        }, loading = LoadingState(true), tryAgain = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             val map = HashMap<String, String>()
             map["org_id"] = orgId
             map["page"] = page
@@ -201,10 +201,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         size: String
     ) {
 
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("searchOrgList," + it.message)
             orgListMutable.postValue(Pair(Pair(false, null), it.message.toString()))
-        }, loading = LoadingState(true), tryAgain = true) {
+        }, loadingState = LoadingState(true), controlException = true) {
             // The map is typed Any because "admin" is sent as a Boolean while the other values are
             // strings.
             val map = HashMap<String, Any>()
@@ -225,10 +225,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         sn: String,
         orgId: String
     ) {
-        launch(errCb = {
+        launch(catchBlock = {
             Logger.log("unbindDevice," + it.message)
             unbindResult.postValue(Pair(false, it.message.toString()))
-        }, loading = LoadingState(isShowLoading = false)) {
+        }, loadingState = LoadingState(isShowLoading = false)) {
             val map = HashMap<String, String>()
             map["sn"] = sn
             map["org_id"] = orgId

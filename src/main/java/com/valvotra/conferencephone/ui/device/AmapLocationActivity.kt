@@ -15,7 +15,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.b_2
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import anet.channel.util.Utils
@@ -41,7 +41,6 @@ import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.ext.toast
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
@@ -208,7 +207,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
 
     private fun requestLocationPermission(di: DialogInterface, i: Int) {
         RxPermissions(this)
-                .n(
+                .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
                 )
                 .subscribe { handlePermissionResult(it) }
@@ -227,9 +226,9 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
     fun checkLocationPermission() {
         // The map is set up only when both coarse and fine location pass the check. Otherwise an
         // explanation dialog comes before the system request.
-        if (RxPermissions(this).h(
+        if (RxPermissions(this).isGranted(
                         Manifest.permission.ACCESS_COARSE_LOCATION
-                ) && RxPermissions(this).h(Manifest.permission.ACCESS_FINE_LOCATION)
+                ) && RxPermissions(this).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
 
         ) {
             initMap()
@@ -406,7 +405,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         Logger.log("onResume")
         // With fine location granted, this runs the check again on every resume, so returning from
         // system settings reaches initMap.
-        if (b_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Logger.log("有权限")
             checkLocationPermission()

@@ -6,7 +6,7 @@ import android.content.res.AssetManager
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.obtano.kotlin.coroutines.android.mainscope.e.b_2
+import com.obtano.kotlin.coroutines.android.mainscope.scope.AppCompatScoped
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.util.setTransparentStatusBar
@@ -23,13 +23,12 @@ import logging.util.Logger
 import java.io.IOException
 import java.io.InputStream
 import java.util.Scanner
-import kotlin.collections.n
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.topPadding
 
-class AreaSelectActivity : BaseActivity(), b_2 {
+class AreaSelectActivity : BaseActivity(), AppCompatScoped {
     private val subAreas = mutableListOf<SubAreaData>()
 
     override fun getLayoutId(): Int {
@@ -76,7 +75,7 @@ class AreaSelectActivity : BaseActivity(), b_2 {
     }
 
     override fun initData() {
-        GlobalScope.launch(r0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val readJsonFile = readAssetFile("locationChina.json")
             Logger.log("readJsonFile:${readJsonFile}")
             // The anonymous TypeToken subclass keeps the List<AreaData> element type, which Gson
@@ -117,7 +116,7 @@ class AreaSelectActivity : BaseActivity(), b_2 {
                         // A null or empty name is passed to the dialog as "".
                         if (it.isNullOrEmpty()) "" else it
                     } ,
-                    n.w0(item.city)
+                    item.City.toMutableList()
                 ) .apply {
                     // Picking an area in the dialog returns it to the caller and closes this
                     // screen.

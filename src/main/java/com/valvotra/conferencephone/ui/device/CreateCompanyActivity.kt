@@ -57,10 +57,10 @@ class CreateCompanyActivity : BaseActivity() {
         } else {
             showLocationPermissionDialog()
         }
-        viewModel.orgLiveData.observe(this) {
+        viewModel.getOrgLiveData().observe(this) {
             onOrgResult(it)
         }
-        viewModel.qrCodeLiveData.observe(this) {
+        viewModel.getQrCodeLiveData().observe(this) {
             onBindResult(it)
         }
     }
@@ -281,9 +281,9 @@ class CreateCompanyActivity : BaseActivity() {
      * Both outcomes close the screen. Only success stores the bound QR data and returns it with
      * RESULT_OK.
      */
-    private fun onBindResult(it: Pair<Pair<Boolean, QrCodeData>, String>) {
+    private fun onBindResult(it: Pair<Pair<Boolean, QrCodeData?>, String>) {
         if (it.first.first) {
-            val data = it.first.second
+            val data = it.first.second!!
             // 保存已经绑定的二维码数据
             defaultStore.encodeJson("KV_DEVICE_INFO", data)
             setResult(Activity.RESULT_OK, Intent().apply {

@@ -28,7 +28,6 @@ import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.OrgItemBinding
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.org.OrgData
-import kotlin.collections.n
 import logging.util.Logger
 import org.jetbrains.anko.topPadding
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -76,30 +75,30 @@ class DeviceBindingActivity : BaseActivity() {
 
         //更改按钮字体颜色
         create.getButton(DialogInterface.BUTTON_POSITIVE).also {
-            it.setTextAppearance(it.context, R.style.ConfirmBtnStyle)
+            it.setTextAppearance(it.context, R.style.DialogConfirmButton)
         }
         create.getButton(DialogInterface.BUTTON_NEGATIVE).also {
-            it.setTextAppearance(it.context, R.style.CancelBtnStyle)
+            it.setTextAppearance(it.context, R.style.DialogCancelButton)
         }
     }
 
     override fun initData() {
-        viewModel.orgListLiveData.observe(this) {
+        viewModel.getOrgListLiveData().observe(this) {
             // first.first is the success flag, first.second the data, second the error message.
             if (it.first.first) {
                 orgList.clear()
                 // A null result leaves the list empty, but it is still cleared and refreshed.
-                it.first.second?.let { pair -> orgList.addAll(n.w0(pair)) }
+                it.first.second?.let { pair -> orgList.addAll(pair.toMutableList()) }
                 adapter.notifyDataSetChanged()
             } else {
                 toast(it.second)
             }
         }
-        viewModel.qrCodeLiveData.observe(this) {
+        viewModel.getQrCodeLiveData().observe(this) {
             if (it.first.first) {
                 // Saves the device info, returns it to the caller under the same extra key, then
                 // closes.
-                it.first.second.let { qrCodeData ->
+                it.first.second?.let { qrCodeData ->
                     defaultStore.encodeJson("KV_DEVICE_INFO", qrCodeData)
                     setResult(RESULT_OK, Intent().putExtra("ACTIVITY_DEVICE_ORG_SN", qrCodeData))
                     finish()
@@ -200,7 +199,7 @@ class DeviceBindingActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.cnf_phone_act_bind_company
+        return R.layout.activity_device_binding
     }
 
     /**

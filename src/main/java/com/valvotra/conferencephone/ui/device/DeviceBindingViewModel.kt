@@ -45,14 +45,14 @@ class DeviceBindingViewModel(
      * 绑定设备
      */
     fun bindDevice(sn: String, orgId: String, orgName: String, qrCodeData: QrCodeData) {
-        launch(onError = { e ->
+        launch(catchBlock = { e ->
             Logger.logE("bindDevice,${e.message}")
             mutableQrCodeLiveData.postValue(
                 Pair(Pair(false, qrCodeData), e.message.toString())
             )
         },
             loadingState = LoadingState(isShowLoading = true),
-            loadCallLock = true
+            controlException = true
         ) {
             val map = hashMapOf<String, String>()
             map["sn"] = sn
@@ -94,12 +94,12 @@ class DeviceBindingViewModel(
         region: String,
         size: String
     ) {
-        launch(onError = { e ->
+        launch(catchBlock = { e ->
             Logger.logE("createOrg,${e.message}")
             mutableOrgLiveData.postValue(Pair(Pair(false, null), e.message.toString()))
         },
             loadingState = LoadingState(isShowLoading = true),
-            loadCallLock = true
+            controlException = true
         ) {
             val map = hashMapOf<String, String>()
             map["address"] = address
@@ -129,14 +129,14 @@ class DeviceBindingViewModel(
      * 查询组织列表
      */
     fun searchOrgList(aId: String, isAdmin: Boolean, page: String, size: String) {
-        launch(onError = { e ->
+        launch(catchBlock = { e ->
             Logger.logE("searchOrgList,${e.message}")
             mutableOrgListLiveData.postValue(
                 Pair(Pair(false, null), e.message.toString())
             )
         },
             loadingState = LoadingState(isShowLoading = true),
-            loadCallLock = true
+            controlException = true
         ) {
             val map = hashMapOf<String, Any>()
             map["account_id"] = aId

@@ -1,6 +1,6 @@
 package com.valvotra.conferencephone.ui.device
 
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.valvotra.common.mvvm.BaseViewModel
 import com.valvotra.conferencephone.model.login.LoginData
 
@@ -9,9 +9,9 @@ class DeviceViewModel constructor(private val repository: DeviceRepository) : Ba
     /**
      * Each value pairs a Boolean with its payload: a message string or LoginData.
      */
-    private var statusLiveData = p<Pair<Boolean, String>>()
-    private var messageLiveData = p<Pair<Boolean, String>>()
-    private var loginLiveData = p<Pair<Boolean, LoginData>>()
+    private var statusLiveData = MutableLiveData<Pair<Boolean, String>>()
+    private var messageLiveData = MutableLiveData<Pair<Boolean, String>>()
+    private var loginLiveData = MutableLiveData<Pair<Boolean, LoginData>>()
 
 
 }

@@ -90,7 +90,7 @@ class IndustrySelectActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_industry_selection
+        return R.layout.activity_industry_select
     }
 
     private fun readStream(inputStream: InputStream): String? {

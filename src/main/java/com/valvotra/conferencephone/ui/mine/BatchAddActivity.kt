@@ -230,7 +230,7 @@ class BatchAddActivity : BaseActivity() {
                     // Shows a toast and stays on this screen when the picked Uri cannot be turned
                     // into a local file.
                     if (file == null) {
-                        LoadingToastView.show(this, "文件不存在或状态错误，无法上传")
+                        toast("文件不存在或状态错误，无法上传")
                     }
                     if (file != null) {
                         startActivity(

@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.view.ViewGroup
 import logging.util.Logger
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.toast
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
@@ -51,7 +50,7 @@ class CompanySelectActivity : BaseActivity() {
     }
     // Only this one request is made, so the list shows just what this call returns.
     viewModel.searchOrgList(aid, true, "1", "20")
-    viewModel.orgListLiveData.observe(this) {
+    viewModel.getOrgListLiveData().observe(this) {
       // it.first.first is the success flag. On failure only a toast with it.second is shown.
       if (it.first.first) {
         // Results are appended to the same list the adapter wraps, so a full refresh is needed. A

@@ -71,15 +71,15 @@ class ContactHomePageActivity : BaseActivity() {
         }
 
         RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.a)
-            .V(R.drawable.drawable_avatar_default)
-            .k(R.drawable.drawable_avatar_default)
-            .g()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.drawable_avatar_default)
+            .error(R.drawable.drawable_avatar_default)
+            .dontAnimate()
             .let {
                 Glide.with(findViewById<CircleImageView>(R.id.iv_contact_home_avatar).context)
-                    .k()
+                    .asDrawable()
                     .load(contactsData.avatar)
-                    .D0(0.1f)
+                    .thumbnail(0.1f)
                     .apply(it)
                     .into(findViewById<CircleImageView>(R.id.iv_contact_home_avatar))
             }
@@ -104,7 +104,7 @@ class ContactHomePageActivity : BaseActivity() {
                     contactsData.nickname,
                     contactsData.tel,
                 )
-                dialog.setListener(object : ContactEditDialog.ContactUpdateDialogResult {
+                dialog.setDialogResult(object : ContactEditDialog.ContactUpdateDialogResult {
 
                     override fun onConfirm(
                         isRegister: Boolean,
@@ -119,7 +119,7 @@ class ContactHomePageActivity : BaseActivity() {
                         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
                             ?.findViewById<TextView>(R.id.tv_contact_home_phone)?.text = tel
                         formatPhone(tel)
-                        viewModel.updateContact(
+                        viewModel.updateContactsPeople(
                             contactsData.id.toString(),
                             name,
                             if (contactsData.isRegister) null else tel.trim().replace(" ", ""),
@@ -131,7 +131,7 @@ class ContactHomePageActivity : BaseActivity() {
                 dialog.show(supportFragmentManager, "ContactUpdateDialogFragment")
             }
         findViewById<AppCompatButton>(R.id.bt_contact_del).setOnClickListener {
-            viewModel.deleteContact(
+            viewModel.deleteContactsPeople(
                 contactsData.id.toString(),
                 contactsData.orgId.toString()
             )
@@ -139,7 +139,7 @@ class ContactHomePageActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.updateContactResult().observe(this) {
+        viewModel.updateResult.observe(this) {
             showToast(it.second)
             // On success the views hold the dialog's values, so they are read back into
             // contactsData; the phone is stored without spaces.
@@ -162,7 +162,7 @@ class ContactHomePageActivity : BaseActivity() {
             }
 
         }
-        viewModel.deleteContactResult().observe(this) {
+        viewModel.deleteResult.observe(this) {
             showToast(it.second)
             if (it.first) {
                 // A delete returns only the contact id under ACTIVITY_CONTACT_HOME_PAGE; an edit

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.ToastUtils
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
@@ -154,7 +153,7 @@ class ContactManuallyActivity : BaseActivity() {
                 else -> Gson().fromJson(mmkv.decodeString("KV_LOGIN_ORG_ID"), String::class.java)
             }
             // The phone is sent without the display spaces.
-            viewModel.addContact(orgId, nick, tel.trim().replace(" ", ""))
+            viewModel.addContactsPeople(orgId, nick, tel.trim().replace(" ", ""))
 
         }
 
@@ -180,10 +179,10 @@ class ContactManuallyActivity : BaseActivity() {
 
 
     override fun initData() {
-        viewModel.addContactResult().observe(this) {
+        viewModel.contactData.observe(this) {
             // Every emitted value is treated as success and is returned under
             // ACTIVITY_CONTACT_ADD_MANUALLY.
-            ToastUtils.toast(this, "添加成功")
+            toast("添加成功")
             setResult(Activity.RESULT_OK, Intent().putExtra("ACTIVITY_CONTACT_ADD_MANUALLY", it))
             finish()
         }

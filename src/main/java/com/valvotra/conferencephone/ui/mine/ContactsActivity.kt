@@ -45,6 +45,7 @@ import com.valvotra.conferencephone.binding.ContactsItemBinding2
 import com.valvotra.conferencephone.event.ContactsSelectEvent
 import com.valvotra.conferencephone.model.Poko
 import com.valvotra.conferencephone.model.mine.ContactsData
+import com.valvotra.conferencephone.model.mine.ContactsIndexData
 import com.valvotra.conferencephone.utils.PinyinHelper
 import com.valvotra.conferencephone.view.dialog.ContactAddDialog
 import com.google.gson.Gson
@@ -151,7 +152,7 @@ class ContactsActivity : BaseActivity() {
      */
     private fun indexesReset() {
         for (i in contactsList.indices) {
-            contactsList[i].isCbShow = isCheckMode()
+            contactsList[i].cbShow = isCheckMode()
             // isCbShow is set before this skip, so empty nicknames still follow check mode. They
             // keep whatever indexDes an earlier pass gave them, and they are never moved into the
             // admin group.
@@ -289,7 +290,7 @@ class ContactsActivity : BaseActivity() {
     private var searchKeyword = ""
     private fun handleErrorMessage(pair: Pair<String, *>) {
         if (pair.first.isNotEmpty()) {
-            LoadingToastView.toast(this, pair.first)
+            toast(pair.first)
         }
         // The error view replaces the list only when nothing has loaded. Otherwise the loaded
         // contacts stay and just the load-more footer shows failure.
@@ -310,7 +311,7 @@ class ContactsActivity : BaseActivity() {
         }
         // The lookup runs off the main thread, and the scroll is posted back to the UI thread. -1
         // means no contact has that letter, so nothing scrolls.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             var selectPosition = contactsList.indexOfFirst { s == it.indexDes }
             if (selectPosition != -1) {
                 runOnUiThread {
@@ -380,7 +381,7 @@ class ContactsActivity : BaseActivity() {
         }
         if (isCheckMode()) {
             contactsList.forEach {
-                it.isCbShow = true
+                it.cbShow = true
             }
         }
         if (::adapter.isInitialized) {
@@ -458,22 +459,22 @@ class ContactsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModel.getContactsDataList().observe(this@ContactsActivity) {
+        viewModel.contactsList.observe(this@ContactsActivity) {
             onContactsLoaded(it)
         }
-        viewModel.getContactsDataSearchList().observe(this@ContactsActivity) {
+        viewModel.searchResult.observe(this@ContactsActivity) {
             handleSearchResult(it)
         }
-        viewModel.getSideBarList().observe(this@ContactsActivity) {
+        viewModel.indexList.observe(this@ContactsActivity) {
             showSideBar(it)
         }
-        viewModel.getItemSelect().observe(this@ContactsActivity) {
+        viewModel.selectEvent.observe(this@ContactsActivity) {
             handleSelectionChanged(it)
         }
-        viewModel.getAddContact().observe(this@ContactsActivity) {
+        viewModel.contactData.observe(this@ContactsActivity) {
             addContactData(it)
         }
-        viewModel.getErrorMessage().observe(this@ContactsActivity) {
+        viewModel.queryStatus.observe(this@ContactsActivity) {
             handleErrorMessage(it)
         }
     }
@@ -519,7 +520,7 @@ class ContactsActivity : BaseActivity() {
         }
     }
 
-    private fun showSideBar(it: List<ContactsData>) {
+    private fun showSideBar(it: List<ContactsIndexData>) {
         findViewById<SideBar>(R.id.bar).visibility = View.VISIBLE
     }
 
@@ -595,7 +596,7 @@ class ContactsActivity : BaseActivity() {
                     val loginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
                     // The search always asks for page "1" with size "100". More matches than that
                     // are not fetched.
-                    viewModel.searchContactsData(loginOrgId, keyword, "1", "100", false)
+                    viewModel.queryContactsSearchPage(loginOrgId, keyword, "1", "100", false)
                 }
             }
             // Returning false lets the default editor-action handling continue after the search
@@ -624,7 +625,7 @@ class ContactsActivity : BaseActivity() {
     private fun loadContacts(pageIndex: Int) {
         Logger.log("queryContactsData:$pageIndex")
         val loginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
-        viewModel.queryContactsData(loginOrgId, "", pageIndex.toString(), pageSize.toString(), isCheckMode())
+        viewModel.queryContactsPage(loginOrgId, "", pageIndex.toString(), pageSize.toString(), isCheckMode())
     }
 
     private fun loadMore() {

@@ -67,7 +67,7 @@ class ContactsFailDesActivity : BaseActivity() {
         failedTips.forEach {
             // Marks an item as a group header when its code differs from the previous item's. This
             // only works on the sorted list.
-            it.top = !preCode.equals(it.error_code)
+            it.isTop = !preCode.equals(it.error_code)
             preCode = "${it.error_code}"
         }
         adapter = ListBindingAdapter(failedTips, R.layout.item_contact_list_tips, useItemBinding = false)

@@ -30,7 +30,7 @@ import com.allenliu.sidebar.SideBar
 import com.valvotra.common.base.BaseActivity
 import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.component.view.stateView.StateLayout
-import com.valvotra.common.mvvm.baseHttpState
+import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
@@ -66,7 +66,7 @@ class ContactsLocalActivity : BaseActivity() {
         private set
 
     override fun initData() {
-        viewModel.selectChangeEvent().observe(this, {
+        viewModel.selectEvent.observe(this, {
             if (isShowCheckBox) {
                 // The count is taken after the tap has already toggled the item. Reaching 51
                 // undoes that same item, at index it.first, so the total stays at maxSelectCount.
@@ -79,7 +79,7 @@ class ContactsLocalActivity : BaseActivity() {
                 setSelectedInfo()
             }
         })
-        viewModel.addResultEvent().observe(this, {
+        viewModel.orgAddResult.observe(this, {
             /**
              * 结果
              */
@@ -98,7 +98,7 @@ class ContactsLocalActivity : BaseActivity() {
     override fun initView() {
         setTransparentStatusBar(Color.WHITE)
         findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)?.topPadding = statusBarHeight()
-        baseHttpState(viewModel)
+        applyState(viewModel)
         findViewById<StateLayout>(R.id.stateLayout)
             .config(
                 emptyLayoutRes = R.layout.layout_contacts_empty,
@@ -158,7 +158,7 @@ class ContactsLocalActivity : BaseActivity() {
             LogUtil.d("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.simpleName}")
             // If no org id is stored, an empty string is sent.
             val orgId = store.decodeString("KV_LOGIN_ORG_ID", "") as String
-            viewModel.addContacts(
+            viewModel.addContactsPeopleList(
                 orgId,
                 filter.map { OrgAddTips(it.tel, it.nickname, null, null) }
             )
@@ -429,7 +429,7 @@ class ContactsLocalActivity : BaseActivity() {
         contactsList.forEach {
             // top is true only for the first entry of each run of equal keys, which is where the
             // divider is drawn.
-            it.top = it.indexDes != lastIndex
+            it.isTop = it.indexDes != lastIndex
             lastIndex = it.indexDes
         }
         if (this.isShowCheckBox) contactsList.forEach {

@@ -48,7 +48,7 @@ class MiracastActivity : BaseActivity() {
         // If a device is picked while mirroring is active, the current session is stopped first.
         // The new one starts 600 ms later. If mirroring is not active, mirroring starts right
         // away.
-        viewModel.selectedDevice.observe(this) {
+        viewModel.getDeviceLiveData().observe(this) {
             val mirroringStatus = MediaDevicesApi.getInstance().mirroringState
             Logger.debug(
                 "getGeviceItemInfo," +

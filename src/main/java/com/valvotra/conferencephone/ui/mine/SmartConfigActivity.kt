@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.location.LocationManagerCompat
 import androidx.lifecycle.MutableLiveData
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.LoadingToastView.ToastDefaults.toastWithDefaults
+import com.valvotra.common.util.showToast
 import com.valvotra.common.state.LoadingState
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
@@ -31,6 +31,11 @@ import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.model.mine.SmartConfigResult
 import com.valvotra.conferencephone.utils.PermissionDialogHelper
 import com.valvotra.conferencephone.utils.WifiUtils
+import com.espressif.iot.esptouch.EsptouchTask
+import com.espressif.iot.esptouch.IEsptouchListener
+import com.espressif.iot.esptouch.IEsptouchResult
+import com.espressif.iot.esptouch.util.ByteUtil
+import com.espressif.iot.esptouch.util.TouchNetUtil
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_smart_config.*
 import kotlinx.coroutines.CoroutineScope
@@ -41,10 +46,10 @@ import kotlinx.coroutines.launch
 import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.wifiManager
 
-class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
+class SmartConfigActivity : BaseActivity(), IEsptouchListener {
 
     lateinit var smartConfigResult: SmartConfigResult
-    lateinit var espTouchTask: c.a.a.a.b
+    lateinit var espTouchTask: EsptouchTask
 
     private val wifiState = MutableLiveData<String>()
 
@@ -101,14 +106,14 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                         getButton(DialogInterface.BUTTON_POSITIVE)
                     positiveButton.setTextAppearance(
                         positiveButton.context,
-                        R.style.MyTheme_DialogOkBtn
+                        R.style.DialogConfirmButton
                     )
 
                     val negativeButton: Button =
                         getButton(DialogInterface.BUTTON_NEGATIVE)
                     negativeButton.setTextAppearance(
                         negativeButton.context,
-                        R.style.MyTheme_DialogCancelBtn
+                        R.style.DialogCancelButton
                     )
                 }
         }
@@ -144,13 +149,13 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
             openWifiSettings()
         }
         bt_smart_wifi.setOnClickListener {
-            setLoading(LoadingState(true, true, R.string.catting))
+            showLoading(LoadingState(true, true, R.string.catting))
             val apName = et_smart_wifi_name.text.toString().trim()
             // Leading and trailing spaces in the password are dropped before it is sent.
             val psw = et_smart_wifi_pw.text.toString().trim()
             when {
-                apName.isEmpty() -> toastWithDefaults(this, "没有获取到WiFi信息")
-                psw.isEmpty() -> toastWithDefaults(this, "请输入WiFi密码")
+                apName.isEmpty() -> showToast("没有获取到WiFi信息")
+                psw.isEmpty() -> showToast("请输入WiFi密码")
                 else -> {
                     // The BSSID comes from the last Wi-Fi refresh, not from the editable name
                     // field. Two results are requested.
@@ -233,9 +238,9 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
         }
         // If either the SSID or the BSSID is empty, no task is started.
         if (!TextUtils.isEmpty(apName) && !TextUtils.isEmpty(bssid)) {
-            val apSsid = c.a.a.a.i.a.h(apName)
-            val apBssid = c.a.a.a.i.c.d(bssid)
-            val apPassword = c.a.a.a.i.a.h(psw)
+            val apSsid = ByteUtil.getBytesByString(apName)
+            val apBssid = TouchNetUtil.parseBssid2bytes(bssid)
+            val apPassword = ByteUtil.getBytesByString(psw)
 
             scope.launch(Dispatchers.IO) {
                 Logger.log("ioScope:" + System.currentTimeMillis())
@@ -243,10 +248,10 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                 val tackLaunch = async(Dispatchers.IO) {
                     // The task is assigned on the IO thread. cancelEspTouchTask checks
                     // isInitialized, so cancelling before this line runs does nothing.
-                    espTouchTask = c.a.a.a.b(apSsid, apBssid, apPassword, this@SmartConfigActivity)
-                    espTouchTask.e(broadcast)
-                    espTouchTask.d(this@SmartConfigActivity)
-                    espTouchTask.a(expectTaskResultCount)
+                    espTouchTask = EsptouchTask(apSsid, apBssid, apPassword, this@SmartConfigActivity)
+                    espTouchTask.setPackageBroadcast(broadcast)
+                    espTouchTask.setEsptouchListener(this@SmartConfigActivity)
+                    espTouchTask.executeForResults(expectTaskResultCount)
                 }
                 Logger.log("tackLaunch:" + System.currentTimeMillis())
                 // The coroutine suspends here until the last call in the block returns, and
@@ -266,36 +271,36 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                     if (firstResult.isCancelled) {
                         Logger.log("建立 EspTouch 任务失败, 端口可能被其他程序占用")
                         runOnUiThread {
-                            toastWithDefaults(this@SmartConfigActivity, "建立任务失败, 端口可能被其他程序占用")
+                            showToast("建立任务失败, 端口可能被其他程序占用")
                         }
                         return@launch
                     }
 
-                    if (!firstResult.b()) {
+                    if (!firstResult.isSuc) {
                         Logger.log("EspTouch 配网 失败")
                         runOnUiThread {
-                            toastWithDefaults(this@SmartConfigActivity, "配网失败")
+                            showToast("配网失败")
                             tv_smart_wifi_tips.visibility = View.GONE
                         }
                         return@launch
                     }
 
                     // Both earlier checks return, so this condition always holds when reached.
-                    if (!firstResult.isCancelled && firstResult.b()) {
-                        Logger.log("配网成功，size:${results.size}，${firstResult.a()}")
+                    if (!firstResult.isCancelled && firstResult.isSuc) {
+                        Logger.log("配网成功，size:${results.size}，${firstResult.inetAddress}")
                         val count = results.size
                         val sb = StringBuffer()
                         // The separator is skipped after the last entry, so three results give
                         // "a，b，c".
                         results.forEachIndexed { index, result ->
-                            val ipAddress = result.a()
+                            val ipAddress = result.inetAddress
                             sb.append(ipAddress.toString())
                             if (index < results.size - 1) {
                                 sb.append("，")
                             }
                         }
                         runOnUiThread {
-                            toastWithDefaults(this@SmartConfigActivity, "配网成功，数量：${count}")
+                            showToast("配网成功，数量：${count}")
                             tv_smart_wifi_tips.visibility = View.VISIBLE
                             tv_smart_wifi_tips.text = "配网成功，$sb" + "，" + "数量：${count}"
                         }
@@ -304,7 +309,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
                 } else {
                     Logger.log("EspTouch 配网失败")
                     runOnUiThread {
-                        toastWithDefaults(this@SmartConfigActivity, "配网失败")
+                        showToast("配网失败")
                     }
                 }
             }
@@ -329,13 +334,13 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
      * This callback does UI work only through runOnUiThread, so it works from any thread. Loading
      * is hidden even when result is null.
      */
-    override fun a(result: c.a.a.a.d?) {
+    override fun onEsptouchResultAdded(result: IEsptouchResult?) {
         Logger.log("onEsptouchResultAdded:$result")
         result?.run {
-            this.a()
+            this.inetAddress
             //配网成功
             runOnUiThread {
-                toastWithDefaults(this@SmartConfigActivity, "配网成功")
+                showToast("配网成功")
             }
         }
 
@@ -347,7 +352,7 @@ class SmartConfigActivity : BaseActivity(), c.a.a.a.c {
 
     private fun cancelEspTouchTask() {
         if (::espTouchTask.isInitialized) {
-            espTouchTask.c()
+            espTouchTask.interrupt()
         }
     }
 

@@ -20,7 +20,7 @@ class HomeDetailCallback(private val devId: String, private val activity: TuYaDe
         }
 
         // The device is picked by matching devId against the home's device list.
-        val deviceBean = deviceList?.first { it.devId == devId }
+        val deviceBean = deviceList?.firstOrNull { it.devId == devId }
 
         deviceBean?.let {
             activity.findViewById<AppCompatTextView>(R.id.tv_setting_id_des).text = it.devId.toString()

@@ -117,9 +117,9 @@ class PanelMoreExpandService :
         // AlertDialog buttons exist only after show(), so their text styling has to come after it.
         dialog.show()
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            .setTextAppearance(context, R.style.ValvotraConference_DialogTextViewTheme_Bold)
+            .setTextAppearance(context, R.style.DialogConfirmButton)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            .setTextAppearance(context, R.style.ValvotraConference_DialogTextViewTheme_Normal)
+            .setTextAppearance(context, R.style.DialogCancelButton)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.valvotra.common.util.showToast
 import com.tuya.smart.android.base.TuyaSmartSdk
 import com.tuya.smart.sdk.api.IResultCallback
-import com.syteno.stencil.e.b.l
+import com.syteno.stencil.event.DeviceRemovedEvent
 import logging.util.Logger
 
 class ResetFactoryCallback(private val context: Context) :
@@ -21,6 +21,6 @@ class ResetFactoryCallback(private val context: Context) :
     override fun onSuccess() {
         context.showToast("恢复出厂设置成功")
         Logger.log("resetFactory")
-        TuyaSmartSdk.getEventBus().post(l())
+        TuyaSmartSdk.getEventBus().post(DeviceRemovedEvent())
     }
 }

@@ -15,7 +15,7 @@ import kotlin.reflect.KClass
 
 class TuYaDeviceInfoActivity : BaseActivity() {
     override fun getLayoutId(): Int {
-        return R.layout.activity_device_detail;
+        return R.layout.activity_tu_ya_info;
     }
 
     override fun initView() {

@@ -39,7 +39,7 @@ class TuYaDevicesFragment: BaseFragment() {
     private val panelRequestCode = 101
     private val pushRequestCode = 102
     override fun getLayoutId(): Int {
-        return R.layout.tu_ya_fragment_devices
+        return R.layout.fragment_tuya_device
     }
     override fun initView() {
         adapter = ListBindingAdapter<DeviceBean, TuyaDeviceItemBinding>(

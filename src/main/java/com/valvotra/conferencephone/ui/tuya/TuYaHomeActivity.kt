@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.component.viewGroup.tabLayout.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
@@ -59,7 +59,7 @@ class TuYaHomeActivity : BaseActivity() {
     )
 
     /**
-     * Order must match categories: the selection callback treats the tab whose d() is 0 as the
+     * Order must match categories: the selection callback treats the tab whose position is 0 as the
      * devices tab.
      */
     private val fragments = listOf(
@@ -68,7 +68,7 @@ class TuYaHomeActivity : BaseActivity() {
     )
 
     override fun getLayoutId(): Int {
-        return R.layout.act_tuya_home
+        return R.layout.activity_tuya_tab
     }
 
 
@@ -202,21 +202,21 @@ class TuYaHomeActivity : BaseActivity() {
         findViewById<TabLayout>(R.id.tab_control).apply {
             setupWithViewPager(this@TuYaHomeActivity.findViewById<ViewPager>(R.id.vp_control))
             // 设定一个默认选中Tab
-            val defaultTab: TabLayout.f_2? = this.t(0)
+            val defaultTab: TabLayout.Tab? = this.getTabAt(0)
             // The listener object is attached only after this, so the initially selected tab is
             // styled here.
             styleTab(defaultTab!!)
 
-            a(object : TabLayout.c_2 {
-                override fun a(tab: TabLayout.f_2?) {
-                    Logger.log("onTabReselected," + tab?.e())
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
+                    Logger.log("onTabReselected," + tab?.text)
                 }
 
-                override fun b(tab: TabLayout.f_2?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                     // 设定标签未选中状态
-                    Logger.log("onTabUnselected," + tab?.e())
-                    if (tab != null && tab.e() != null) {
-                        val text = tab.e().toString()
+                    Logger.log("onTabUnselected," + tab?.text)
+                    if (tab != null && tab.text != null) {
+                        val text = tab.text.toString()
                         val spannableString = SpannableString(text)
 
                         // 设置字体、样式、大小、颜色等
@@ -231,15 +231,15 @@ class TuYaHomeActivity : BaseActivity() {
                         spannableString.setSpan(textSizeSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         spannableString.setSpan(foregroundColorSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-                        tab.n(spannableString)
+                        tab.setText(spannableString)
                     }
                 }
 
-                override fun c(tab: TabLayout.f_2?) {
-                    Logger.log("onTabSelected,"+ tab?.e() + ","+tab?.d());
-                    if (tab != null && tab.e() != null) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    Logger.log("onTabSelected,"+ tab?.text + ","+tab?.position);
+                    if (tab != null && tab.text != null) {
                         // 根据选中Tab位置进行业务处理
-                        isDevicesTab = tab.d() == 0;
+                        isDevicesTab = tab.position == 0;
                         styleTab(tab)
                     }
                 }
@@ -250,8 +250,8 @@ class TuYaHomeActivity : BaseActivity() {
     /**
      * Set the selected TAB style.
      */
-    private fun styleTab(tab: TabLayout.f_2) {
-        val text = tab.e().toString()
+    private fun styleTab(tab: TabLayout.Tab) {
+        val text = tab.text.toString()
         val spannableString = SpannableString(text)
 
         // 设置字体、样式、大小、颜色等
@@ -263,6 +263,6 @@ class TuYaHomeActivity : BaseActivity() {
         spannableString.setSpan(textSizeSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(foregroundColorSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
-        tab.n(spannableString)
+        tab.setText(spannableString)
     }
 }

@@ -41,21 +41,21 @@ class TuYaRecyclerAdapter(
                 // 如果有响应式条件，即 IF：
                 // 展示响应式条件的图标，按照最多 3 个条件展示的逻辑展示。
                 if (index < 3 && sceneCondition.iconUrl != null)
-                    iconList.add(SceneIconData(iconUrl = sceneCondition.iconUrl))
+                    iconList.add(SceneIconData(url = sceneCondition.iconUrl))
             }
             // 如果有响应式条件，也有执行任务：
             // 响应式条件和执行任务之间使用“ = ”连接。
             if (iconList.isNotEmpty()) {
                 // The connector entry has an empty URL and is added whenever a condition icon
                 // exists; it is removed below if no action icon follows.
-                iconList.add(SceneIconData(iconUrl = "", connect = true))
+                iconList.add(SceneIconData(url = "", connect = true))
             }
 
             // 如果有执行任务：
             // 展示执行任务的图标，按照最多 3 个任务展示的逻辑展示。
             item.actions?.forEachIndexed { index, sceneAction ->
                 if (index < 3 && sceneAction.devIcon != null)
-                    iconList.add(SceneIconData(iconUrl = sceneAction.devIcon))
+                    iconList.add(SceneIconData(url = sceneAction.devIcon))
             }
             // 如果只有响应式条件，没有执行任务，不显示“ = ”。
             if (iconList.isNotEmpty() && iconList.last().connect) {

@@ -76,7 +76,7 @@ class TuYaSceneFragment : BaseFragment() {
 
     @SuppressLint("CheckResult")
     fun requestLocationPermission() {
-        RxPermissions(this).n(
+        RxPermissions(this).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
         ).subscribe { granted-> //如果：true, 表示用户允许所有权限。如果：false，表示至少有一个被拒绝，如果想知道哪个权限被拒绝了，则可以使用精细模式。
@@ -190,9 +190,9 @@ class TuYaSceneFragment : BaseFragment() {
 
         //定位权限
         if (RxPermissions(this)
-                .h(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
             && RxPermissions(this)
-                .h(Manifest.permission.ACCESS_FINE_LOCATION)
+                .isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         ) {
             startLocation()
 
@@ -216,9 +216,9 @@ class TuYaSceneFragment : BaseFragment() {
                 .show().apply {
                     // Dialog buttons exist only after show(), so they are styled afterwards.
                     getButton(Dialog.BUTTON_POSITIVE)
-                        .let { it.setTextAppearance(it.context, R.style.TextAppearance_Tampa_Body_06) }
+                        .let { it.setTextAppearance(it.context, R.style.DialogConfirmButton) }
                     getButton(Dialog.BUTTON_NEGATIVE)
-                        .let { it.setTextAppearance(it.context, R.style.TextAppearance_Tampa_Body_05) }
+                        .let { it.setTextAppearance(it.context, R.style.DialogCancelButton) }
                 }
         }
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import com.valvotra.common.base.BaseActivity
-import com.valvotra.common.base.ToastUtils
+import com.valvotra.common.util.showToast
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
@@ -84,7 +84,7 @@ class TuYaSettingActivity : BaseActivity() {
                 // firmware" toast appears.
                 val hasOta: Boolean? = upgradeInfoBeans?.let { hasUpgradeInList(it) }
                 hasOta?.let {
-                    if (it) showUpgradeConfirm("发现新的设备固件，是否升级？") else ToastUtils.show(this@TuYaSettingActivity, "已是最新固件")
+                    if (it) showUpgradeConfirm("发现新的设备固件，是否升级？") else showToast("已是最新固件")
                 }
             }
 
@@ -96,14 +96,14 @@ class TuYaSettingActivity : BaseActivity() {
         // 开始OTA升级时的监听
         otaClient.setOtaListener(object : IOtaListener {
             override fun onSuccess(type: Int) {
-                ToastUtils.show(this@TuYaSettingActivity, "固件升级成功")
+                showToast("固件升级成功")
                 // A finished upgrade releases the OTA instance and closes the settings screen.
                 otaClient.onDestroy()
                 finish()
             }
 
             override fun onFailure(type: Int, code: String?, error: String?) {
-                ToastUtils.show(this@TuYaSettingActivity, "固件升级失败，$error")
+                showToast("固件升级失败，$error")
                 // On failure the OTA instance is released but the screen stays open.
                 otaClient.onDestroy()
             }
@@ -117,7 +117,7 @@ class TuYaSettingActivity : BaseActivity() {
 
             override fun onProgress(type: Int, progress: Int) {
                 // Shows a toast on every progress callback, not once per upgrade.
-                ToastUtils.show(this@TuYaSettingActivity, "固件升级中..")
+                showToast("固件升级中..")
             }
 
             override fun onStatusChanged(type: Int, status: Int) {
@@ -138,8 +138,8 @@ class TuYaSettingActivity : BaseActivity() {
                 // The dialog's buttons are only available after show(), so styling must come after
                 // this call.
                 it.show()
-                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.alert_positive_text)
-                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.alert_negative_text)
+                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.DialogConfirmButton)
+                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.DialogCancelButton)
             }
     }
 
@@ -149,12 +149,12 @@ class TuYaSettingActivity : BaseActivity() {
     private fun resetFactory2() {
         deviceClient.resetFactory(object : IResultCallback {
             override fun onError(code: String?, error: String?) {
-                ToastUtils.show(this@TuYaSettingActivity, "恢复出厂设置失败,$error")
+                showToast("恢复出厂设置失败,$error")
                 Logger.log("resetFactory,errorCode:$code,errorMsg:$error")
             }
 
             override fun onSuccess() {
-                ToastUtils.show(this@TuYaSettingActivity, "恢复出厂设置成功")
+                showToast("恢复出厂设置成功")
                 Logger.log("resetFactory")
                 // The device no longer exists after a reset, so the user is sent back to the home
                 // screen and this screen closes.
@@ -179,8 +179,8 @@ class TuYaSettingActivity : BaseActivity() {
             }
             .create().also {
                 it.show()
-                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.alert_positive_text)
-                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.alert_negative_text)
+                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.DialogConfirmButton)
+                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.DialogCancelButton)
             }
     }
 
@@ -191,12 +191,12 @@ class TuYaSettingActivity : BaseActivity() {
         deviceClient.removeDevice(object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 Logger.log("removeDevice,errorCode:$code,errorMsg:$error")
-                ToastUtils.show(this@TuYaSettingActivity, "设备移除失败，$error")
+                showToast("设备移除失败，$error")
             }
 
             override fun onSuccess() {
                 Logger.log("removeDevice")
-                ToastUtils.show(this@TuYaSettingActivity, "设备移除成功")
+                showToast("设备移除成功")
                 // Same as after a factory reset: a removed device cannot be configured, so return
                 // to the home screen.
                 startActivity(Intent(this@TuYaSettingActivity, TuYaHomeActivity::class.java))
@@ -212,12 +212,12 @@ class TuYaSettingActivity : BaseActivity() {
         deviceClient.renameDevice(newName, object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 Logger.log("renameDevice,errorCode:$code,errorMsg:$error")
-                ToastUtils.show(this@TuYaSettingActivity, "名称修改失败，$error")
+                showToast("名称修改失败，$error")
             }
 
             override fun onSuccess() {
                 Logger.log("renameDevice")
-                ToastUtils.show(this@TuYaSettingActivity, "名称修改成功")
+                showToast("名称修改成功")
                 deviceName = newName
             }
         })
@@ -252,13 +252,13 @@ class TuYaSettingActivity : BaseActivity() {
             }
             .create().also {
                 it.show()
-                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.alert_positive_text)
-                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.alert_negative_text)
+                it.getButton(AlertDialog.BUTTON_POSITIVE).setTextAppearance(this, R.style.DialogConfirmButton)
+                it.getButton(AlertDialog.BUTTON_NEGATIVE).setTextAppearance(this, R.style.DialogCancelButton)
             }
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.activity_tuya_device_setting
+        return R.layout.activity_tu_ya_setting
     }
 
     override fun initView() {
@@ -279,7 +279,7 @@ class TuYaSettingActivity : BaseActivity() {
 
         // Returns before any click listener is bound, so no action can run without a device id.
         if (deviceId.isNullOrEmpty()) {
-            ToastUtils.show(this, "设备状态有误")
+            showToast("设备状态有误")
             finish()
             return
         }

@@ -20,7 +20,7 @@ import logging.util.Logger
  * Side sheet listing the sub-areas of one area in two columns; choosing one reports both names and
  * closes.
  */
-class AreaSelectDialogFragment(private val area: String, private val subAreaData: List<CityData>) :
+class AreaSelectDialogFragment(private val area: String, private val subAreaData: MutableList<CityData>) :
     DialogFragment() {
 
     interface AreaSelectListener {
@@ -45,7 +45,7 @@ class AreaSelectDialogFragment(private val area: String, private val subAreaData
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_industry_expand, container)
+        val view = inflater.inflate(R.layout.dialog_industry_select, container)
         val tv_title = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
         tv_title.text = area
 

@@ -86,7 +86,7 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_contact_name, container)
+        val view = inflater.inflate(R.layout.dialog_company_remark_update, container)
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(nickName)
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setSelection(nickName.length)
         val filter =

@@ -124,7 +124,7 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
         val view = requireView()
         // constraintSet is a field that animateLayout hands to the layout afterwards, so
         // everything staged here must come before that call.
-        constraintSet.clone(view.findViewById(R.id.cl_device_dialog))
+        constraintSet.clone(view.findViewById<ConstraintLayout>(R.id.cl_device_dialog))
         constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.TOP)
         constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.BOTTOM)
         constraintSet.clear(view.findViewById<View>(R.id.v_bg).id, ConstraintSet.START)

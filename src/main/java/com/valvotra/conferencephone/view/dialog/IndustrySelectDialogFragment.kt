@@ -22,7 +22,7 @@ import logging.util.Logger
  */
 class IndustrySelectDialogFragment(
     private val industry: String,
-    private val subIndustryData: List<SubIndustryData>
+    private val subIndustryData: MutableList<SubIndustryData>
 ) : DialogFragment() {
 
 
@@ -48,7 +48,7 @@ class IndustrySelectDialogFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_industry_expand, container)
+        val view = inflater.inflate(R.layout.dialog_industry_select, container)
         val tv_title = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
         tv_title.text = industry
 

@@ -17,7 +17,7 @@ import com.tuya.smart.feedback.base.model.IAddFeedbackView;
 import com.tuya.smart.network.error.api.NetworkErrorHandler;
 import com.tuya.smart.uispecs.component.ProgressUtils;
 import com.tuya.smart.utils.ToastUtil;
-import com.syteno.stencil.i.a_2;
+import com.syteno.stencil.utils.ActivityUtils;
 
 /**
  * Presenter for the add-feedback screen. It reads hdId and hdType from the launching intent,
@@ -85,7 +85,7 @@ public class AddFeedbackPresenter extends BasePresenter {
             Intent newIntent = new Intent(mContext, FeedbackListActivity.class);
             newIntent.putExtra("hdId", mHdId);
             newIntent.putExtra("hdType", mHdType);
-            a_2.d((Activity) mContext, newIntent, 0, true);
+            ActivityUtils.startActivity((Activity) mContext, newIntent, 0, true);
         } else {
             // This is true only when a message bean came back (case 2). FeedbackListPresenter
             // reloads from the server only on true.

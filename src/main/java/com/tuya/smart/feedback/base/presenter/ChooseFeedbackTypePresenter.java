@@ -14,7 +14,7 @@ import com.tuya.smart.feedback.base.model.IChooseFeedbackTypeModel;
 import com.tuya.smart.feedback.base.model.IChooseFeedbackTypeView;
 import com.tuya.smart.network.error.api.NetworkErrorHandler;
 import com.tuya.smart.uispecs.component.ProgressUtils;
-import com.syteno.stencil.i.a_2;
+import com.syteno.stencil.utils.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ChooseFeedbackTypePresenter extends BasePresenter {
             intent.putExtra("extra_from", "choose_feedback");
             intent.putExtra("hdType", feedbackTypeViewBean.getHdType());
             intent.putExtra("hdId", feedbackTypeViewBean.getHdId());
-            a_2.d((Activity) mContext, intent, 3, true);
+            ActivityUtils.startActivity((Activity) mContext, intent, 3, true);
         }
     }
 

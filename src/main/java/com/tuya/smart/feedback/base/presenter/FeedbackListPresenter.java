@@ -13,7 +13,7 @@ import com.tuya.smart.feedback.base.model.IFeedbackListModel;
 import com.tuya.smart.feedback.base.model.IFeedbackListView;
 import com.tuya.smart.network.error.api.NetworkErrorHandler;
 import com.tuya.smart.uispecs.component.ProgressUtils;
-import com.syteno.stencil.i.a_2;
+import com.syteno.stencil.utils.ActivityUtils;
 
 /**
  * Presenter for one thread of feedback messages, keyed by hdId and hdType from the launching
@@ -69,7 +69,7 @@ public class FeedbackListPresenter extends BasePresenter {
         intent.putExtra("hdId", mHdId);
         intent.putExtra("hdType", mHdType);
         intent.putExtra("extra_from", "from_feedback_list");
-        a_2.e((Activity) mContext, intent, FEEDBACK_QA, 3, false);
+        ActivityUtils.startActivityForResult((Activity) mContext, intent, FEEDBACK_QA, 3, false);
     }
 
     @Override

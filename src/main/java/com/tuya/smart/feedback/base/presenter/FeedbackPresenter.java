@@ -16,7 +16,7 @@ import com.tuya.smart.feedback.base.model.IFeedbackModel;
 import com.tuya.smart.feedback.base.model.IFeedbackView;
 import com.tuya.smart.network.error.api.NetworkErrorHandler;
 import com.tuya.smart.uispecs.component.ProgressUtils;
-import com.syteno.stencil.i.a_2;
+import com.syteno.stencil.utils.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class FeedbackPresenter extends BasePresenter {
     /**
-     * Request code for the type-chooser screen, passed as the third argument to a_2.e.
+     * Request code for the type-chooser screen, passed as the third argument to ActivityUtils.startActivityForResult.
      */
     public static final int BACK_CODE = 1001;
     private final Context mContext;
@@ -47,7 +47,7 @@ public class FeedbackPresenter extends BasePresenter {
 
     public void gotoChooseFeedbackType() {
         Intent intent = new Intent(mContext, ChooseFeedbackTypeActivity.class);
-        a_2.e((Activity) mContext, intent, BACK_CODE, 0, false);
+        ActivityUtils.startActivityForResult((Activity) mContext, intent, BACK_CODE, 0, false);
     }
 
     @Override
@@ -92,6 +92,6 @@ public class FeedbackPresenter extends BasePresenter {
         // to load.
         intent.putExtra("hdId", feedbackTalkBean.getHdId());
         intent.putExtra("hdType", feedbackTalkBean.getHdType());
-        a_2.d((Activity) mContext, intent, 0, false);
+        ActivityUtils.startActivity((Activity) mContext, intent, 0, false);
     }
 }

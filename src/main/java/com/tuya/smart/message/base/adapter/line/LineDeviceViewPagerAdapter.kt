@@ -5,7 +5,7 @@ import android.text.Spanned
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.message.base.activity.line.LineDeviceListFragment
@@ -16,7 +16,7 @@ import java.util.ArrayList
 /**
  * Pages are built from the current HomeBean list, one page per home, in list order.
  */
-class LineDeviceViewPagerAdapter(fm: FragmentManager) : o(fm, 1), ITabPagerAdapter {
+class LineDeviceViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1), ITabPagerAdapter {
     private var fragmentTags: List<HomeBean> = ArrayList()
     val data: List<HomeBean>?
         get() = fragmentTags

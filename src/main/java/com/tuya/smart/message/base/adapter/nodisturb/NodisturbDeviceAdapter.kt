@@ -76,7 +76,7 @@ class NodisturbDeviceAdapter(
                 // An empty or missing icon URL falls back to the bundled default image.
                 if (!TextUtils.isEmpty(deviceBeans[childPosition].deviceIcon)) {
                     val uri: Uri = Uri.parse(deviceBeans[childPosition].deviceIcon)
-                    val controller = Fresco.i().a(uri).z(true).S()
+                    val controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(true).build()
                     deviceViewHolder.noDisturbDeviceIcon.controller = controller
                 } else {
                     deviceViewHolder.noDisturbDeviceIcon.setActualImageResource(R.drawable.nodisturb_icon_default)

@@ -29,7 +29,7 @@ class LineDeviceListModel(
     override fun getHomeDeviceListByIds(homeId: Long) {
         mBusiness.getPushDeviceList(
             homeId,
-            object : Business.ResultListener<ArrayList<LinePushDeviceBean>>() {
+            object : Business.ResultListener<ArrayList<LinePushDeviceBean>> {
                 override fun onFailure(
                     bizResponse: BusinessResponse?,
                     bizResult: ArrayList<LinePushDeviceBean>?,

@@ -57,7 +57,7 @@ class LineFamilyDeviceModel(
         mBusiness = mBusinness
         mBusiness.savePushDeviceList(
             devIds,
-            object : Business.ResultListener<Boolean>() {
+            object : Business.ResultListener<Boolean> {
                 override fun onFailure(
                     bizResponse: BusinessResponse?,
                     bizResult: Boolean?,

@@ -25,7 +25,7 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
     }
 
     fun refresh() {
-        val lineNotifyItems = mLineModel.lineNotifyItems
+        val lineNotifyItems = mLineModel.getLineNotifyItems()
         mView.updateList(lineNotifyItems)
     }
 
@@ -57,9 +57,9 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
     }
 
     fun getPushSwitchStatusByType(){
-        // Reading switchStatus starts the request. The value arrives later as
+        // Calling getSwitchStatus starts the request. The value arrives later as
         // WHAT_GET_SWITCH_STATUS_SUCCESS.
-        mLineModel.switchStatus
+        mLineModel.getSwitchStatus()
     }
 
     fun getPushedDeviceCount(){
@@ -71,7 +71,7 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
     }
 
     fun getUserRegion() : String?  {
-        return mLineModel.userRegion
+        return mLineModel.getUserRegion()
     }
 
     override fun handleMessage(msg: Message): Boolean {
