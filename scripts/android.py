@@ -222,14 +222,24 @@ def main():
     for res in res_dirs + [IDS_RES] + lib_res:
         cmd += ["-S", res]
     assets = os.path.join(ROOT, "src/main/assets")
+    late_assets = []
     if os.path.isdir(assets):
-        cmd += ["-A", assets]
+        # aapt 1 refuses file names that are not ASCII: those are added to the package after it.
+        staged = os.path.join(TARGET, "assets-ascii")
+        shutil.rmtree(staged, ignore_errors=True)
+        shutil.copytree(assets, staged, ignore=lambda d, names: [n for n in names if not n.isascii()])
+        late_assets = [p for p in glob.glob(os.path.join(assets, "**"), recursive=True)
+                       if os.path.isfile(p) and not os.path.relpath(p, assets).isascii()]
+        cmd += ["-A", staged]
     cmd += ["--extra-packages", "com.valvotra.common:com.peldazo.eshowmedia"]
     cmd += ["-J", GEN, "-F", os.path.join(TARGET, "resources.ap_"), "--output-text-symbols", TARGET]
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit(result.returncode)
+    with zipfile.ZipFile(os.path.join(TARGET, "resources.ap_"), "a") as z:
+        for p in late_assets:
+            z.write(p, "assets/" + os.path.relpath(p, assets).replace(os.sep, "/"))
 
     symbols = {}
     for line in open(os.path.join(TARGET, "R.txt")):

@@ -110,7 +110,16 @@ public class MessageSender {
 
     /** Asks the device to stop the share; its ack (119) restarts the stream. */
     public void restartMirroring() {
+        holdTick();
         SocketClient.getInstance().sendKeepAlive();
+    }
+
+    /**
+     * The device's ack is matched to the last command written: a tick written right after the
+     * command would take its place, so the tick waits a second.
+     */
+    private void holdTick() {
+        sendCommandDelayed(SenderConst.BJ_MSG_TICK, 1000);
     }
 
     public void onOrientationChanged() {
@@ -137,6 +146,9 @@ public class MessageSender {
 
     /** Sends a command to the device. */
     public void sendCommand(int cmd) {
+        if (cmd != SenderConst.BJ_MSG_TICK) {
+            holdTick();
+        }
         SocketClient.getInstance().sendCmd(cmd);
     }
 

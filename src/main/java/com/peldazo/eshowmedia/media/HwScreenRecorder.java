@@ -11,6 +11,8 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Range;
@@ -238,6 +240,8 @@ public class HwScreenRecorder implements ScreenRecorder{
                 String surfaceMsg = "created input surface: " + mSurface;
                 mEncoder.start();
 
+                // Android 14 refuses a virtual display from a projection that has no callback.
+                mMediaProjection.registerCallback(new MediaProjection.Callback() {}, new Handler(Looper.getMainLooper()));
                 // Mirrors the screen into the encoder's input surface at the computed size and
                 // density.
                 mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenRecorder-display",

@@ -13,6 +13,7 @@ import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Surface;
@@ -269,6 +270,8 @@ public class ScreenRecorderSw implements ScreenRecorder {
             encoder.start3();
 
 
+            // Android 14 refuses a virtual display from a projection that has no callback.
+            mediaProjection.registerCallback(new MediaProjection.Callback() {}, new Handler(Looper.getMainLooper()));
             // create virtual display: ScreenRecoder-display
             virtualDisplay = mediaProjection.createVirtualDisplay("ScreenRecoder-display",
                     width, height, densityDpi,

@@ -146,6 +146,9 @@ class SelectorLoop implements Runnable
                 while(keyIterator.hasNext())
                 {
                     SelectionKey key = keyIterator.next();
+                    // Taken out of the selected set, or select() would not count it again and its
+                    // next data would never be read.
+                    keyIterator.remove();
 
                     // isReadable on a cancelled key would throw CancelledKeyException.
                     if(!key.isValid())

@@ -140,7 +140,7 @@ class ConferenceReservationActivity : BaseActivity() {
                 3 -> {
                     var ackSuccess = false
                     try {
-                        ackSuccess = viewModel.socketManager.connectionManager.isConnect
+                        ackSuccess = viewModel.socketManager.currentClient().isConnect
                     } catch (e: Exception) {
                     }
                     if (!ackSuccess) {
@@ -162,7 +162,7 @@ class ConferenceReservationActivity : BaseActivity() {
         // failure layout.
         var ackSuccess = false
         try {
-            ackSuccess = viewModel.socketManager.connectionManager.isConnect
+            ackSuccess = viewModel.socketManager.currentClient().isConnect
         } catch (e: Exception) {
         }
         if (!ackSuccess) {

@@ -136,7 +136,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
     fun queryContactsSearchPage(orgId: String, search: String, page: String, size: String,isShow:Boolean) {
         launch(catchBlock = {
             Logger.log("queryContactsSearchPage," + it.message)
-            searchResultData.postValue(Pair(Pair(true, null), it.message.toString()))
+            searchResultData.postValue(Pair(Pair(false, null), it.message.toString()))
         }, loadingState = LoadingState(true), controlException = true) {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["org_id"] = orgId

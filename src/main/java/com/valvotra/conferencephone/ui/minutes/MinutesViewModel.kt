@@ -365,7 +365,7 @@ class MinutesViewModel : BaseViewModel() {
         recordImageList.forEachIndexed { index, imageData ->
             if (!(flagRecoverData.addFlagTime < imageData.startTime.toLong() - 3000 || flagRecoverData.addFlagTime > imageData.startTime.toLong() + 3000)) {
                 // Changes the shared list entry, not a copy.
-                recordImageList[index].flag = true
+                recordImageList[index].isFlag = true
                 recordImageList[index].flagType = flagRecoverData.flagType
                 return true
             }

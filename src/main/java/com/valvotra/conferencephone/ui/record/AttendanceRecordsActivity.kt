@@ -334,7 +334,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                 // Without a local record, download is offered only while both socket checks report
                 // connected. Otherwise the button is disabled and the tip is shown.
                 val socketClientManager = SocketClientManager.getInstance(App.instance)
-                if (socketClientManager.isConnected() && socketClientManager.connectionManager.isConnect) {
+                if (socketClientManager.isConnected && socketClientManager.connectionManager.isConnect) {
                     findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.bt_attendance).isEnabled =
                         true
                     findViewById<androidx.appcompat.widget.AppCompatButton>(R.id.bt_attendance).text =

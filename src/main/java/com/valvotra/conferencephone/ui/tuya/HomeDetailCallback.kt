@@ -3,7 +3,7 @@ package com.valvotra.conferencephone.ui.tuya
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.Group
-import com.valvotra.common.base.toast
+import com.valvotra.common.util.showToast
 import com.tuya.smart.home.sdk.bean.HomeBean
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback
 import com.valvotra.conferencephone.R
@@ -49,6 +49,6 @@ class HomeDetailCallback(private val devId: String, private val activity: TuYaDe
      */
     override fun onError(code: String, error: String) {
         Logger.log("newHomeInstance,errorCode:$code,errorMsg:$error")
-        activity.toast("获取信息失败")
+        activity.showToast("获取信息失败")
     }
 }

@@ -1,0 +1,21 @@
+package com.valvotra.common.component.view.loading
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+/**
+ * 加载动画视图
+ */
+class SlackLoadingView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ProgressBar(context, attrs) {
+
+    /**
+     * 停止动画
+     */
+    fun stop() {
+        clearAnimation()
+    }
+}
