@@ -50,6 +50,9 @@ def framework_attrs():
     return set(re.findall(r"spec resource 0x0101\w+ android:attr/(\w+)", out))
 
 
+NEWER_ATTRS = set()
+
+
 def clean_values(text, known):
     """aapt 1 reads what aapt 2 writes, once these are changed."""
     text = re.sub(r"<id name=", '<item type="id" name=', text)
@@ -59,13 +62,17 @@ def clean_values(text, known):
         seen, lines = set(), []
         for attr in re.findall(r"<attr\b[^>]*?(?:/>|>.*?</attr>)", m.group(2), re.S):
             name = re.search(r'name="([^"]+)"', attr).group(1)
+            if name.startswith("android:"):
+                attr = re.sub(r'\s+format="[^"]*"', "", attr)
+                if name[8:] not in known:
+                    # Newer than API 29 (android:lStar): an attr of the app's own stands in, so the
+                    # styleable keeps its entry and the library's R keeps its field.
+                    NEWER_ATTRS.add(name[8:])
+                    name = name[8:]
+                    attr = '<attr name="%s"/>' % name
             if name in seen:
                 continue
             seen.add(name)
-            if name.startswith("android:"):
-                if name[8:] not in known:
-                    continue
-                attr = re.sub(r'\s+format="[^"]*"', "", attr)
             lines.append(attr)
         return m.group(1) + "\n".join(lines) + "</declare-styleable>"
 
@@ -89,6 +96,7 @@ def copy_res(lib, known):
         return None
     out = os.path.join(RES_OUT, os.path.basename(lib))
     if os.path.exists(out + ".done"):
+        NEWER_ATTRS.update(open(out + ".done").read().split())
         return out
     shutil.rmtree(out, ignore_errors=True)
     for folder, _, files in os.walk(src):
@@ -108,7 +116,8 @@ def copy_res(lib, known):
                     fh.write(text)
             else:
                 shutil.copy(path, os.path.join(out, rel, f))
-    open(out + ".done", "w").close()
+    with open(out + ".done", "w") as fh:
+        fh.write(" ".join(sorted(NEWER_ATTRS)))
     return out
 
 
@@ -126,6 +135,8 @@ def declare_ids(res_dirs):
         fh.write("<resources>\n")
         for name in sorted(ids):
             fh.write('    <item type="id" name="%s"/>\n' % name)
+        for name in sorted(NEWER_ATTRS):
+            fh.write('    <attr name="%s" format="float" />\n' % name)
         fh.write("</resources>\n")
 
 
@@ -145,7 +156,7 @@ def library_r(libs, symbols):
             if len(parts) < 4:
                 continue
             kind, rtype, name = parts[0], parts[1], parts[2]
-            value = symbols.get((rtype, name))
+            value = symbols.get((rtype, name)) or symbols.get((rtype, name.replace("_android_", "_")))
             if value is None:
                 continue
             types.setdefault(rtype, []).append((kind, name, value))

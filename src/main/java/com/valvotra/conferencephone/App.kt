@@ -137,6 +137,7 @@ class App : MultiDexApplication() {
         // otherwise nothing is created here.
         if (accepted) {
             initDirectories()
+            initSdk()
         }
 
         ViewPump.init(ViewPump.builder()

@@ -101,10 +101,10 @@ public class TuyaHomeSdk {
         });
     }
 
-    private static void ask(Call<?> call, IResultCallback callback) {
-        ask(call, new ITuyaDataCallback<Object>() {
+    private static <T> void ask(Call<T> call, IResultCallback callback) {
+        ask(call, new ITuyaDataCallback<T>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(T result) {
                 callback.onSuccess();
             }
 

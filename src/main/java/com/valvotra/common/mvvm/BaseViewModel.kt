@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
 
@@ -40,8 +41,8 @@ open class BaseViewModel : ViewModel() {
         viewModelScope.launch(context) {
             coroutineScope {
                 try {
-                    // postValue delivers on the main thread later, while the catch block uses
-                    // setValue, which updates at once.
+                    // postValue delivers on the main thread later, while the catch block sets
+                    // the value on the main thread at once.
                     state.postValue(loadingState)
                     tryBlock()
                 } catch (e: Throwable) {
@@ -50,18 +51,18 @@ open class BaseViewModel : ViewModel() {
                     // says.
                     if (e is ApiException && e.code == 9720002) {
                         //用户信息过期或失效弹出登录页
-                        state.value = ErrorState(e)
+                        showError(e)
                     }else if (controlException) {
                         if (e is ApiException) {
                             catchBlock(e)
                         }else{
-                            if (apiExceptionShow) state.value = ErrorState(e)
+                            if (apiExceptionShow) showError(e)
                             // catchBlock gets an empty-message ApiException, not the original
                             // error, so observers show no second toast for it.
                             catchBlock(ApiException(""))
                         }
                     } else {
-                        state.value = ErrorState(e)
+                        showError(e)
                     }
                 } finally {
                     // HideLoading is posted, so it arrives after any ErrorState set above, and it
@@ -73,4 +74,10 @@ open class BaseViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The error is set on the main thread, also when the block ran on another dispatcher.
+     */
+    private suspend fun showError(e: Throwable) = withContext(Dispatchers.Main) {
+        state.value = ErrorState(e)
+    }
 }

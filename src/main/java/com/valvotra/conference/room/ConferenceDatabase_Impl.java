@@ -221,6 +221,24 @@ public final class ConferenceDatabase_Impl extends ConferenceDatabase {
     }
 
     /**
+     * Empties the three entity tables in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase database = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            database.execSQL("DELETE FROM `RecordData`");
+            database.execSQL("DELETE FROM `AppointmentRoomData`");
+            database.execSQL("DELETE FROM `ConferenceHisData`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
      * Maps each DAO to the type converter classes it needs. All three lists are empty, so no
      * converter instances have to be supplied on the builder.
      */

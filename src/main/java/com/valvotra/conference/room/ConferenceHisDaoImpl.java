@@ -167,7 +167,7 @@ public final class ConferenceHisDaoImpl implements ConferenceHisDao {
 
     @Override
     public Object queryByConferenceId(String id,
-                                      Continuation<? super List<? extends ConferenceHisData>> continuation) {
+                                      Continuation<? super List<ConferenceHisData>> continuation) {
         // In SQLite, == is the same equality operator as =.
         final String sql = "SELECT * FROM ConferenceHisData WHERE conferenceId == ?";
         // The statement comes from a shared pool and must be released exactly once, which the
@@ -183,9 +183,9 @@ public final class ConferenceHisDaoImpl implements ConferenceHisDao {
         // Lets coroutine cancellation abort the running query.
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         // The false runs this read without wrapping it in a transaction.
-        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<? extends ConferenceHisData>>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<ConferenceHisData>>() {
             @Override
-            public List<? extends ConferenceHisData> call() throws Exception {
+            public List<ConferenceHisData> call() throws Exception {
                 final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     // Column positions are looked up by name once, before the loop, so the column
@@ -290,16 +290,16 @@ public final class ConferenceHisDaoImpl implements ConferenceHisDao {
 
     @Override
     public Object queryByStartTime(long startTime,
-                                   Continuation<? super List<? extends ConferenceHisData>> continuation) {
+                                   Continuation<? super List<ConferenceHisData>> continuation) {
         // Matches the start time exactly, with no range.
         final String sql = "SELECT * FROM ConferenceHisData WHERE conferenceStartTime == ?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         int _argIndex = 1;
         statement.bindLong(_argIndex, startTime);
         final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<? extends ConferenceHisData>>() {
+        return CoroutinesRoom.execute(database, false, cancellationSignal, new Callable<List<ConferenceHisData>>() {
             @Override
-            public List<? extends ConferenceHisData> call() throws Exception {
+            public List<ConferenceHisData> call() throws Exception {
                 final Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
                     final int _cursorIndexOfConferenceId = CursorUtil.getColumnIndexOrThrow(cursor, "conferenceId");

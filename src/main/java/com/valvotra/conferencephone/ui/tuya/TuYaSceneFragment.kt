@@ -246,13 +246,13 @@ class TuYaSceneFragment : BaseFragment() {
             Logger.log("getDeviceItemInfo:" + it)
             // A scene with null or empty conditions runs at once. A scene with any condition opens
             // the editor instead.
-            if (it.second.conditions == null || it.second.conditions.isEmpty()) {
+            if (it.first.conditions == null || it.first.conditions.isEmpty()) {
                 Logger.log("一键执行的场景，直接执行")
 
-                executeScene2(it.second)
+                executeScene2(it.first)
 
             } else {
-                editScene2(it.second)
+                editScene2(it.first)
             }
 
         }
@@ -262,7 +262,7 @@ class TuYaSceneFragment : BaseFragment() {
 
             // Flips the state based on the bean's current isEnabled. The list is not reloaded
             // here.
-            toggleSceneEnabled(it.second)
+            toggleSceneEnabled(it.first)
 
         }
 
@@ -270,7 +270,7 @@ class TuYaSceneFragment : BaseFragment() {
         viewModel.sceneUpdateData.observe(this) {
             Logger.log("getSceneItemEditInfo:" + it)
 
-            editScene2(it.second)
+            editScene2(it.first)
 
         }
 

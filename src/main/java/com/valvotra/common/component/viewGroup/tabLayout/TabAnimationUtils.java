@@ -4,15 +4,15 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import b.e.a.a.a_2;
-import b.e.a.a.b_2;
-import b.e.a.a.c_2;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 class TabAnimationUtils {
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator easeInOutInterpolator = new b_2();
-    static final Interpolator easeInInterpolator = new a_2();
-    static final Interpolator easeOutInterpolator = new c_2();
+    static final Interpolator easeInOutInterpolator = new FastOutSlowInInterpolator();
+    static final Interpolator easeInInterpolator = new FastOutLinearInInterpolator();
+    static final Interpolator easeOutInterpolator = new LinearOutSlowInInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

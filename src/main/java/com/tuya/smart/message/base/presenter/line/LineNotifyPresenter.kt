@@ -14,10 +14,10 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
     val mView: ILineNotifyView
     val mContext: Context
     /**
-     * Built lazily on first use, after init has set mContext. The model posts its results through
+     * Built lazily on first use, with the constructor's context. The model posts its results through
      * mHandler back to handleMessage.
      */
-    private val mLineModel: LineModel by lazy { LineModel(mContext, mHandler) }
+    private val mLineModel: LineModel by lazy { LineModel(context, mHandler) }
 
     init {
         mContext = context

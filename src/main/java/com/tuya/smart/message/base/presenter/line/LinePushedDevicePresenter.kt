@@ -17,11 +17,11 @@ class LinePushedDevicePresenter(context: Context, iLinePushedDeviceListView: ILi
     private val mView: ILinePushedDeviceListView
 
     /**
-     * Created lazily on first use, after init has assigned mContext. Results come back through
+     * Created lazily on first use, with the constructor's context. Results come back through
      * mHandler to handleMessage.
      */
     private val iLinePushedDeviceModel: ILinePushedDeviceModel by lazy {
-        LinePushedDeviceModel(mContext, mHandler)
+        LinePushedDeviceModel(context, mHandler)
     }
 
     init {
