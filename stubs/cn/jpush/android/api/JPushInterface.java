@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JPush Android client (not served here). It keeps the push alias in memory;
- * no push server is reached.
+ * no push server is reached. currentAlias() lets a test read the alias now set.
  */
 package cn.jpush.android.api;
 
@@ -21,5 +21,9 @@ public class JPushInterface {
 
     public static void deleteAlias(Context context, int sequence) {
         alias = null;
+    }
+
+    public static String currentAlias() {
+        return alias;
     }
 }

@@ -9,7 +9,6 @@ package com.valvotra.stub.table
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.DataInputStream
-import java.io.File
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -47,7 +46,7 @@ class ConferenceTable(private val name: String = "ConferenceTable") {
     fun start(
         tcpPort: Int = 0,
         udpPort: Int = Integer.getInteger("conference.tv.udp.port", 8899),
-        announceHost: String = System.getProperty("conference.tv.announce", "127.0.0.1"),
+        announceHost: String = "127.0.0.1",
         announceMs: Long = 1000
     ): ConferenceTable {
         val tcp = ServerSocket()
@@ -165,28 +164,5 @@ class ConferenceTable(private val name: String = "ConferenceTable") {
 
     companion object {
         private const val CHUNK = 32 * 1024
-
-        /**
-         * Runs a table until "quit": args [tcpPort]; stdin lines "complete <json>", "end <json>",
-         * "notice <text>", "minutes <cid> <zip file>", "drop".
-         */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val table = ConferenceTable().start(args.firstOrNull()?.toInt() ?: 0)
-            println("table on 127.0.0.1:${table.port}")
-            while (true) {
-                val line = readLine()?.trim() ?: break
-                val parts = line.split(" ", limit = 3)
-                when (parts[0]) {
-                    "complete" -> table.notifyConferenceComplete(line.substringAfter(' '))
-                    "end" -> table.notifyConferenceEnd(line.substringAfter(' '))
-                    "notice" -> table.notifyMessage(line.substringAfter(' '))
-                    "minutes" -> table.serveMinutes(parts[1], File(parts[2]).readBytes())
-                    "drop" -> table.dropLink()
-                    "quit" -> break
-                }
-            }
-            table.stop()
-        }
     }
 }

@@ -40,7 +40,7 @@ public class GlideRequests extends RequestManager {
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every builder from this manager is a GlideRequestBuilder. The casts in asBitmap,
-        // asDrawable, asGif, n and load hold only while those base methods create their builders
+        // asDrawable, asGif, downloadOnly and load hold only while those base methods create their builders
         // through as.
         return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
@@ -69,8 +69,8 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> n() {
-        return (GlideRequestBuilder<File>) super.n();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override

@@ -13,6 +13,10 @@ public class ProgressUtils {
         show(context, null);
     }
 
+    public static void showLoadViewInPage(Context context, String message) {
+        show(context, message);
+    }
+
     public static void showLoadingViewFullPage(Context context, int messageRes) {
         show(context, context.getString(messageRes));
     }

@@ -427,7 +427,7 @@ public abstract class BaseToolbarFragment extends Fragment {
 
     protected void setMenu(int menuResId, Toolbar.OnMenuItemClickListener menuListener) {
         if (this.mToolBar != null) {
-            this.mToolBar.x(menuResId);
+            this.mToolBar.inflateMenu(menuResId);
             // A null listener keeps any existing menu item listener.
             if (menuListener != null) {
                 this.mToolBar.setOnMenuItemClickListener(menuListener);

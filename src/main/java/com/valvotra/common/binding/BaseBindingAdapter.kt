@@ -73,12 +73,19 @@ abstract class BaseBindingAdapter<T : Any, B : ViewDataBinding>(
 
     /** The page asked for arrived and more may follow. */
     fun loadMoreComplete() {
+        showLoadedPage()
         loadMoreState = LOAD_MORE_IDLE
     }
 
     /** The last page arrived. */
     fun loadMoreEnd() {
+        showLoadedPage()
         loadMoreState = LOAD_MORE_END
+    }
+
+    /** A listener may add the page to the list without telling the adapter (the minutes' images do). */
+    private fun showLoadedPage() {
+        if (loadMoreState == LOAD_MORE_LOADING) notifyDataSetChanged()
     }
 
     /** The page asked for failed; binding the last row again asks once more. */

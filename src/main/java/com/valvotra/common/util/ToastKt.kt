@@ -21,7 +21,7 @@ fun Context.showToast(text: CharSequence) {
     }
     if (toast == null) {
         // Created once with the first caller's context and reused for all later calls.
-        toast = Toast.makeText(this, null, Toast.LENGTH_SHORT)
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT)
     }
     toast?.also {
         it.setText(text)

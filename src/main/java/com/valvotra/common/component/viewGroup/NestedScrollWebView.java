@@ -9,16 +9,16 @@ import android.webkit.WebView;
 import android.widget.OverScroller;
 
 import androidx.core.view.ViewCompat;
-import androidx.core.view.k;
-import androidx.core.view.l;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * WebView that reports vertical drags and flings to a nested-scrolling parent and hands it any
  * movement that would scroll above the top.
  */
-public class NestedScrollWebView extends WebView implements k {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
-    private l                    nestedScrollingHelper;
+    private NestedScrollingChildHelper nestedScrollingHelper;
     /**
      * Reused on every move to avoid allocating; index 1 holds the vertical value.
      */
@@ -50,7 +50,7 @@ public class NestedScrollWebView extends WebView implements k {
      * delegates to it.
      */
     private void initView() {
-        nestedScrollingHelper = new l(this);
+        nestedScrollingHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
 
         scroller = new OverScroller(getContext());
@@ -74,63 +74,63 @@ public class NestedScrollWebView extends WebView implements k {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedScrollingHelper.n(enabled);
+        nestedScrollingHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollingHelper.k();
+        return nestedScrollingHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollingHelper.p(axes);
+        return nestedScrollingHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollingHelper.r();
+        nestedScrollingHelper.stopNestedScroll();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollingHelper.m();
+        return nestedScrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollingHelper.c(dx, dy, consumed, offsetInWindow);
+        return nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollingHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollingHelper.b(velocityX, velocityY);
+        return nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollingHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     public boolean startNestedScrollWithType(int axes, int type) {
-        return nestedScrollingHelper.q(axes, type);
+        return nestedScrollingHelper.startNestedScroll(axes, type);
     }
 
     public void stopNestedScrollWithType(int type) {
-        nestedScrollingHelper.s(type);
+        nestedScrollingHelper.stopNestedScroll(type);
     }
 
     public boolean dispatchNestedScrollWithType(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow, int type) {
-        return nestedScrollingHelper.g(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow,type);
+        return nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow,type);
     }
 
     public boolean hasNestedScrollingParent(int type) {
-        return nestedScrollingHelper.l(type);
+        return nestedScrollingHelper.hasNestedScrollingParent(type);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class NestedScrollWebView extends WebView implements k {
                 Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
         // Baseline for the first computeScroll delta.
         lastFlingY = getScrollY();
-        ViewCompat.f0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class NestedScrollWebView extends WebView implements k {
 
             // Updated even when dy is 0 so the next delta stays relative to this frame.
             lastFlingY = y;
-            ViewCompat.f0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         } else {
             // The fling has ended: close the non-touch nested scroll and reset the baseline.
             if (hasNestedScrollingParent(ViewCompat.TYPE_NON_TOUCH)) {
