@@ -12,7 +12,6 @@ import java.io.DataInputStream
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
-import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -39,21 +38,15 @@ class ConferenceTable(private val name: String = "ConferenceTable") {
     val isLinked: Boolean get() = link?.isClosed == false
 
     /**
-     * Listens on 127.0.0.1:[tcpPort] (0: any free port) and announces
-     * {"msg","ip","port","Content"} every [announceMs] to [announceHost]:[udpPort].
+     * Listens on 127.0.0.1 (any free port) and announces {"msg","ip","port","Content"} every second
+     * to 127.0.0.1 at the discovery port (system property conference.tv.udp.port, default 8899).
      */
-    @JvmOverloads
-    fun start(
-        tcpPort: Int = 0,
-        udpPort: Int = Integer.getInteger("conference.tv.udp.port", 8899),
-        announceHost: String = "127.0.0.1",
-        announceMs: Long = 1000
-    ): ConferenceTable {
+    fun start(): ConferenceTable {
         val tcp = ServerSocket()
         tcp.reuseAddress = true
-        tcp.bind(InetSocketAddress(InetAddress.getLoopbackAddress(), tcpPort))
+        tcp.bind(InetSocketAddress("127.0.0.1", 0))
         server = tcp
-        val udp = DatagramSocket().apply { broadcast = true }
+        val udp = DatagramSocket()
         announcer = udp
         val hello = JsonObject().apply {
             addProperty("msg", "TableInfo")
@@ -61,12 +54,12 @@ class ConferenceTable(private val name: String = "ConferenceTable") {
             addProperty("port", tcp.localPort.toString())
             addProperty("Content", name)
         }.toString().toByteArray()
-        val target = InetSocketAddress(announceHost, udpPort)
+        val target = InetSocketAddress("127.0.0.1", Integer.getInteger("conference.tv.udp.port", 8899))
         thread("table-announce") {
             while (!udp.isClosed) {
                 try {
                     udp.send(DatagramPacket(hello, hello.size, target))
-                    Thread.sleep(announceMs)
+                    Thread.sleep(1000)
                 } catch (e: Exception) {
                     if (udp.isClosed) break
                 }

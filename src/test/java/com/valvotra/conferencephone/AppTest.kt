@@ -26,8 +26,8 @@ abstract class AppTest {
         }
 
     /**
-     * A signed-in user who has accepted the privacy terms, as LoginActivity stores one.
-     * Returns the account id.
+     * A signed-in user who has accepted the privacy terms, as LoginActivity stores one, with the
+     * SDKs started as a consented launch starts them. Returns the account id.
      */
     protected fun signIn(mobile: String = "13800138000", name: String = "张三"): String {
         val aid = cloud.addAccount(mobile, name)
@@ -37,6 +37,7 @@ abstract class AppTest {
         defaultStore.encode("KV_LOGIN_AID", aid)
         defaultStore.encode("KV_LOGIN_NAME", name)
         defaultStore.encode("KV_LOGIN_STATUS", true)
+        App.instance.initSdk()
         return aid
     }
 

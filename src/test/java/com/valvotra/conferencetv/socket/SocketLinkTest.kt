@@ -28,8 +28,10 @@ class SocketLinkTest : AppTest() {
     private val table = ConferenceTable()
     private var aid = ""
 
+    /** The link manager is one per process: other tests may have left it listening on their port. */
     @Before
-    fun discoveryPort() {
+    fun freshDiscoveryPort() {
+        SocketClientManager.getInstance(App.instance).stopUdpConnection()
         System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
     }
 

@@ -3,6 +3,7 @@ package com.valvotra.conferencephone.ui.appointment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -113,9 +114,9 @@ class HomeTabTest : AppTest() {
         assertEquals(orgId, defaultStore.decodeString("KV_LOGIN_ORG_ID", ""))
         assertEquals("乙公司", defaultStore.decodeString("KV_LOGIN_ORG_NAME", ""))
         assertFalse(defaultStore.decodeBool("KV_LOGIN_ORG_ADMIN", true))
-        assertTrue(cloud.accountIdOf("13800138000") == aid)
         waitUntil { bindingDialog() == null }
         waitUntil { text(R.id.tv_empty_tips) == "暂无会议预约记录" }
+        assertEquals("乙公司", text(R.id.tv_mine_company))
     }
 
     @Test
@@ -178,6 +179,11 @@ class HomeTabTest : AppTest() {
         assertTrue(f.appointments[1].isLast)
         assertTrue(visible(R.id.rlv_appointment_new))
         assertFalse(visible(R.id.tv_status_error))
+
+        // A touch anywhere reloads the list.
+        cloud.addMeeting(SN, "临时", now + 240 * MIN, now + 250 * MIN, aid, host)
+        main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        waitUntil { f.appointments.size == 3 }
     }
 
     @Test

@@ -151,6 +151,19 @@ class DeviceBindingTest : AppTest() {
     }
 
     @Test
+    fun aBindFailureAfterCreatingTellsAndCloses() {
+        signedIn()
+        cloud.addDevice(table.sn, table.name, cloud.addCompany("丁公司", cloud.addAccount("13900139000", "老板")), true)
+        val screen = open<CreateCompanyActivity>(Intent().putExtra("ACTIVITY_DEVICE_ORG_SN", table))
+        screen.findViewById<EditText>(R.id.et_company_title).setText("丙公司")
+        screen.findViewById<View>(R.id.bt_company_create).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals("该会议桌已绑定其他企业", ShadowToast.getTextOfLatestToast())
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+        assertEquals("", defaultStore.decodeString("KV_LOGIN_ORG_ID", ""))
+    }
+
+    @Test
     fun picksIndustryAndArea() {
         val industries = open<IndustrySelectActivity>()
         val industryList = industries.findViewById<RecyclerView>(R.id.rlv_industry)

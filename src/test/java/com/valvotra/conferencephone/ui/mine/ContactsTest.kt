@@ -29,7 +29,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -275,9 +274,17 @@ class ContactsTest : AppTest() {
 
     // ---- job 33: import from the phone's address book ----
 
-    /** The phone's address book: display name and number of each phone row. */
-    class PhoneBook : ContentProvider() {
+    open class Provider : ContentProvider() {
         override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** The phone's address book: display name and number of each phone row. */
+    class PhoneBook : Provider() {
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
             MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER)).apply {
                 addRow(arrayOf("周 九", "+86 139-0000-0031"))
@@ -285,10 +292,11 @@ class ContactsTest : AppTest() {
                 addRow(arrayOf("坏号码", "12345"))
                 addRow(arrayOf("无号码", ""))
             }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    /** MediaStore's Downloads collection, which takes files of any type. */
+    class Downloads : Provider() {
+        override fun insert(uri: Uri, values: ContentValues?): Uri = Uri.withAppendedPath(uri, "7")
     }
 
     @Test
@@ -322,6 +330,7 @@ class ContactsTest : AppTest() {
         company()
         val cancelled = Robolectric.buildActivity(ContactsLocalActivity::class.java).setup().get()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        settle()
         assertTrue(cancelled.isFinishing)
 
         val denied = Robolectric.buildActivity(ContactsLocalActivity::class.java).setup().get()
@@ -348,10 +357,8 @@ class ContactsTest : AppTest() {
         company()
         val batch = Robolectric.buildActivity(BatchAddActivity::class.java).setup().get()
         val saved = ByteArrayOutputStream()
-        val resolver = shadowOf(app.contentResolver)
-        // MediaStore answers the insert with the new download's Uri; the template is written there.
-        val uri = Uri.parse("content://media/external/downloads/1")
-        resolver.registerOutputStream(uri, saved)
+        Robolectric.setupContentProvider(Downloads::class.java, android.provider.MediaStore.AUTHORITY)
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("content://media/external/downloads/7"), saved)
         batch.findViewById<View>(R.id.bt_batch_download).performClick()
         assertEquals("模板已保存至/sdcard/Download/deli/通讯录导入模板.xls", toast())
         val header = HSSFWorkbook(ByteArrayInputStream(saved.toByteArray())).use { it.getSheetAt(0).getRow(0) }
@@ -399,7 +406,7 @@ class ContactsTest : AppTest() {
         shadowOf(batch).receiveResult(pick.intent, Activity.RESULT_OK,
             Intent().setData(Uri.fromFile(File(app.cacheDir, "gone.xls"))))
         assertEquals("文件不存在或状态错误，无法上传", toast())
-        assertNull(shadowOf(batch).nextStartedActivity)
+        assertFalse(batch.isFinishing)
 
         val notExcel = File(app.cacheDir, "notes.xls").apply { writeText("not a sheet") }
         val loading = Robolectric.buildActivity(BatchLoadingActivity::class.java, Intent()
