@@ -56,16 +56,15 @@ class BindingRowsTest : AppTest() {
         settle { list.childCount == 2 }
 
         @Suppress("UNCHECKED_CAST")
-        val row = list.findViewHolderForAdapterPosition(0) as BaseBindingAdapter.BindingHolder<AppointmentItemBinding3>
+        fun holder(i: Int) = list.findViewHolderForAdapterPosition(i) as BaseBindingAdapter.BindingHolder<AppointmentItemBinding3>
+        val row = holder(0)
         // Newest first: the tagged views show the title and the day; the id'd views are the binding's.
         assertEquals(listOf("评审", SimpleDateFormat("M月dd日").format(Date(start))), texts(row.itemView))
         assertSame(row.itemView.findViewById<View>(R.id.iv_record_his_icon), row.binding.ivIcon)
         assertSame(row.itemView.findViewById<View>(R.id.v_line), row.binding.vDivider)
 
         // A variable change is written on the main looper's next turn.
-        val older = (list.findViewHolderForAdapterPosition(1) as BaseBindingAdapter.BindingHolder<*>)
-            .binding.let { it as AppointmentItemBinding3 }.mAppointment
-        row.binding.setVariable(BR.item, older)
+        row.binding.setVariable(BR.item, holder(1).binding.mAppointment)
         assertEquals("评审", texts(row.itemView)[0])
         settle()
         assertEquals("周会", texts(row.itemView)[0])

@@ -193,7 +193,7 @@ class VisitorMineFragment : BaseFragment() {
                             if (!enabled) {
                                 PermissionDialogHelper.showPermissionDialog(
                                     activity!!,
-                                    "需要获得位置权限，以正常使用定位等功能；设置路径：设置→应用→智能会议桌→权限→位置"
+                                    "我们需要获取存储空间，储存相关信息；否则，您将无法正常使用智能会议桌，设置路径：设置→应用→智能会议桌→权限→读写手机储存"
                                 )
                             } else {
                                 // The result arrives asynchronously, so the context may already be

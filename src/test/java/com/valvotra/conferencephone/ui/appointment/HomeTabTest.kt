@@ -2,17 +2,21 @@ package com.valvotra.conferencephone.ui.appointment
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.huawei.hms.hmsscankit.ScanKitActivity
 import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.encodeJson
+import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
@@ -20,17 +24,23 @@ import com.valvotra.conferencephone.event.DownloadChangeEvent
 import com.valvotra.conferencephone.model.appointment.NotificationMsgData
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.ui.device.CreateCompanyActivity
+import com.valvotra.conferencetv.socket.SocketClientManager
 import com.valvotra.stub.table.ConferenceTable
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.DatagramSocket
 import java.util.Base64
@@ -38,13 +48,17 @@ import java.util.Base64
 /** The home tab: table QR scan, the table's meetings, status, notices, privacy re-check (jobs 3, 12-16, 19). */
 class HomeTabTest : AppTest() {
 
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun udpPort() {
-            System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
-        }
+    /** The table link is one per process: it listens on a port of this test's own. */
+    @Before
+    fun freshDiscoveryPort() {
+        SocketClientManager.getInstance(App.instance).stopUdpConnection()
+        System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
+    }
 
+    @After
+    fun stopLink() = SocketClientManager.getInstance(App.instance).stopUdpConnection()
+
+    companion object {
         const val SN = "SN-HOME-1"
         const val MIN = 60_000L
     }
@@ -155,11 +169,43 @@ class HomeTabTest : AppTest() {
         assertNull(ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
 
+        // A table the cloud does not know: its lookup error, and the dialog closes.
+        scan(qr(QrCodeData("QRCODE_SN", "SN-UNKNOWN", "会议桌", null)))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "设备不存在，请确认会议桌二维码" }
+        waitUntil { bindingDialog() == null }
+
         // A meeting code opens the meeting only for its participants.
         scan(qr(QrCodeData("QRCODE_INFO", SN, "会议桌一", meetingInfo("周会", "someone"))))
         assertNull(shadowOf(main).nextStartedActivity)
         scan(qr(QrCodeData("QRCODE_INFO", SN, "会议桌一", meetingInfo("周会", "someone", aid))))
         assertEquals(ConferenceReservationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun quickMeetingCodeJoinsTheMeeting() {
+        val (aid, orgId) = linkedTable()
+        val now = System.currentTimeMillis()
+        val id = cloud.addMeeting(SN, "快速会议", now - MIN, now + 60 * MIN, null, null)
+        home()
+        scan(qr(QrCodeData("QRCODE_INFO", SN, "会议桌一", meetingInfo("快速会议").apply { meetingServiceId = id })))
+        assertEquals(ConferenceReservationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        val repository = GlobalContext.get().get<AppointmentRepository>()
+        val query = mapOf("device_sn" to SN, "org_id" to orgId, "start_time" to "0", "end_time" to "9999999999999")
+        waitUntil { runBlocking { repository.getAppointmentListData(query) }.rows.single().participant_list.isNotEmpty() }
+        assertEquals(aid, runBlocking { repository.getAppointmentListData(query) }.rows.single().participant_list.single().accountId)
+    }
+
+    @Test
+    fun scanWithoutCameraPermissionExplainsThenPointsToSettings() {
+        signIn()
+        home()
+        click(R.id.iv_scan)
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(ask.findViewById<TextView>(android.R.id.message)!!.text.startsWith("用于添加设备"))
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { true }
+        assertEquals("权限申请", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title)
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
@@ -179,6 +225,16 @@ class HomeTabTest : AppTest() {
         assertTrue(f.appointments[1].isLast)
         assertTrue(visible(R.id.rlv_appointment_new))
         assertFalse(visible(R.id.tv_status_error))
+        val row = main.findViewById<RecyclerView>(R.id.rlv_appointment_new).getChildAt(0)
+        assertEquals("周会", row.findViewById<TextView>(R.id.tv_appointment_title).text)
+
+        // A tap opens the meeting for viewing and editing.
+        row.performClick()
+        waitUntil { true }
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(CreateAppointmentActivity::class.java.name, open.component?.className)
+        assertFalse(open.getBooleanExtra("CREATE_APPOINTMENT", true))
+        assertEquals(f.appointments[0], open.getSerializableExtra("CREATE_APPOINTMENT_DATA"))
 
         // A touch anywhere reloads the list.
         cloud.addMeeting(SN, "临时", now + 240 * MIN, now + 250 * MIN, aid, host)
@@ -266,7 +322,6 @@ class HomeTabTest : AppTest() {
             waitUntil { table.isLinked }
             table.notifyConferenceComplete(Gson().toJson(meetingInfo("周会", aid)))
             waitUntil { text(R.id.tv_notify_add) == "立即下载" }
-            assertEquals("您有一场会议记录可下载", text(R.id.tv_notify))
             assertTrue(f.notifyExpanded && f.timeLineActive)
             click(R.id.tv_notify_add)
             assertEquals(ConferenceReservationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)

@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import cn.jpush.android.api.JPushInterface
 import com.valvotra.common.util.defaultStore
+import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
@@ -56,6 +58,7 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun smsCodeSignsInAKnownUserToMain() {
+        JPushInterface.deleteAlias(App.instance, 0)
         val aid = cloud.addAccount("13812345678", "李四")
         signInWithCode("13812345678")
         waitUntil { defaultStore.decodeBool("KV_LOGIN_STATUS", false) }
@@ -63,7 +66,7 @@ class LoginActivityTest : AppTest() {
         assertEquals(aid, defaultStore.decodeString("KV_LOGIN_AID", ""))
         assertEquals("李四", defaultStore.decodeString("KV_LOGIN_NAME", ""))
         assertEquals("13812345678", defaultStore.decodeString("KV_LOGIN_PHONE", ""))
-        assertEquals(aid, cn.jpush.android.api.JPushInterface.currentAlias())
+        assertEquals(aid, JPushInterface.currentAlias())
 
         // The countdown runs out after 60 s and the button comes back.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -87,10 +90,12 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
-    fun aWrongCodeShowsTheServerMessage() {
+    fun theLastPhoneIsFilledInAndAWrongCodeShowsTheServerMessage() {
         cloud.addAccount("13812345678", "李四")
+        defaultStore.encode("KV_LOGIN_PHONE", "13812345678")
         open()
-        text(R.id.et_login_phone, "13812345678")
+        assertEquals("138 1234 5678", screen.findViewById<EditText>(R.id.et_login_phone).text.toString())
+        assertTrue(codeButton.isEnabled)
         text(R.id.et_login_code, "000000")
         click(R.id.v_cb)
         click(R.id.bt_login)

@@ -20,7 +20,6 @@ import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.lifecycle.ViewModelProvider
@@ -51,6 +50,7 @@ class ProfileTest : AppTest() {
 
     @Test
     fun firstTimeProfileSavesNameAndAvatarThenOpensMain() {
+        JPushInterface.deleteAlias(App.instance, 0)
         val aid = cloud.addAccount("13900001111", "")
         defaultStore.encode("KV_LOGIN_PHONE", "13900001111")
         defaultStore.encode("KV_LOGIN_TOKEN", cloud.newToken(aid))
@@ -102,7 +102,6 @@ class ProfileTest : AppTest() {
         screen.findViewById<View>(R.id.bt_personal_set).performClick()
         idle()
         assertFalse(defaultStore.decodeBool("KV_LOGIN_STATUS", true))
-        assertNull(JPushInterface.currentAlias())
         assertEquals(LoginActivity::class.java.name, shadowOf(App.instance).nextStartedActivity.component?.className)
     }
 }

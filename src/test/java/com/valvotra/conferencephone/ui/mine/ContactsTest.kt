@@ -10,6 +10,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -18,17 +20,18 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.allenliu.sidebar.SideBar
 import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.event.ContactsSelectEvent
 import com.valvotra.conferencephone.model.mine.ContactsData
-import com.valvotra.conferencephone.model.org.OrgAddData
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -81,6 +84,14 @@ class ContactsTest : AppTest() {
         return (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
     }
 
+    /** Opens the list's add dialog and picks one of its options; returns what that started. */
+    private fun addVia(option: Int): Intent {
+        val list = contacts(picker = false)
+        list.findViewById<View>(R.id.iv_contacts_add).performClick()
+        dialogView(list, "AddContactDialogFragment").findViewById<View>(option).performClick()
+        return shadowOf(list).nextStartedActivity
+    }
+
     private fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         val next = shadowOf(from).nextStartedActivity
         assertEquals(type.name, next.component?.className)
@@ -98,8 +109,15 @@ class ContactsTest : AppTest() {
 
         val a = contacts(picker = false, loaded = 100)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.iv_contacts_add).visibility)
-        // The second page comes when the last row of the first is shown.
-        a.findViewById<RecyclerView>(R.id.rlv_contacts).scrollToPosition(99)
+        // Touching "L" on the index bar brings the L group into view; its last row asks for page 2.
+        val rows = a.findViewById<RecyclerView>(R.id.rlv_contacts)
+        val bar = a.findViewById<SideBar>(R.id.bar)
+        val l = a.getContactsList().indexOfFirst { it.nickname == "李四" }
+        assertNull(rows.findViewHolderForAdapterPosition(l))
+        val y = bar.paddingTop + (bar.height - bar.paddingTop - bar.paddingBottom) / 27f * 11.5f
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.width / 2f, y, 0))
+        settle { rows.findViewHolderForAdapterPosition(l) != null }
+        rows.scrollToPosition(99)
         settle { a.getContactsList().size == 103 }
 
         val list = a.getContactsList()
@@ -109,7 +127,7 @@ class ContactsTest : AppTest() {
         assertEquals(list.map { it.indexDes }.distinct().size, list.count { it.isTop })
 
         // Tapping a row opens the contact's page, telling it the viewer is an admin.
-        tapRow(a.findViewById(R.id.rlv_contacts), 2)
+        tapRow(rows, 2)
         val home = shadowOf(a).nextStartedActivity
         assertEquals(ContactHomePageActivity::class.java.name, home.component?.className)
         assertEquals(list[2], home.getSerializableExtra("ACTIVITY_CONTACT_INFO"))
@@ -182,32 +200,51 @@ class ContactsTest : AppTest() {
 
     // ---- job 31: a contact's page, edit and delete ----
 
-    private fun home(org: String, name: String, mobile: String, admin: Boolean, viewerAdmin: Boolean = true): ContactHomePageActivity {
+    private fun home(org: String, name: String, mobile: String, admin: Boolean, viewerAdmin: Boolean = true,
+                     registered: Boolean = false): ContactHomePageActivity {
         val id = cloud.addMember(org, name, mobile, admin)
-        val c = ContactsData("", nickname = name, tel = mobile, id = id.toLong(), orgId = org.toLong(), isAdmin = admin)
+        val c = ContactsData("", nickname = name, tel = mobile, id = id.toLong(), orgId = org.toLong(), isAdmin = admin,
+            isRegister = registered)
         return Robolectric.buildActivity(ContactHomePageActivity::class.java, Intent()
             .putExtra("ACTIVITY_CONTACT_INFO", c).putExtra("ACTIVITY_CONTACT_ADMIN", viewerAdmin)).setup().get()
     }
 
+    private fun names(org: String) = contacts(picker = false).getContactsList().map { it.nickname to it.tel }
+
     @Test
-    fun adminEditsThenDeletesAContact() {
+    fun adminEditsThenDeletesAContactAndTheListFollows() {
         val org = company()
-        val a = home(org, "李四", "13900000001", admin = false)
+        cloud.addMember(org, "李四", "13900000001", false)
+        val list = contacts(picker = false, loaded = 2)
+        val rows = list.findViewById<RecyclerView>(R.id.rlv_contacts)
+
+        tapRow(rows, 1)
+        var open = shadowOf(list).nextStartedActivityForResult
+        var a = Robolectric.buildActivity(ContactHomePageActivity::class.java, open.intent).setup().get()
         assertEquals("139 0000 0001", a.findViewById<TextView>(R.id.tv_contact_home_phone).text.toString())
         a.findViewById<View>(R.id.toolbar_update).performClick()
         val edit = dialogView(a, "ContactUpdateDialogFragment")
-        edit.findViewById<EditText>(R.id.et_contact_name).setText("李小四")
+        edit.findViewById<EditText>(R.id.et_contact_name).setText("钱四")
         edit.findViewById<EditText>(R.id.et_contact_tel).setText("13900000009")
         edit.findViewById<View>(R.id.tv_sure).performClick()
         settle { toast() == "修改成功" }
-        assertEquals("李小四", a.findViewById<TextView>(R.id.tv_contact_home_name).text.toString())
+        assertEquals("钱四", a.findViewById<TextView>(R.id.tv_contact_home_name).text.toString())
         assertEquals("139 0000 0009", a.findViewById<TextView>(R.id.tv_contact_home_phone).text.toString())
+        assertEquals(listOf("张三" to "13800138000", "钱四" to "13900000009"), names(org))
+        // Back hands the edit to the list, which moves it to its new letter.
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        shadowOf(list).receiveResult(open.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        assertEquals(listOf(" " to "张三", "Q" to "钱四"), list.getContactsList().map { it.indexDes to it.nickname })
 
+        tapRow(rows, 1)
+        open = shadowOf(list).nextStartedActivityForResult
+        a = Robolectric.buildActivity(ContactHomePageActivity::class.java, open.intent).setup().get()
         a.findViewById<View>(R.id.bt_contact_del).performClick()
         settle { a.isFinishing }
         assertEquals("已删除", toast())
-        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        assertEquals(a.contactsData.id.toString(), shadowOf(a).resultIntent.getStringExtra("ACTIVITY_CONTACT_HOME_PAGE"))
+        shadowOf(list).receiveResult(open.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        assertEquals(listOf("张三"), list.getContactsList().map { it.nickname })
+        assertEquals(listOf("张三" to "13800138000"), names(org))
     }
 
     @Test
@@ -235,8 +272,8 @@ class ContactsTest : AppTest() {
         edit.findViewById<View>(R.id.tv_sure).performClick()
         assertEquals(app.getString(R.string.string_add_phone_error), toast())
 
-        // 张三 has an account, so the phone can't be changed.
-        val me = home(org, "张三", "13800138000", admin = false).apply { contactsData.isRegister = true }
+        // Someone with an account keeps the phone they signed up with.
+        val me = home(org, "王五", "13900000005", admin = false, registered = true)
         me.findViewById<View>(R.id.toolbar_update).performClick()
         val locked = dialogView(me, "ContactUpdateDialogFragment")
         assertFalse(locked.findViewById<EditText>(R.id.et_contact_tel).isEnabled)
@@ -291,6 +328,8 @@ class ContactsTest : AppTest() {
                 addRow(arrayOf("Amy", "139 0000 0032"))
                 addRow(arrayOf("坏号码", "12345"))
                 addRow(arrayOf("无号码", ""))
+                addRow(arrayOf("老张", "138 0013 8000")) // already in the company
+                addRow(arrayOf("短号", "1390"))
             }
     }
 
@@ -304,25 +343,28 @@ class ContactsTest : AppTest() {
         company()
         Robolectric.setupContentProvider(PhoneBook::class.java, ContactsContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        val local = Robolectric.buildActivity(ContactsLocalActivity::class.java).setup().get()
-        settle { local.contactsList.size == 3 }
-        assertEquals(listOf("Amy" to "13900000032", "坏号码" to "12345", "周九" to "13900000031"),
-            local.contactsList.map { it.nickname to it.tel })
-        assertEquals(listOf("A", "H", "Z"), local.contactsList.map { it.indexDes })
+        val local = Robolectric.buildActivity(ContactsLocalActivity::class.java, addVia(R.id.tv_contact_phone)).setup().get()
+        settle { local.contactsList.size == 5 }
+        assertEquals(listOf("Amy" to "13900000032", "短号" to "1390", "坏号码" to "12345", "老张" to "13800138000",
+            "周九" to "13900000031"), local.contactsList.map { it.nickname to it.tel })
+        assertEquals(listOf("A", "D", "H", "L", "Z"), local.contactsList.map { it.indexDes })
 
         val rows = local.findViewById<RecyclerView>(R.id.rlv_contacts)
-        for (i in 0..2) tapRow(rows, i)
-        assertEquals("已选择：3/50", local.findViewById<TextView>(R.id.tv_select).text.toString())
+        for (i in 0..4) tapRow(rows, i)
+        assertEquals("已选择：5/50", local.findViewById<TextView>(R.id.tv_select).text.toString())
         local.findViewById<View>(R.id.bt_sure).performClick()
         settle { local.isFinishing }
 
         val result = follow(local, ContactsResultActivity::class.java)
-        assertEquals("本次导入有1人添加失败", result.findViewById<TextView>(R.id.tv_empty_tips_des).text.toString())
+        assertEquals("本次导入有3人添加失败", result.findViewById<TextView>(R.id.tv_empty_tips_des).text.toString())
         result.findViewById<View>(R.id.bt_result).performClick()
-        val fails = follow(result, ContactsFailDesActivity::class.java)
-        val tips = (fails.intent.getSerializableExtra("ACTIVITY_CONTACT_LOCAL_RESULT") as OrgAddData).import_member_exception_list
-        assertEquals(listOf("12345"), tips.map { it.mobile })
-        assertEquals(1, fails.findViewById<RecyclerView>(R.id.rlv_contacts_des).adapter!!.itemCount)
+        // Failures come grouped by their code, each group headed by its reason.
+        val fails = follow(result, ContactsFailDesActivity::class.java).findViewById<RecyclerView>(R.id.rlv_contacts_des)
+        settle { fails.findViewHolderForAdapterPosition(2) != null }
+        assertEquals(listOf("手机号格式错误", null, "该手机号已是企业成员"), (0..2).map {
+            fails.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_tips_reason)
+                .takeIf { v -> v.visibility == View.VISIBLE }?.text?.toString()
+        })
     }
 
     @Test
@@ -368,7 +410,9 @@ class ContactsTest : AppTest() {
     @Test
     fun excelImportGoesThroughCompanyChoiceAndReportsFailures() {
         val org = company()
-        val batch = Robolectric.buildActivity(BatchAddActivity::class.java).setup().get()
+        // A company where I am only a member is not offered.
+        cloud.addMember(cloud.addCompany("别家", cloud.addAccount("13700000000", "老板")), "张三", "13800138000", false)
+        val batch = Robolectric.buildActivity(BatchAddActivity::class.java, addVia(R.id.tv_contact_bulk)).setup().get()
         batch.findViewById<View>(R.id.bt_batch_upload).performClick()
         val pick = shadowOf(batch).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)

@@ -36,6 +36,19 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
+/** Serves [bytes] at http://127.0.0.1:PORT/app.apk, as an upgrade's download address. */
+internal fun serveApk(bytes: ByteArray): HttpServer =
+    HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+        createContext("/app.apk") { ex -> hits++
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
+        }
+        start()
+    }
+
+var hits = 0
+internal fun HttpServer.apkUrl() = "http://127.0.0.1:${address.port}/app.apk"
+
 /** The mine tab (MainActivity's third tab) and its tools: jobs 40-43. */
 class MineTabTest : AppTest() {
 
@@ -149,16 +162,10 @@ class MineTabTest : AppTest() {
     @Test
     fun newerVersionShowsTheDialogAndDownloadsTheApk() {
         val apk = "PK\u0003\u0004 stand-in apk".toByteArray()
-        val files = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        files.createContext("/app.apk") { ex ->
-            ex.sendResponseHeaders(200, apk.size.toLong())
-            ex.responseBody.use { it.write(apk) }
-        }
-        files.start()
+        val files = serveApk(apk)
         try {
             signIn()
-            cloud.publishUpgrade("deli_smart_desk_android", "1.6.0",
-                "http://127.0.0.1:${files.address.port}/app.apk", "修复问题；新增功能")
+            cloud.publishUpgrade("deli_smart_desk_android", "1.6.0", files.apkUrl(), "修复问题；新增功能")
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             openMine()
             click(R.id.tv_mine_update)

@@ -1,7 +1,11 @@
 package com.valvotra.conferencephone.ui.visitor
 
+import android.Manifest
 import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Environment
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.valvotra.common.util.defaultStore
@@ -9,7 +13,11 @@ import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.ui.login.LoginActivity
 import com.valvotra.conferencephone.ui.mine.UserPrivacyActivity
+import com.valvotra.conferencephone.ui.mine.apkUrl
+import com.valvotra.conferencephone.ui.mine.serveApk
+import com.valvotra.conferencephone.ui.mine.hits
 import com.valvotra.conferencephone.ui.minutes.PrivacyActivity
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -19,7 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** Visitor (browse-only) mode: job 6, with job 43 allowed in it. */
 class VisitorModeTest : AppTest() {
@@ -78,18 +87,54 @@ class VisitorModeTest : AppTest() {
         assertTrue(visitor.isFinishing)
     }
 
-    @Test
-    fun privacyAndUpdateCheckNeedNoLogin() {
-        cloud.baseUrl()
-        open()
-        val mine = tab<VisitorMineFragment>()
-        assertEquals("未登录", mine.requireView().findViewById<TextView>(R.id.tv_mine_name).text.toString())
-        val before = ShadowAlertDialog.getLatestAlertDialog()
-        mine.requireView().findViewById<TextView>(R.id.tv_mine_update).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.string_app_upgrade) }
+    /** The next dialog to show after [before]. */
+    private fun nextDialog(before: Dialog?): Dialog {
+        waitUntil { ShadowDialog.getLatestDialog().let { it !== before && it?.isShowing == true } }
+        return ShadowDialog.getLatestDialog()
+    }
 
-        mine.requireView().findViewById<TextView>(R.id.tv_mine_privacy).performClick()
-        assertEquals(UserPrivacyActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
-        assertTrue(before === ShadowAlertDialog.getLatestAlertDialog())
+    private fun Dialog.confirm() {
+        (this as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { true }
+    }
+
+    @Test
+    fun privacyAndUpdateCheckNeedNoLoginAndTheUpdateAsksForStorage() {
+        val apk = "PK visitor apk".toByteArray()
+        val files = serveApk(apk)
+        try {
+            cloud.publishUpgrade("deli_smart_desk_android", "1.6.0", files.apkUrl(), "新增功能")
+            open()
+            val mine = tab<VisitorMineFragment>()
+            val update = mine.requireView().findViewById<TextView>(R.id.tv_mine_update)
+            assertEquals("未登录", mine.requireView().findViewById<TextView>(R.id.tv_mine_name).text.toString())
+
+            // Storage refused: the explanation, then the settings hint.
+            update.performClick()
+            val offer = nextDialog(null)
+            offer.confirm()
+            nextDialog(offer).confirm()
+            val hint = ShadowAlertDialog.getLatestAlertDialog()
+            assertTrue(hint.findViewById<TextView>(android.R.id.message).text.contains("读写手机储存"))
+
+            // Asked again and granted: the APK is downloaded and handed to the installer.
+            update.performClick()
+            nextDialog(hint).confirm()
+            val ask = ShadowDialog.getLatestDialog()
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            ask.confirm()
+            try { waitUntil { shadowOf(app).peekNextStartedActivity() != null } } catch (e: Throwable) {
+                System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " ask=" + (ask as androidx.appcompat.app.AlertDialog).findViewById<TextView>(android.R.id.message)?.text + " latest=" + ShadowDialog.getLatestDialog() + " files=" + app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.list()?.toList() + " granted=" + app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) + " hits=" + hits)
+                throw e }
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
+            val saved = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name) + "_1.6.0.apk")
+            assertArrayEquals(apk, saved.readBytes())
+
+            mine.requireView().findViewById<TextView>(R.id.tv_mine_privacy).performClick()
+            assertEquals(UserPrivacyActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        } finally {
+            files.stop(0)
+        }
     }
 }
