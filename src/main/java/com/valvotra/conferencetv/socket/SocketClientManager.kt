@@ -212,12 +212,21 @@ class SocketClientManager private constructor(private val context: Context) {
                                         "fileName:${String(byteFileName)},filedata:${byteFileData.size}"
                             )
 
-                            if (this@SocketClientManager::mMessageListener.isInitialized) {
-                                mMessageListener.onDataReceived(
+                            // The minutes zip asked for by the download screen: its chunks go where the
+                            // download screen and the records' store (Room, WAV) listen.
+                            if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
+                                mConferenecMsgListener.onPcmFileChunk(
                                     String(byteFileName),
                                     Integer.parseInt(String(byteFileIndex)),
                                     Integer.parseInt(String(byteFileCutSize)),
                                     byteFileData
+                                )
+                            }
+                            if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
+                                mDownloadMessageListener.onPcmFileListListener(
+                                    String(byteFileName),
+                                    Integer.parseInt(String(byteFileIndex)),
+                                    Integer.parseInt(String(byteFileCutSize))
                                 )
                             }
                             connectionManager.send(

@@ -396,7 +396,6 @@ class ContactsTest : AppTest() {
 
     @Test
     fun templateIsSavedToDownloads() {
-        company()
         val batch = Robolectric.buildActivity(BatchAddActivity::class.java).setup().get()
         val saved = ByteArrayOutputStream()
         Robolectric.setupContentProvider(Downloads::class.java, android.provider.MediaStore.AUTHORITY)
@@ -404,7 +403,7 @@ class ContactsTest : AppTest() {
         batch.findViewById<View>(R.id.bt_batch_download).performClick()
         assertEquals("模板已保存至/sdcard/Download/deli/通讯录导入模板.xls", toast())
         val header = HSSFWorkbook(ByteArrayInputStream(saved.toByteArray())).use { it.getSheetAt(0).getRow(0) }
-        assertEquals(listOf("姓名", "手机号"), (0..1).map { header.getCell(it).stringCellValue.trim() }.take(2))
+        assertEquals(listOf("姓名", "手机号"), (0..1).map { header.getCell(it).stringCellValue.trim() })
     }
 
     @Test

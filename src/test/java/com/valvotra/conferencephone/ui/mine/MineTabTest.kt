@@ -9,6 +9,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import com.tuya.smart.home.sdk.TuyaCloud
 import com.tuya.smart.home.sdk.TuyaHomeSdk
@@ -39,15 +40,18 @@ import java.util.concurrent.TimeUnit
 /** Serves [bytes] at http://127.0.0.1:PORT/app.apk, as an upgrade's download address. */
 internal fun serveApk(bytes: ByteArray): HttpServer =
     HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-        createContext("/app.apk") { ex -> hits++
+        createContext("/app.apk") { ex ->
             ex.sendResponseHeaders(200, bytes.size.toLong())
             ex.responseBody.use { it.write(bytes) }
         }
         start()
     }
 
-var hits = 0
 internal fun HttpServer.apkUrl() = "http://127.0.0.1:${address.port}/app.apk"
+
+/** FileProvider keeps each authority's roots in a static cache; each Robolectric test has other folders. */
+internal fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
 /** The mine tab (MainActivity's third tab) and its tools: jobs 40-43. */
 class MineTabTest : AppTest() {
@@ -57,7 +61,10 @@ class MineTabTest : AppTest() {
     private lateinit var mine: MineFragment
 
     @Before
-    fun freshTuya() = TuyaCloud.reset()
+    fun fresh() {
+        TuyaCloud.reset()
+        forgetFileProviderRoots()
+    }
 
     private fun openMine() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -40,7 +40,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -54,6 +53,7 @@ class TuyaTest : AppTest() {
     fun freshTuya() {
         TuyaCloud.reset()
         App.instance.initSdk()
+        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     /** The company's Tuya user logged in as loginTuya does, its home stored; returns the home id. */
@@ -70,6 +70,7 @@ class TuyaTest : AppTest() {
 
     private fun device(id: String, name: String, online: Boolean = true) = DeviceBean().apply {
         devId = id
+        productId = "p-$id"
         this.name = name
         isOnline = online
         ip = "192.168.1.20"
@@ -97,7 +98,7 @@ class TuyaTest : AppTest() {
     }
 
     private fun confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { true }
     }
 
@@ -196,11 +197,11 @@ class TuyaTest : AppTest() {
         val homeId = tuyaHome(lamp)
         TuyaCloud.scenes[homeId] = mutableListOf(
             SceneBean().apply {
-                id = "s1"; name = "开灯"
+                id = "s1"; name = "开灯"; displayColor = "FF8A00"
                 actions = listOf(SceneTask().apply { entityId = "d1"; executorProperty = mapOf("1" to true) })
             },
             SceneBean().apply {
-                id = "s2"; name = "日落关灯"
+                id = "s2"; name = "日落关灯"; displayColor = "2F80ED"
                 conditions = listOf(SceneCondition())
             })
         val home = Robolectric.buildActivity(TuYaHomeActivity::class.java).setup().get()
@@ -289,7 +290,7 @@ class TuyaTest : AppTest() {
         val firmware = UpgradeInfoBean().apply { upgradeStatus = 1; version = "2.0"; currentVersion = "1.0" }
         TuyaCloud.firmware["d1"] = mutableListOf(firmware)
         settings.findViewById<View>(R.id.tv_setting_update).performClick()
-        waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         confirm()
         waitUntil { toast() == "固件升级成功" }
         assertEquals("2.0", firmware.currentVersion)

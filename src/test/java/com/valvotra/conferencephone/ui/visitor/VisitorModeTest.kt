@@ -15,7 +15,7 @@ import com.valvotra.conferencephone.ui.login.LoginActivity
 import com.valvotra.conferencephone.ui.mine.UserPrivacyActivity
 import com.valvotra.conferencephone.ui.mine.apkUrl
 import com.valvotra.conferencephone.ui.mine.serveApk
-import com.valvotra.conferencephone.ui.mine.hits
+import com.valvotra.conferencephone.ui.mine.forgetFileProviderRoots
 import com.valvotra.conferencephone.ui.minutes.PrivacyActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -102,6 +102,7 @@ class VisitorModeTest : AppTest() {
     fun privacyAndUpdateCheckNeedNoLoginAndTheUpdateAsksForStorage() {
         val apk = "PK visitor apk".toByteArray()
         val files = serveApk(apk)
+        forgetFileProviderRoots()
         try {
             cloud.publishUpgrade("deli_smart_desk_android", "1.6.0", files.apkUrl(), "新增功能")
             open()
@@ -123,9 +124,6 @@ class VisitorModeTest : AppTest() {
             val ask = ShadowDialog.getLatestDialog()
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             ask.confirm()
-            try { waitUntil { shadowOf(app).peekNextStartedActivity() != null } } catch (e: Throwable) {
-                System.err.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " ask=" + (ask as androidx.appcompat.app.AlertDialog).findViewById<TextView>(android.R.id.message)?.text + " latest=" + ShadowDialog.getLatestDialog() + " files=" + app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.list()?.toList() + " granted=" + app.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) + " hits=" + hits)
-                throw e }
             waitUntil { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
             val saved = File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name) + "_1.6.0.apk")
