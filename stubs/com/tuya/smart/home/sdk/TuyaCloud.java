@@ -148,7 +148,7 @@ public final class TuyaCloud {
         throw new CloudException("SCENE_NOT_EXIST", "场景不存在");
     }
 
-    static void homeChanged(long homeId) {
+    public static void homeChanged(long homeId) {
         for (ITuyaHomeChangeListener listener : new ArrayList<>(homeListeners)) {
             listener.onHomeInfoChanged(homeId);
         }

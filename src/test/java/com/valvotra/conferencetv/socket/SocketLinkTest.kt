@@ -43,17 +43,13 @@ class SocketLinkTest : AppTest() {
 
     /** The signed-in home tab with the table announcing itself; returns once they are linked. */
     private fun linkedHomeTab(): Pair<AppointmentFragment, AppointmentViewModel> {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        println("T0 " + System.currentTimeMillis())
         aid = signIn()
         table.start()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<AppointmentFragment>().single()
         val store = home.viewModelStore
         val vm = store.keys().mapNotNull { store[it] }.filterIsInstance<AppointmentViewModel>().single()
-        println("T1 " + System.currentTimeMillis())
         waitUntil { vm.onMessage.value == "与平板端连接成功" && table.isLinked }
-        println("T2 " + System.currentTimeMillis())
         return home to vm
     }
 
@@ -81,7 +77,6 @@ class SocketLinkTest : AppTest() {
         val (_, vm) = linkedHomeTab()
         table.dropLink()
         waitUntil { vm.onMessage.value == "与平板端断开连接" }
-        println("T3 " + System.currentTimeMillis())
         waitUntil { vm.onMessage.value == "与平板端连接成功" && table.isLinked }
     }
 

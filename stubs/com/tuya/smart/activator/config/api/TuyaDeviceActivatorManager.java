@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tuya device activator bundle (not served here): pairs the devices that are in pairing mode within
- * reach (TuyaCloud.pairing) into the home, then ends the flow.
+ * reach (TuyaCloud.pairing) into the home, which the cloud reports as a home change, then ends the flow.
  */
 package com.tuya.smart.activator.config.api;
 
@@ -28,6 +28,7 @@ public class TuyaDeviceActivatorManager {
                 }
                 TuyaCloud.pairing.clear();
                 if (!added.isEmpty()) {
+                    TuyaCloud.homeChanged(homeId);
                     listener.onDevicesAdd(added);
                 }
                 listener.onExitConfigBiz();

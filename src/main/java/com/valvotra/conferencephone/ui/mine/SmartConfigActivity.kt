@@ -48,7 +48,7 @@ import org.jetbrains.anko.wifiManager
 
 class SmartConfigActivity : BaseActivity(), IEsptouchListener {
 
-    lateinit var smartConfigResult: SmartConfigResult
+    var smartConfigResult = SmartConfigResult()
     lateinit var espTouchTask: EsptouchTask
 
     private val wifiState = MutableLiveData<String>()
@@ -84,8 +84,6 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
             finish()
         }
 
-        // smartConfigResult is lateinit and assigned in initData, so initData must have run before
-        // this point or the access throws.
         if (RxPermissions(this).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             smartConfigResult.permissionGranted = true
             refreshWifiInfo()
@@ -138,7 +136,6 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
     }
 
     override fun initData() {
-        smartConfigResult = SmartConfigResult()
         // onReceive runs on the main thread, so setting the value there is allowed. The observer
         // stops with this activity's lifecycle.
         wifiState.observe(this, {

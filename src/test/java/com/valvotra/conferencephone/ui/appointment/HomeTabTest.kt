@@ -114,7 +114,7 @@ class HomeTabTest : AppTest() {
 
     @Test
     fun scannedTableOfACompanyJoinsIt() {
-        val aid = signIn()
+        signIn()
         val owner = cloud.addAccount("13900139000", "王五")
         val orgId = cloud.addCompany("乙公司", owner)
         cloud.addDevice(SN, "会议桌一", orgId, true)

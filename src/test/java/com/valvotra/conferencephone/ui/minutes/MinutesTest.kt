@@ -1,6 +1,7 @@
 package com.valvotra.conferencephone.ui.minutes
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.Gson
@@ -32,6 +33,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.DatagramSocket
+import java.time.Duration
 import java.util.Random
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -80,6 +82,9 @@ class MinutesTest : AppTest() {
         }.toByteArray()
     }
 
+    /** Lets the app's clock run on a little: its delays and delayed posts fall due. */
+    private fun later(ms: Long = 200) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     @Test
     fun minutesAreDownloadedFromTheTableStoredAndOpened() {
         val aid = signIn()
@@ -107,7 +112,7 @@ class MinutesTest : AppTest() {
         val screen = Robolectric.buildActivity(ConferenceReservationActivity::class.java, download).setup().get()
         val info = screen.findViewById<TextView>(R.id.bt_info)
         assertEquals("下载中", info.text)
-        waitUntil(20_000) { info.text == "完成" }
+        waitUntil { later(); info.text == "完成" }
         val dir = File(App.instance.cacheDir, "record/$cid")
         assertEquals(listOf(0, 1, 2, 3, 4), table.acks)
         assertFalse(File(dir.parentFile, "$cid.zip").exists())

@@ -12,6 +12,9 @@ import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
 import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.room.ConferenceHisData
+import com.valvotra.conferencephone.ui.minutes.MinutesOfMeetingActivity
+import com.valvotra.conferencephone.view.banner.LoopPagerAdapter
+import com.valvotra.conferencephone.view.banner.RollViewPager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The records tab: the list by time or name, refresh, paging and deleting a record (jobs 35-36). */
+/** The records tab: the list by time or name, refresh, paging, deleting a record, and a record's detail (jobs 35-37). */
 class RecordsTest : AppTest() {
 
     private lateinit var main: MainActivity
@@ -110,5 +113,68 @@ class RecordsTest : AppTest() {
         longPressFirstRowAndConfirm()
         assertTrue(f.records.isEmpty())
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.g_empty).visibility)
+    }
+
+    /** A 90-minute meeting hosted by 李四 with 李四 and 王五; returns the detail screen opened by a tap on its row. */
+    private fun detailOfAMeeting(prepare: (meetingNum: String) -> Unit = {}): AttendanceRecordsActivity {
+        val aid = signIn()
+        val orgId = cloud.addCompany("甲公司", aid)
+        cloud.addDevice("SN-REC", "会议桌一", orgId, true)
+        val li = cloud.addMember(orgId, "李四", "13900139001", false)
+        val wang = cloud.addMember(orgId, "王五", "13900139002", false)
+        val start = System.currentTimeMillis() - 48 * 3_600_000L
+        cloud.addMeeting("SN-REC", "周会", start, start + 90 * 60_000, aid, li, li, wang)
+        val f = recordsTab()
+        waitUntil { f.records.size == 1 }
+        prepare(f.records[0].meeting_num)
+        val list = main.findViewById<RecyclerView>(R.id.rlv_conference_his)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitUntil { true }
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(AttendanceRecordsActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(AttendanceRecordsActivity::class.java, intent).setup().get()
+    }
+
+    private fun AttendanceRecordsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun detailWithoutLocalCopyOrTableLinkCannotDownload() {
+        val detail = detailOfAMeeting()
+        assertEquals("周会", detail.text(R.id.tv_attendance_name))
+        assertEquals("会议室：会议桌一", detail.text(R.id.tv_attendance_room))
+        assertEquals("预约人：李四", detail.text(R.id.tv_attendance_admin))
+        assertEquals("会议时长：1小时30分钟", detail.text(R.id.tv_attendance_duration))
+        assertEquals("参会人：李四、王五", detail.text(R.id.tv_attendance_people))
+        val button = detail.findViewById<View>(R.id.bt_attendance)
+        waitUntil { !button.isEnabled }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_attendance_tips).visibility)
+
+        detail.findViewById<View>(R.id.tv_attendance_people).performClick()
+        val people = shadowOf(detail).nextStartedActivity
+        assertEquals(AttendanceListActivity::class.java.name, people.component?.className)
+        val list = Robolectric.buildActivity(AttendanceListActivity::class.java, people).setup().get()
+        assertEquals(2, list.findViewById<RecyclerView>(R.id.rlv_attendance_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun detailWithLocalCopyShowsItsImagesAndOpensTheMinutes() {
+        val detail = detailOfAMeeting { num ->
+            val dao = ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
+            runBlocking { dao.insert(ConferenceHisData(num, "", 1L, 1L, 1L, 0L, "[]", "[]", "{}", "周会")) }
+            val images = File(App.instance.cacheDir, "record/$num/record_img").apply { mkdirs() }
+            (1..4).forEach { File(images, "170000000000$it.png").writeBytes(ByteArray(8)) }
+        }
+        val button = detail.findViewById<TextView>(R.id.bt_attendance)
+        waitUntil { button.text == "查看会议记录" }
+        val banner = detail.findViewById<RollViewPager>(R.id.rvp_head)
+        waitUntil { banner.visibility == View.VISIBLE }
+        assertEquals(3, (banner.adapter as LoopPagerAdapter).realCount)
+
+        button.performClick()
+        val minutes = shadowOf(detail).nextStartedActivity
+        assertEquals(MinutesOfMeetingActivity::class.java.name, minutes.component?.className)
+        assertEquals("周会", (minutes.getSerializableExtra("TimeLineData") as ConferenceHisData).title)
+        assertTrue(detail.isFinishing)
     }
 }

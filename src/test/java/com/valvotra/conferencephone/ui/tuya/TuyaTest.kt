@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
@@ -30,7 +31,9 @@ import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
+import com.valvotra.conferencephone.ui.appointment.LogoutCallback
 import com.valvotra.conferencephone.ui.mine.MineFragment
+import com.valvotra.conferencephone.ui.mine.SmartConfigActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,6 +45,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetAddress
 
 /** Smart-home devices and scenes (jobs 45-51) against the in-memory Tuya cloud. */
 class TuyaTest : AppTest() {
@@ -147,8 +154,9 @@ class TuyaTest : AppTest() {
         mineDevice(main)
         assertEquals(app.getString(R.string.login_notify), toast())
 
-        // the company's uid is registered with another password
+        // the company's Tuya user was registered with another password
         tuyaHome(password = "other")
+        TuyaHomeSdk.getUserInstance().logout(LogoutCallback())
         defaultStore.encode("KV_LOGIN_ORG_ID", "org-1")
         mineDevice(main)
         waitUntil { toast() == "同步企业设备出错，请退出登录重试" }
@@ -197,11 +205,11 @@ class TuyaTest : AppTest() {
         val homeId = tuyaHome(lamp)
         TuyaCloud.scenes[homeId] = mutableListOf(
             SceneBean().apply {
-                id = "s1"; name = "开灯"; displayColor = "FF8A00"
+                id = "s1"; name = "开灯"; displayColor = "FF8A00"; coverIcon = ""
                 actions = listOf(SceneTask().apply { entityId = "d1"; executorProperty = mapOf("1" to true) })
             },
             SceneBean().apply {
-                id = "s2"; name = "日落关灯"; displayColor = "2F80ED"
+                id = "s2"; name = "日落关灯"; displayColor = "2F80ED"; coverIcon = ""
                 conditions = listOf(SceneCondition())
             })
         val home = Robolectric.buildActivity(TuYaHomeActivity::class.java).setup().get()
@@ -321,5 +329,34 @@ class TuyaTest : AppTest() {
         val add = Robolectric.buildActivity(DeviceAddActivity::class.java).setup().get()
         waitUntil { add.isFinishing }
         assertEquals(listOf("d5"), TuyaCloud.homes[homeId]!!.deviceList.map { it.devId })
+    }
+
+    @Test
+    fun smartConfigHandsTheWifiToDevicesAndCountsThoseThatJoin() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).apply { setSSID("\"office\""); setBSSID("aa:bb:cc:dd:ee:ff"); setNetworkId(1); setFrequency(2412) }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        val port = DatagramSocket(0).use { it.localPort }
+        System.setProperty("esptouch.port", "$port")
+        val screen = Robolectric.buildActivity(SmartConfigActivity::class.java).setup().get()
+        assertEquals("office", screen.findViewById<TextView>(R.id.et_smart_wifi_name).text.toString())
+
+        val password = screen.findViewById<TextView>(R.id.et_smart_wifi_pw)
+        password.text = "  "
+        screen.findViewById<View>(R.id.bt_smart_wifi).performClick()
+        assertEquals("请输入WiFi密码", toast())
+
+        password.text = "secret"
+        screen.findViewById<View>(R.id.bt_smart_wifi).performClick()
+        val tips = screen.findViewById<TextView>(R.id.tv_smart_wifi_tips)
+        DatagramSocket().use { device ->
+            waitUntil {
+                device.send(DatagramPacket(ByteArray(6) { 0xaa.toByte() }, 6, InetAddress.getLoopbackAddress(), port))
+                tips.visibility == View.VISIBLE
+            }
+        }
+        assertEquals("配网成功，/127.0.0.1，/127.0.0.1，数量：2", tips.text.toString())
     }
 }
