@@ -96,8 +96,7 @@ class SocketLinkTest : AppTest() {
 
         vm.sendMinutesFileInfo(cid)
         val unpacked = File(App.instance.cacheDir, "record/$cid/record_text/timeLineJson.json")
-        waitUntil { unpacked.exists() && unpacked.readText() == "{}" }
+        waitUntil { unpacked.exists() && unpacked.readText() == "{}" && vm.onDownloadStatus.value?.first == true }
         assertEquals(listOf(0, 1, 2), table.acks)
-        assertEquals(true, vm.onDownloadStatus.value?.first)
     }
 }

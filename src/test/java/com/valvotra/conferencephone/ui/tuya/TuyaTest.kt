@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.tuya.smart.android.device.bean.UpgradeInfoBean
 import com.tuya.smart.android.user.api.IUidLoginCallback
 import com.tuya.smart.android.user.bean.User
@@ -60,13 +61,14 @@ class TuyaTest : AppTest() {
     fun freshTuya() {
         TuyaCloud.reset()
         App.instance.initSdk()
-        org.robolectric.shadows.ShadowLog.stream = System.out
     }
 
     /** The company's Tuya user logged in as loginTuya does, its home stored; returns the home id. */
     private fun tuyaHome(vararg devices: DeviceBean, orgId: String = "org-1", password: String = orgId): Long {
         TuyaHomeSdk.getUserInstance().loginOrRegisterWithUid("86", orgId, password, true, object : IUidLoginCallback {
-            override fun onSuccess(user: User?, homeId: Long) = defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId).let { }
+            override fun onSuccess(user: User?, homeId: Long) {
+                defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
+            }
             override fun onError(code: String?, error: String?) = Unit
         })
         waitUntil { TuyaHomeSdk.getUserInstance().isLogin }
@@ -178,6 +180,13 @@ class TuyaTest : AppTest() {
         // a tap goes to the device's panel, which tells an offline device
         list.getChildAt(1).performClick()
         waitUntil { toast() == "设备已离线" }
+
+        // the bell opens the message center and drops its marker; "+" on the scenes tab adds a scene
+        home.findViewById<View>(R.id.iv_device_msg).performClick()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.iv_device_msg_tips).visibility)
+        home.findViewById<TabLayout>(R.id.tab_control).getTabAt(1)!!.select()
+        assertFalse(home.isDevicesTab)
+        home.findViewById<TabLayout>(R.id.tab_control).getTabAt(0)!!.select()
 
         // "+" pairs the device in pairing mode into the home
         TuyaCloud.pairing.add(device("d3", "插座"))
@@ -336,7 +345,7 @@ class TuyaTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         val info = ShadowWifiInfo.newInstance()
-        shadowOf(info).apply { setSSID("\"office\""); setBSSID("aa:bb:cc:dd:ee:ff"); setNetworkId(1); setFrequency(2412) }
+        shadowOf(info).apply { setSSID("office"); setBSSID("aa:bb:cc:dd:ee:ff"); setNetworkId(1); setFrequency(2412) }
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         val port = DatagramSocket(0).use { it.localPort }
         System.setProperty("esptouch.port", "$port")
