@@ -29,6 +29,7 @@ public class MirrorReceiver {
     private ServerSocket control;
     private DatagramSocket rtp;
     private volatile Socket link;
+    private Thread acceptor;
     private volatile boolean running;
     private final AtomicInteger packets = new AtomicInteger();
     private volatile byte[] lastPacket;
@@ -58,7 +59,7 @@ public class MirrorReceiver {
         rtp = new DatagramSocket(new InetSocketAddress(loopback, 0));
         running = true;
         thread("MirrorSearch", this::answerSearches);
-        thread("MirrorControl", this::acceptLinks);
+        acceptor = thread("MirrorControl", this::acceptLinks);
         thread("MirrorRtp", this::countPackets);
         return this;
     }
@@ -107,12 +108,18 @@ public class MirrorReceiver {
         closeQuietly(control);
         if (search != null) search.close();
         if (rtp != null) rtp.close();
+        // the control port is free for a new receiver only once the thread blocked in accept has left
+        try {
+            if (acceptor != null) acceptor.join(2000);
+        } catch (InterruptedException ignored) {
+        }
     }
 
-    private void thread(String threadName, Runnable body) {
+    private Thread thread(String threadName, Runnable body) {
         Thread t = new Thread(body, threadName);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     private void answerSearches() {

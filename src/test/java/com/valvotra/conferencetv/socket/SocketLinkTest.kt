@@ -94,9 +94,10 @@ class SocketLinkTest : AppTest() {
         }.toByteArray()
         table.serveMinutes(cid, zip)
 
+        org.robolectric.shadows.ShadowLog.stream = System.out
         vm.sendMinutesFileInfo(cid)
         val unpacked = File(App.instance.cacheDir, "record/$cid/record_text/timeLineJson.json")
-        waitUntil { unpacked.exists() && unpacked.readText() == "{}" && vm.onDownloadStatus.value?.first == true }
+        try { waitUntil { unpacked.exists() && unpacked.readText() == "{}" && vm.onDownloadStatus.value?.first == true } } finally { println("STATE " + unpacked.exists() + " " + vm.onDownloadStatus.value + " " + table.acks) }
         assertEquals(listOf(0, 1, 2), table.acks)
     }
 }

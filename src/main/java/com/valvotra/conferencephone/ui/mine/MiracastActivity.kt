@@ -233,10 +233,10 @@ class MiracastActivity : BaseActivity() {
     val connectionListener: IConnection = ConnectionListener()
 
     /**
-     * Only a disconnection is acted on: any active mirroring is stopped. Other connection events
-     * are ignored.
+     * Only a disconnection is acted on: any active mirroring is stopped and the stop button hidden.
+     * Other connection events are ignored.
      */
-    class ConnectionListener : IConnection {
+    inner class ConnectionListener : IConnection {
         override fun onKickOff(message: String?) {
         }
 
@@ -244,6 +244,7 @@ class MiracastActivity : BaseActivity() {
             if (MediaDevicesApi.getInstance().mirroringState) {
                 MediaDevicesApi.getInstance().stopMirroring()
             }
+            updateMirroringUi()
         }
 
         override fun onNetDisconnect() {

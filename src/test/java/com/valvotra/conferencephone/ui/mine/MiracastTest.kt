@@ -2,6 +2,8 @@ package com.valvotra.conferencephone.ui.mine
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.media.projection.IMediaProjection
 import android.media.projection.IMediaProjectionCallback
 import android.os.Bundle
@@ -11,7 +13,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.peldazo.eshowmedia.api.MediaDevicesApi
+import com.peldazo.eshowmedia.config.MediaParameter
 import com.peldazo.eshowmedia.config.SenderConst
+import com.peldazo.eshowmedia.listener.IConnection
 import com.peldazo.eshowmedia.listener.IDeviceFound
 import com.peldazo.eshowmedia.model.DeviceModel
 import com.peldazo.eshowmedia.media.RecorderFacade
@@ -25,6 +29,8 @@ import com.valvotra.conferencephone.R
 import com.valvotra.stub.mirror.MirrorReceiver
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -32,6 +38,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 import java.util.Collections
 
@@ -46,6 +54,7 @@ class MiracastTest : AppTest() {
     private val api get() = MediaDevicesApi.getInstance()
     private var receiver: MirrorReceiver? = null
     private var controller: ActivityController<MiracastActivity>? = null
+    private var service: ServiceController<MediaService>? = null
 
     /** A projection token, as the system's consent screen hands one back. */
     private class Token : IMediaProjection.Stub() {
@@ -74,6 +83,7 @@ class MiracastTest : AppTest() {
     fun closeScreen() {
         if (api.mirroringState) api.stopMirroring()
         controller?.pause()?.stop()?.destroy()
+        service?.destroy()
         receiver?.stop()
     }
 
@@ -96,22 +106,34 @@ class MiracastTest : AppTest() {
         }
     }
 
-    /** The names the SDK reported found, as a second listener beside the screen's hears them. */
+    /** What the SDK reported, as a listener beside the screen's hears it. */
     private val heard = Collections.synchronizedList(mutableListOf<String>())
+    private val listener = object : IDeviceFound, IConnection {
+        override fun onFoundDevice(device: DeviceModel) { heard.add(device.deviceName) }
+        override fun onFoundDevice(devices: HashSet<DeviceModel>) { devices.forEach { heard.add(it.deviceName) } }
+        override fun onFoundDeviceFail(message: String?) {}
+        override fun onRemoveDevice(devices: HashSet<DeviceModel>?) {}
+        override fun onClearDevice() { heard.add("clear") }
+        override fun onBoundary() { heard.add("boundary") }
+        override fun onDisconnection(message: String?) {}
+        override fun onNetDisconnect() { heard.add("net lost") }
+        override fun onKickOff(message: String?) {}
+    }
 
-    /** Opens the screen; the system would create the MediaService the process's first init starts. */
+    /**
+     * Opens the screen. Init takes effect once per process, but Robolectric gives each test a new
+     * application in the same process: so each test hands the SDK its screen and creates the
+     * MediaService, as the process's first init does, and the service ends with the test.
+     */
     private fun open(): MiracastActivity {
-        SenderConst.addDeviceList(object : IDeviceFound {
-            override fun onFoundDevice(device: DeviceModel) { heard.add(device.deviceName) }
-            override fun onFoundDevice(devices: HashSet<DeviceModel>) { devices.forEach { heard.add(it.deviceName) } }
-            override fun onFoundDeviceFail(message: String?) {}
-            override fun onRemoveDevice(devices: HashSet<DeviceModel>?) {}
-            override fun onClearDevice() {}
-        })
+        SenderConst.addDeviceList(listener)
         val screen = Robolectric.buildActivity(MiracastActivity::class.java).setup().also { controller = it }.get()
-        generateSequence { shadowOf(app).nextStartedService }
-            .firstOrNull { it.component?.className == MediaService::class.java.name }
-            ?.let { Robolectric.buildService(MediaService::class.java, it).create() }
+        MediaService.appContext = screen
+        shadowOf(app).clearStartedServices()
+        // Robolectric has no H.264 hardware encoder: the stored setting the service applies picks the software one
+        MediaParameter.getInstance().EnableHwAccEncoder(false)
+        service = Robolectric.buildService(MediaService::class.java).create()
+        assertNotNull(shadowOf(service!!.get()).lastForegroundNotification)
         return screen
     }
 
@@ -122,15 +144,18 @@ class MiracastTest : AppTest() {
     /** Opens the screen, waits for [rx] in the list, taps it and allows the capture; returns once it mirrors. */
     private fun mirrorTo(rx: MirrorReceiver): MiracastActivity {
         val screen = open()
-        // Robolectric renders no screen into a virtual display nor has an H.264 hardware encoder: the software one.
-        api.setHwAccEncode(false)
         pumpUntil { screen.view<RecyclerView>(R.id.rlv_miracast).findViewHolderForAdapterPosition(0) != null }
-        val row = screen.view<RecyclerView>(R.id.rlv_miracast).findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
-        row.getChildAt(0).performClick()
-        pumpUntil { shadowOf(app).peekNextStartedActivity() != null }
+        tapDevice(screen)
         allowCapture()
         pumpUntil { api.mirroringState && rx.isLinked && screen.view<View>(R.id.bt_miracast).visibility == View.VISIBLE }
         return screen
+    }
+
+    /** Taps the first device and waits for the consent screen. */
+    private fun tapDevice(screen: MiracastActivity) {
+        val row = screen.view<RecyclerView>(R.id.rlv_miracast).findViewHolderForAdapterPosition(0)!!.itemView as ViewGroup
+        row.getChildAt(0).performClick()
+        pumpUntil { shadowOf(app).peekNextStartedActivity() != null }
     }
 
     /** The consent screen the tap opened, answered as a user allowing the capture, and the capture service it starts. */
@@ -139,11 +164,13 @@ class MiracastTest : AppTest() {
         assertEquals(ServiceActivity::class.java.name, consent.component?.className)
         val activity = Robolectric.buildActivity(ServiceActivity::class.java, consent).setup().get()
         val ask = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(ask.intent.component, shadowOf(app).nextStartedActivity.component)
         val token = Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", Token()) }
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, Intent().putExtras(token))
         val capture = shadowOf(app).nextStartedService
         assertEquals(CaptureScreenService::class.java.name, capture.component?.className)
-        Robolectric.buildService(CaptureScreenService::class.java, capture).create().startCommand(0, 1)
+        val capturing = Robolectric.buildService(CaptureScreenService::class.java, capture).create().startCommand(0, 1)
+        assertNotNull(shadowOf(capturing.get()).lastForegroundNotification)
     }
 
     /** Screen frames, handed to the software recorder's encoder as its image reader hands them on a device. */
@@ -182,6 +209,12 @@ class MiracastTest : AppTest() {
         pumpUntil { rx.packetCount > 2 }
         assertEquals(0x80, rx.lastPacket[0].toInt() and 0xFF)
 
+        // picking a device while mirroring stops the mirror and asks again 600 ms later
+        tapDevice(screen)
+        assertEquals(false, api.mirroringState)
+        allowCapture()
+        pumpUntil { api.mirroringState && rx.commands.count { it == 0x99 } == 2 && rx.isLinked }
+
         screen.view<View>(R.id.bt_miracast).performClick()
         pumpUntil { !rx.isLinked && screen.view<View>(R.id.bt_miracast).visibility == View.GONE }
         assertEquals(false, api.mirroringState)
@@ -200,5 +233,37 @@ class MiracastTest : AppTest() {
         rx.dropLink()
         pumpUntil { !api.mirroringState && !rx.isLinked }
         assertEquals(View.GONE, screen.view<View>(R.id.bt_miracast).visibility)
+    }
+
+    @Test
+    fun runningMirrorFollowsTheCallerApi() {
+        val rx = receiver("Room TV")
+        val screen = mirrorTo(rx)
+        // source 5 asks for consent only while a PIN is set
+        api.startMirroring(screen.deviceList.single(), 5)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        // a new proportion restarts the stream: the device is asked to stop the share (20), its ack opens a new link
+        api.setProportion(true)
+        pumpUntil { 20 in rx.commands && rx.commands.count { it == 0x99 } == 2 && rx.isLinked && api.mirroringState }
+        // single mirroring asks for the full screen (24), and its ack restarts the stream too
+        api.singleMirroring()
+        pumpUntil { 24 in rx.commands && rx.commands.count { it == 0x99 } == 3 && rx.isLinked }
+
+        // the screen going off pauses the mirror: the stream ends and the listeners hear of the boundary
+        SenderConst.addConnection(listener)
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        pumpUntil { !api.mirroringState && !rx.isLinked && "boundary" in heard }
+        api.setProportion(false)
+
+        // a network change is reported only once Wi-Fi is gone
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("net lost" in heard || "clear" in heard)
+        network.setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        pumpUntil { "net lost" in heard && "clear" in heard }
     }
 }
