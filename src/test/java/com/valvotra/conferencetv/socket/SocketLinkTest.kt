@@ -15,14 +15,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import java.io.ByteArrayOutputStream
-import java.io.File
 import java.net.DatagramSocket
-import java.util.Random
-import java.util.zip.ZipEntry
-import java.util.zip.ZipOutputStream
 
-/** The link to the conference table (jobs 52-53) and the minutes transport over it. */
+/** The link to the conference table (jobs 52-53); the minutes over it: MinutesTest. */
 class SocketLinkTest : AppTest() {
 
     private val table = ConferenceTable()
@@ -78,26 +73,5 @@ class SocketLinkTest : AppTest() {
         table.dropLink()
         waitUntil { vm.onMessage.value == "与平板端断开连接" }
         waitUntil { vm.onMessage.value == "与平板端连接成功" && table.isLinked }
-    }
-
-    @Test
-    fun minutesZipComesInAcknowledgedChunksAndIsUnpacked() {
-        val (_, vm) = linkedHomeTab()
-        val cid = "1700000000001"
-        val zip = ByteArrayOutputStream().also { bytes ->
-            ZipOutputStream(bytes).use {
-                it.putNextEntry(ZipEntry("record_text/timeLineJson.json"))
-                it.write("{}".toByteArray())
-                it.putNextEntry(ZipEntry("record_pcm/1700000000001.pcm"))
-                it.write(ByteArray(70_000).also(Random(1)::nextBytes)) // no compression: 3 chunks of 32 KB
-            }
-        }.toByteArray()
-        table.serveMinutes(cid, zip)
-
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        vm.sendMinutesFileInfo(cid)
-        val unpacked = File(App.instance.cacheDir, "record/$cid/record_text/timeLineJson.json")
-        try { waitUntil { unpacked.exists() && unpacked.readText() == "{}" && vm.onDownloadStatus.value?.first == true } } finally { println("STATE " + unpacked.exists() + " " + vm.onDownloadStatus.value + " " + table.acks) }
-        assertEquals(listOf(0, 1, 2), table.acks)
     }
 }

@@ -122,8 +122,6 @@ class AppointmentViewModel(
 
     val socketManager : SocketClientManager by lazy { SocketClientManager.getInstance(App.instance) }
 
-    private val chunkWriter = Dispatchers.IO.limitedParallelism(1)
-
     //获取当前协议版本号
     val privacyInfo = MutableLiveData<PrivacyVersionInfo>()
 
@@ -167,9 +165,9 @@ class AppointmentViewModel(
         val dir = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + cid
         val fileName ="${cid}_${dataIndex}.tmp"
         Logger.log("onPcmFileListListener:$dir,$fileName,$dataIndex,$totalLen")
-        // Chunks are written one at a time in the order they arrive, so every earlier chunk is
-        // complete when the coroutine handling index totalLen - 1 merges and extracts.
-        launch(context = chunkWriter) {
+        // Each chunk is written in its own IO coroutine, so chunks may finish in any order. Merge
+        // and extract are attempted only by the coroutine handling index totalLen - 1.
+        launch(context = Dispatchers.IO) {
             writeFileBytes(filedata,dir,fileName)
             if (dataIndex == totalLen - 1) {
                 // Success is posted as soon as the last index is written, before the file count

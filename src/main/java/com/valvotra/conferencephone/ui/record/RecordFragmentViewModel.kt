@@ -35,6 +35,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
     val socketManager: SocketClientManager by lazy {
         SocketClientManager.getInstance(App.instance)
     }
+    private val chunkWriter = Dispatchers.IO.limitedParallelism(1)
     private val conferenceHisAll = MutableLiveData<List<ConferenceHisData>>()
 
     val conferenceHisData = MutableLiveData<ConferenceHisData>()
@@ -186,7 +187,9 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
         if (!isWithin(recordBaseDir, File(savePath)) || !isWithin(recordBaseDir, File(savePath, savePathChild))) {
             return
         }
-        launch(context = Dispatchers.IO) {
+        // One chunk at a time, in the order they arrive: every earlier chunk is whole on disk when
+        // the last one merges them (each chunk is acknowledged before it is written).
+        launch(context = chunkWriter) {
             val saveDirectory = savePath
             getPcmFileList(fileByBytes, saveDirectory, savePathChild)
             // Only the last chunk triggers merging, once every chunk is on disk
