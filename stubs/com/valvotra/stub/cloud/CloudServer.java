@@ -105,9 +105,11 @@ public class CloudServer {
         return base;
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    /** Not under the lock: stopping waits for the dispatcher, which may be waiting for the lock in handle. */
+    public void stop() {
+        HttpServer s;
+        synchronized (this) { s = server; server = null; }
+        if (s != null) s.stop(0);
     }
 
     public synchronized String baseUrl() { return base; }

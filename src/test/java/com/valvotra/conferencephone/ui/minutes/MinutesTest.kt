@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.App
@@ -26,6 +27,7 @@ import com.valvotra.conferencephone.ui.record.RecordFragment
 import com.valvotra.conferencephone.utils.WavConverter
 import com.valvotra.conferencephone.utils.ZipExtractor
 import com.valvotra.conferencetv.socket.SocketClientManager
+import com.valvotra.imageshow.ImagePreviewActivity
 import com.valvotra.stub.table.ConferenceTable
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,8 +40,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import androidx.recyclerview.widget.RecyclerView
-import com.valvotra.imageshow.ImagePreviewActivity
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -254,7 +254,7 @@ class MinutesTest : AppTest() {
     }
 
     @Test
-    fun imagesCountTheirFlagsAndOpenThePreview() {
+    fun imagesCountTheirFlagsAndOpenThePreviewAndTheFlagTools() {
         val screen = openStoredMinutes()
         val flagged = screen.findViewById<TextView>(R.id.cb_minute_tab_image_flag)
         waitUntil { later(); flagged.text == "标记图片(1)" }
@@ -267,5 +267,12 @@ class MinutesTest : AppTest() {
         val preview = shadowOf(screen).nextStartedActivity
         assertEquals(ImagePreviewActivity::class.java.name, preview.component?.className)
         assertEquals(1, preview.getIntExtra("imageshow.index", -1))
+
+        // The first flag stands at the carousel's centre: a tap on it opens the flag tools.
+        val flags = screen.findViewById<RecyclerView>(R.id.rlv_minutes_flag)
+        waitUntil { flags.findViewHolderForAdapterPosition(0) != null }
+        flags.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        later()
+        assertTrue(screen.flagExpanded)
     }
 }

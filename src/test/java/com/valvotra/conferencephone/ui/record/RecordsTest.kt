@@ -1,6 +1,7 @@
 package com.valvotra.conferencephone.ui.record
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,18 +13,20 @@ import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
 import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.room.ConferenceHisData
+import com.valvotra.conferencephone.ui.appointment.AppointmentRepository
 import com.valvotra.conferencephone.ui.minutes.MinutesOfMeetingActivity
 import com.valvotra.conferencephone.view.banner.LoopPagerAdapter
 import com.valvotra.conferencephone.view.banner.RollViewPager
 import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** The records tab: the list by time or name, refresh, paging, deleting a record, and a record's detail (jobs 35-37). */
 class RecordsTest : AppTest() {
@@ -89,12 +92,12 @@ class RecordsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("确认要删除该会议记录吗？删除后将无法恢复。\n\n", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     @Test
     fun longPressDeletesTheLocalCopyAndTheServersRecord() {
-        endedMeetings("周会", "评审")
+        val aid = endedMeetings("周会", "评审")
         val f = recordsTab()
         waitUntil { f.records.size == 2 }
         val num = f.records[0].meeting_num
@@ -105,10 +108,10 @@ class RecordsTest : AppTest() {
         longPressFirstRowAndConfirm()
         assertEquals(listOf("评审"), f.records.map { it.title })
         waitUntil { !dir.parentFile!!.exists() && runBlocking { dao.queryByConferenceId(num) }.isEmpty() }
-        // The server no longer lists it either.
-        refresh(main.findViewById(R.id.srl_record))
-        waitUntil { f.records.size == 1 }
-        assertFalse(f.records.any { it.meeting_num == num })
+        // The server no longer lists it for this account either.
+        val repository = GlobalContext.get().get<AppointmentRepository>()
+        val query = mapOf("order" to 1, "account_id" to aid, "page" to 1, "size" to 30)
+        waitUntil { runBlocking { repository.getRecordListData(query) }.rows.map { it.title } == listOf("评审") }
 
         longPressFirstRowAndConfirm()
         assertTrue(f.records.isEmpty())
