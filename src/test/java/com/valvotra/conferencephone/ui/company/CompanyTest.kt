@@ -54,7 +54,10 @@ class CompanyTest : AppTest() {
         defaultStore.encode("KV_LOGIN_ORG_ID", mine.id)
         defaultStore.encode("KV_LOGIN_ORG_NAME", mine.name)
         val screen = Robolectric.buildActivity(CompanyInfoActivity::class.java).setup().get()
-        waitUntil { screen.shown(R.id.tv_company_company) && screen.shown(R.id.rlv_company_devices) && screen.text(R.id.tv_company_remark_des) != "" }
+        waitUntil {
+            screen.shown(R.id.tv_company_company) && screen.shown(R.id.rlv_company_devices) &&
+                screen.text(R.id.tv_company_remark_des) != "" && screen.shown(R.id.tv_company_edit)
+        }
         return screen
     }
 
