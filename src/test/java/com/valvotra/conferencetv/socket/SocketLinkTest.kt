@@ -1,40 +1,24 @@
 package com.valvotra.conferencetv.socket
 
 import com.google.gson.Gson
-import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
+import com.valvotra.conferencephone.TableLinkTest
 import com.valvotra.conferencephone.model.appointment.NotificationMsgData
 import com.valvotra.conferencephone.ui.appointment.AppointmentFragment
 import com.valvotra.conferencephone.ui.appointment.AppointmentViewModel
-import com.valvotra.stub.table.ConferenceTable
+import com.valvotra.conferencephone.ui.appointment.ConferenceReservationActivity
 import kotlinx.android.synthetic.main.fragment_appointment.*
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import java.net.DatagramSocket
+import org.robolectric.Shadows.shadowOf
 
 /** The link to the conference table (jobs 52-53); the minutes over it: MinutesTest. */
-class SocketLinkTest : AppTest() {
+class SocketLinkTest : TableLinkTest() {
 
-    private val table = ConferenceTable()
     private var aid = ""
-
-    /** The link manager is one per process: other tests may have left it listening on their port. */
-    @Before
-    fun freshDiscoveryPort() {
-        SocketClientManager.getInstance(App.instance).stopUdpConnection()
-        System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
-    }
-
-    @After
-    fun stopLink() {
-        table.stop()
-        SocketClientManager.getInstance(App.instance).stopUdpConnection()
-    }
 
     /** The signed-in home tab with the table announcing itself; returns once they are linked. */
     private fun linkedHomeTab(): Pair<AppointmentFragment, AppointmentViewModel> {
@@ -65,6 +49,11 @@ class SocketLinkTest : AppTest() {
         waitUntil { home.tv_notify_title.text.toString() == "项目周会" }
         assertEquals("您有一场会议记录可下载", home.tv_notify.text.toString())
         assertEquals("立即下载", home.tv_notify_add.text.toString())
+        home.tv_notify_add.performClick()
+        assertEquals(
+            ConferenceReservationActivity::class.java.name,
+            shadowOf(home.requireActivity()).nextStartedActivity.component?.className
+        )
     }
 
     @Test

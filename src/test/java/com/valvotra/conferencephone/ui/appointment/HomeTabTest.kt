@@ -16,24 +16,20 @@ import com.huawei.hms.hmsscankit.ScanUtil
 import com.huawei.hms.ml.scan.HmsScan
 import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.encodeJson
-import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
+import com.valvotra.conferencephone.TableLinkTest
 import com.valvotra.conferencephone.event.DownloadChangeEvent
 import com.valvotra.conferencephone.model.appointment.NotificationMsgData
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.ui.device.CreateCompanyActivity
-import com.valvotra.conferencetv.socket.SocketClientManager
-import com.valvotra.stub.table.ConferenceTable
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -42,21 +38,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.DatagramSocket
 import java.util.Base64
 
 /** The home tab: table QR scan, the table's meetings, status, notices, privacy re-check (jobs 3, 12-16, 19). */
-class HomeTabTest : AppTest() {
-
-    /** The table link is one per process: it listens on a port of this test's own. */
-    @Before
-    fun freshDiscoveryPort() {
-        SocketClientManager.getInstance(App.instance).stopUdpConnection()
-        System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
-    }
-
-    @After
-    fun stopLink() = SocketClientManager.getInstance(App.instance).stopUdpConnection()
+class HomeTabTest : TableLinkTest() {
 
     companion object {
         const val SN = "SN-HOME-1"
@@ -311,22 +296,5 @@ class HomeTabTest : AppTest() {
         assertTrue(f.notifyExpanded)
         click(R.id.tv_notify_add)
         assertFalse(f.notifyExpanded)
-    }
-
-    @Test
-    fun tableNotificationOffersTheMinutesDownload() {
-        val (aid, _) = linkedTable()
-        val f = home()
-        val table = ConferenceTable().start()
-        try {
-            waitUntil { table.isLinked }
-            table.notifyConferenceComplete(Gson().toJson(meetingInfo("周会", aid)))
-            waitUntil { text(R.id.tv_notify_add) == "立即下载" }
-            assertTrue(f.notifyExpanded && f.timeLineActive)
-            click(R.id.tv_notify_add)
-            assertEquals(ConferenceReservationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        } finally {
-            table.stop()
-        }
     }
 }

@@ -15,6 +15,7 @@ import com.valvotra.conferencephone.App
 import com.valvotra.conferencephone.AppTest
 import com.valvotra.conferencephone.MainActivity
 import com.valvotra.conferencephone.R
+import com.valvotra.conferencephone.TableLinkTest
 import com.valvotra.conferencephone.model.appointment.AppointmentPeopleData
 import com.valvotra.conferencephone.model.appointment.NotificationMsgData
 import com.valvotra.conferencephone.model.screen.FlagRecoverData
@@ -26,16 +27,12 @@ import com.valvotra.conferencephone.ui.record.AttendanceRecordsActivity
 import com.valvotra.conferencephone.ui.record.RecordFragment
 import com.valvotra.conferencephone.utils.WavConverter
 import com.valvotra.conferencephone.utils.ZipExtractor
-import com.valvotra.conferencetv.socket.SocketClientManager
 import com.valvotra.imageshow.ImagePreviewActivity
-import com.valvotra.stub.table.ConferenceTable
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.DatagramSocket
 import java.time.Duration
 import java.util.Random
 import java.util.zip.ZipEntry
@@ -51,21 +47,7 @@ import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 
 /** Meeting minutes: the record's detail, the download from the table, playback and search (jobs 37-39). */
-class MinutesTest : AppTest() {
-
-    private val table = ConferenceTable()
-
-    @Before
-    fun freshDiscoveryPort() {
-        SocketClientManager.getInstance(App.instance).stopUdpConnection()
-        System.setProperty("conference.tv.udp.port", DatagramSocket(0).use { it.localPort }.toString())
-    }
-
-    @After
-    fun stopTable() {
-        table.stop()
-        SocketClientManager.getInstance(App.instance).stopUdpConnection()
-    }
+class MinutesTest : TableLinkTest() {
 
     /** The meeting's timeline: one minute, a question flag at 0:12 and a keypad flag at 0:40. */
     private fun timeline(cid: String, start: Long) = TimeLineRecoverAllData(
