@@ -387,6 +387,11 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
             }
         }
 
+        tv_mine_smart_config.setOnClickListener {
+            //设备配网
+            startActivity(Intent(context, SmartConfigActivity::class.java))
+        }
+
         iv_mine_edit.setOnClickListener {
             //编辑个人资料
             context?.let {

@@ -80,6 +80,11 @@ class VisitorMineFragment : BaseFragment() {
             (activity as VisitorMainActivity).showLoginDialog()
         }
 
+        // 设备配网
+        view!!.findViewById<AppCompatTextView>(R.id.tv_mine_smart_config).setOnClickListener {
+            (activity as VisitorMainActivity).showLoginDialog()
+        }
+
         // 编辑
         view!!.findViewById<AppCompatImageView>(R.id.iv_mine_edit).setOnClickListener {
             (activity as VisitorMainActivity).showLoginDialog()

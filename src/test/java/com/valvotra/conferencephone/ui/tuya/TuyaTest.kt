@@ -119,9 +119,9 @@ class TuyaTest : AppTest() {
         })
     ).setup().get()
 
-    private fun mineDevice(main: MainActivity) {
+    private fun mineDevice(main: MainActivity, row: Int = R.id.tv_mine_device) {
         val mine = main.supportFragmentManager.fragments.filterIsInstance<MineFragment>().single()
-        mine.requireView().findViewById<View>(R.id.tv_mine_device).performClick()
+        mine.requireView().findViewById<View>(row).performClick()
     }
 
     @Test
@@ -341,7 +341,8 @@ class TuyaTest : AppTest() {
     }
 
     @Test
-    fun smartConfigHandsTheWifiToDevicesAndCountsThoseThatJoin() {
+    fun mineSmartConfigHandsTheWifiToDevicesAndCountsThoseThatJoin() {
+        signIn()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
         val info = ShadowWifiInfo.newInstance()
@@ -349,7 +350,12 @@ class TuyaTest : AppTest() {
         shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
         val port = DatagramSocket(0).use { it.localPort }
         System.setProperty("esptouch.port", "$port")
-        val screen = Robolectric.buildActivity(SmartConfigActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { true }
+        mineDevice(main, R.id.tv_mine_smart_config)
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(SmartConfigActivity::class.java.name, started.component?.className)
+        val screen = Robolectric.buildActivity(SmartConfigActivity::class.java, started).setup().get()
         assertEquals("office", screen.findViewById<TextView>(R.id.et_smart_wifi_name).text.toString())
 
         val password = screen.findViewById<TextView>(R.id.et_smart_wifi_pw)

@@ -69,7 +69,7 @@ class VisitorModeTest : AppTest() {
             tab<VisitorHomeFragment>() to listOf(R.id.iv_scan, R.id.iv_msg, R.id.tv_add_appointment),
             tab<VisitorSecondTabFragment>() to listOf(R.id.tv_visitor_record),
             tab<VisitorMineFragment>() to listOf(R.id.tv_mine_contacts, R.id.tv_mine_projection_screen,
-                R.id.tv_mine_conference, R.id.tv_mine_help, R.id.tv_mine_device, R.id.iv_mine_edit, R.id.tv_mine_company))
+                R.id.tv_mine_conference, R.id.tv_mine_help, R.id.tv_mine_device, R.id.tv_mine_smart_config, R.id.iv_mine_edit, R.id.tv_mine_company))
         for ((fragment, ids) in actions) for (id in ids) loginPrompt(fragment, id).dismiss()
         assertNull(shadowOf(app).peekNextStartedActivity())
 
