@@ -76,9 +76,12 @@ public class DeviceSearchManager {
             });
             return;
         }
-        final HashSet<DeviceModel> removed = new HashSet<>(lastFound);
-        removed.removeAll(found);
-        lastFound = found;
+        final HashSet<DeviceModel> removed;
+        synchronized (this) {
+            removed = new HashSet<>(lastFound);
+            removed.removeAll(found);
+            lastFound = found;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
