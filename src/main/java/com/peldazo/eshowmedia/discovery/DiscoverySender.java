@@ -26,12 +26,13 @@ class DiscoverySender implements Runnable {
             packetSend.setAddress(searcher.group);
             packetSend.setPort(searchPort());
             searcher.socket.send(packetSend);
-            if (searcher.multicastLock != null) {
-                // Released right after this single send, and only if a lock was created.
-                searcher.multicastLock.release();
-            }
         } catch (Exception exx) {
             exx.printStackTrace();
+        } finally {
+            if (searcher.multicastLock != null) {
+                // Released after this single send attempt, and only if a lock was created.
+                searcher.multicastLock.release();
+            }
         }
     }
 }
