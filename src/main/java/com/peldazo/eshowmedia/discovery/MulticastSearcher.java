@@ -76,7 +76,7 @@ public class MulticastSearcher {
         Context context = MediaService.getAppContext().getApplicationContext();
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Android Wi-Fi filters incoming multicast unless a multicast lock is held.
-        multicastLock = wifiManager.createMulticastLock("Device");
+        if (multicastLock == null) multicastLock = wifiManager.createMulticastLock("Device");
         multicastLock.acquire();
         // Failures here are only logged; the receiver and sender threads below start regardless.
         try {
@@ -87,7 +87,7 @@ public class MulticastSearcher {
             e.printStackTrace();
         }
 
-        // Each call replaces the socket, group and lock fields, and both threads read them from
+        // Each call replaces the socket and group fields, reuses the reference-counted lock, and both threads read them from
         // this instance.
         new Thread(new SearchResponseReceiver(this, listener)).start();
 
