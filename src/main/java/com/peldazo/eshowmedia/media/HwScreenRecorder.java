@@ -45,7 +45,7 @@ public class HwScreenRecorder implements ScreenRecorder{
     /**
      * Set by stopCapture on the caller's thread and polled by the encode loop to end it.
      */
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private boolean mRecording;
 
     private MediaProjection mMediaProjection = null;
@@ -248,10 +248,10 @@ public class HwScreenRecorder implements ScreenRecorder{
                         mWidth, mHeight, mDensity,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mSurface, null, null);
             } catch (IOException ioe) {
-                // An IOException ends the thread here. Other exceptions are only printed, and the
+                // An IOException stops the loop here. Other exceptions are only printed, and the
                 // null display check below then stops the loop.
                 mStop = true;
-                throw new RuntimeException(ioe);
+                ioe.printStackTrace();
             }catch (SecurityException se) {
                 se.printStackTrace();
             }catch (Exception e){
@@ -333,7 +333,7 @@ public class HwScreenRecorder implements ScreenRecorder{
                 byte nalu = mEncodeBuffer.get(4);// 0x67&0x1f = 7 sps, 0x68&0x1f = 8 pps, 0x65&0x1f = 5 iframe
                 // An encoded frame larger than mFrameData makes this get throw.
                 mEncodeBuffer.get(mFrameData, 0, mBufferInfo.size);
-                sendPacket(mFrameData, mBufferInfo.offset, mBufferInfo.size, isIFrame);
+                sendPacket(mFrameData, 0, mBufferInfo.size, isIFrame);
             }
         }
     }
