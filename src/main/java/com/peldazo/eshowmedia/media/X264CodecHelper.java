@@ -12,7 +12,7 @@ public class X264CodecHelper {
 	private String tag = "X264CodecHelper";
 	private Thread encodeThread;
 	private Thread frameThread;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private ByteBuffer outputBuffer;
 	private int width;
 	private int height;
