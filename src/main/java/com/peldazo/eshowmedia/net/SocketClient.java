@@ -80,7 +80,8 @@ public class SocketClient {
   }
 
   private String getAdapterName() {
-    String deviceName = BluetoothAdapter.getDefaultAdapter().getName();
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    String deviceName = (adapter == null) ? null : adapter.getName();
     if (deviceName == null) {
       return "";
     }
@@ -246,7 +247,7 @@ public class SocketClient {
     }
     // A running worker is stopped and replaced only when the host or port differs from the
     // recorded one; otherwise it is just notified.
-    if ((this.worker != null) && ((this.ipAddress == null) || (!host.equalsIgnoreCase(this.ipAddress)) || (targetPort != this.port)))
+    if ((this.worker != null) && ((this.ipAddress == null) || (!host.equalsIgnoreCase(this.ipAddress)) || (targetPort != this.socketAddress.getPort())))
     {
       stop();
       this.socketAddress = new InetSocketAddress(host, targetPort);
