@@ -127,9 +127,9 @@ public class MediaService extends Service {
 
             MessageSender.getInstance().onOrientationChanged();
         }
-        // language is read only in onCreate, so every later configuration change under a different
-        // locale sends this broadcast again.
+        // language is stored on each change, so this broadcast is sent once per new locale.
         if (!language.equals(newConfig.locale.getLanguage())) {
+            language = newConfig.locale.getLanguage();
             Intent intent = new Intent("com.example.eshowpro.ACTION_SYSTEM_LANGUAGE_CHANGE");
             LocalBroadcastManager.getInstance(MediaService.this).sendBroadcast(intent);
         }
