@@ -186,6 +186,8 @@ public abstract class BaseToolbarFragment extends Fragment {
             // their alpha.
             TextViewCompat.setCompoundDrawableTintList(view, ColorStateList.valueOf(TyTheme.INSTANCE.B2().getN1()));
             TextViewCompat.setCompoundDrawableTintMode(view, PorterDuff.Mode.SRC_IN);
+        } else {
+            return null;
         }
 
         android.widget.FrameLayout.LayoutParams toolbar_params_title = (android.widget.FrameLayout.LayoutParams) mToolBar.getLayoutParams();
