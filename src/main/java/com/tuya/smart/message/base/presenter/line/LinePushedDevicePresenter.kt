@@ -10,6 +10,7 @@ import com.tuya.smart.message.base.bean.line.LinePushDeviceBean
 import com.tuya.smart.message.base.model.line.ILinePushedDeviceModel
 import com.tuya.smart.message.base.model.line.LinePushedDeviceModel
 import com.tuya.smart.message.base.view.ILinePushedDeviceListView
+import com.tuya.smart.network.error.api.NetworkErrorHandler
 import com.tuya.smart.uispecs.component.util.FamilyDialogUtils
 
 class LinePushedDevicePresenter(context: Context, iLinePushedDeviceListView: ILinePushedDeviceListView) : BasePresenter() {
@@ -44,7 +45,8 @@ class LinePushedDevicePresenter(context: Context, iLinePushedDeviceListView: ILi
             val deviceBeanList = result.obj as ArrayList<LinePushDeviceBean>
             mView.upDataDeviceList(deviceBeanList)
         }else if(what == LinePushedDeviceModel.WHAT_MESSAGE_GET_CHECKED_DEVICE_FAILED){
-
+            val result = msg.obj as Result<String>
+            NetworkErrorHandler.showErrorTip(mContext, result.errorCode, result.error)
         }else if(what == LinePushedDeviceModel.WHAT_MESSAGE_SAVE_CHECKED_DEVICE_SUCCESS){
             mView.savePushedDeviceSuccess()
         }
