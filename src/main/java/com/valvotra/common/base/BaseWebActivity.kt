@@ -36,10 +36,10 @@ open class BaseWebActivity : AppCompatActivity() {
     companion object
 
     /**
-     * Built from the application context rather than the activity on first access, then placed
+     * Built from the activity context on first access, then placed
      * into the layout in onCreate.
      */
-    val webView: WebView by lazy { WebView(application) }
+    val webView: WebView by lazy { WebView(this) }
 
     private val chromeClient = object : WebChromeClient() {
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
@@ -215,8 +215,10 @@ open class BaseWebActivity : AppCompatActivity() {
             useWideViewPort = true
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
-            // HTTPS pages never load HTTP subresources.
-            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            // From Lollipop, HTTPS pages never load HTTP subresources.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
