@@ -53,6 +53,11 @@ class ProgressButton @JvmOverloads constructor(
             cornerRadius = this@ProgressButton.cornerRadius
             setColor(disabledColor)
         }
+        setEnableFlag(isEnabled)
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        setEnableFlag(enabled)
     }
 
     override fun drawableStateChanged() {
@@ -70,7 +75,7 @@ class ProgressButton @JvmOverloads constructor(
      * Enabled state, title colour and background are changed together so they never disagree.
      */
     private fun setEnableFlag(flag: Boolean) {
-        isEnabled = flag
+        super.setEnabled(flag)
         findViewById<TextView>(R.id.title)
                 .setTextColor(if (flag) enabledTextColor else disabledTextColor)
         backgroundDrawable = if (flag) enabledBackground else disabledBackground
