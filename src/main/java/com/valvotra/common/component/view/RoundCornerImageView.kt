@@ -58,6 +58,10 @@ class RoundCornerImageView : AppCompatImageView {
             // The content radius is the outer radius less half the border. For example, radius 10
             // and border 4 give 8.
             innerRadius = radius - value / 2
+            if (::rectF.isInitialized) {
+                rectF = RectF(value / 2, value / 2, width - value / 2, height - value / 2)
+                innerRectF = RectF(value, value, width - value, height - value)
+            }
             invalidate()
         }
 
@@ -225,7 +229,10 @@ class RoundCornerImageView : AppCompatImageView {
         // ColorDrawable has no intrinsic size, so a 2x2 bitmap is used and the shader clamps it
         // across the view.
         val bitmap = if (this is ColorDrawable) Bitmap.createBitmap(2, 2, bitmapConfig)
-        else Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, bitmapConfig)
+        else Bitmap.createBitmap(
+                if (intrinsicWidth > 0) intrinsicWidth else max(this@RoundCornerImageView.width, 1),
+                if (intrinsicHeight > 0) intrinsicHeight else max(this@RoundCornerImageView.height, 1),
+                bitmapConfig)
         val canvas = Canvas(bitmap)
         setBounds(0, 0, canvas.width, canvas.height)
         draw(canvas)
