@@ -19,7 +19,14 @@ class ShadowImageView : AppCompatImageView {
         typedArray?.recycle()
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.ShadowImageView, defStyleAttr, 0)
+        typedArray?.apply {
+            // Maximum shadow alpha, out of 255. Defaults to 16 when the attribute is absent.
+            shadowAlpha = getInt(R.styleable.ShadowImageView_shadowAlpha, 16)
+        }
+        typedArray?.recycle()
+    }
 
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
