@@ -1,6 +1,7 @@
 package com.valvotra.common.component.view.loading
 
 import android.content.Context
+import android.graphics.drawable.Animatable
 import android.util.AttributeSet
 import android.widget.ProgressBar
 
@@ -17,5 +18,6 @@ class SlackLoadingView @JvmOverloads constructor(
      */
     fun stop() {
         clearAnimation()
+        (indeterminateDrawable as? Animatable)?.stop()
     }
 }
