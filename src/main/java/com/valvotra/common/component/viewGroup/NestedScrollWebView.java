@@ -174,6 +174,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // took.
                 if (dispatchNestedPreScroll(0, dy, scrollConsumed, scrollOffset)) {
                     ev.offsetLocation(0, scrollConsumed[1]);
+                    dy -= scrollConsumed[1];
                 }
                 lastMotionY = y;
 
@@ -188,7 +189,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 if (oldY != 0) {
                     if (newScrollY < 0) {
                         unconsumedY = newScrollY;
-                        ev.offsetLocation(0,-newScrollY);
+                        ev.offsetLocation(0, newScrollY);
                     } else {
                         unconsumedY = 0;
                     }
@@ -200,6 +201,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 // Consumed is the rest: with dy -50 and unconsumed -30, the parent sees -20
                 // consumed.
                 dispatchNestedScroll(0, dy - unconsumedY, 0, unconsumedY, scrollOffset);
+                ev.recycle();
                 // Returns here so super.onTouchEvent runs only once for a move.
                 return ret;
             case MotionEvent.ACTION_CANCEL:
@@ -207,7 +209,9 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 recycleVelocityTracker();
                 break;
         }
-        return super.onTouchEvent(ev);
+        boolean handled = super.onTouchEvent(ev);
+        ev.recycle();
+        return handled;
     }
 
     public void fling(int velocityY) {
