@@ -18,7 +18,7 @@ fun File.deleteRecursively(): Boolean {
                         return false
                     }
                 }
-                delete()
+                return delete()
             }
         }
     } else if (exists()) {
