@@ -20,8 +20,8 @@ fun Context.showToast(text: CharSequence) {
         return
     }
     if (toast == null) {
-        // Created once with the first caller's context and reused for all later calls.
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT)
+        // Created once with the application context and reused for all later calls.
+        toast = Toast.makeText(applicationContext ?: this, "", Toast.LENGTH_SHORT)
     }
     toast?.also {
         it.setText(text)
