@@ -31,6 +31,6 @@ interface ConferenceHisDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     suspend fun update(vararg conferenceHisData: ConferenceHisData)
 
-    @Query("DELETE FROM ConferenceHisData WHERE conferenceId = :conferenceId")
+    @Query("DELETE FROM ConferenceHisData WHERE conferenceId IN (:conferenceId)")
     suspend fun deleteByConferenceIds(vararg conferenceId: String)
 }
