@@ -403,8 +403,9 @@ public final class ConferenceHisDaoImpl implements ConferenceHisDao {
                 // The statement is built on each call because the number of placeholders depends
                 // on ids.length.
                 final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-                _stringBuilder.append("DELETE FROM ConferenceHisData WHERE conferenceId = ");
+                _stringBuilder.append("DELETE FROM ConferenceHisData WHERE conferenceId IN (");
                 StringUtil.appendPlaceholders(_stringBuilder, ids.length);
+                _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
                 final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
