@@ -66,9 +66,10 @@ class FlagNewConstraintLayout @JvmOverloads constructor(
         // refreshEndTime is treated as a span and split into thirds, giving four labels. For
         // example, a 10:00 start with 3,600,000 ms gives 10:00, 10:20, 10:40 and 11:00.
         gap = refreshEndTime / 3.0
+        adapterList.clear()
         for (count in 0..3) {
             val currentTime = refreshBeginTime + (gap * count)
-            // Labels are appended without clearing, so each call adds four more. HH:mm uses the
+            // The list is cleared first, so each call leaves exactly four labels. HH:mm uses the
             // device's default time zone.
             adapterList.add(FlagTimeData(SimpleDateFormat("HH:mm").format(Date((currentTime).toLong()))))
         }
