@@ -41,7 +41,7 @@ class BaseUrlInterceptor : Interceptor {
                 // Throws if pspBaseUrl is not a valid http or https URL.
                 HttpUrl.parse(ApiConfig.instance.pspBaseUrl)!!
             } else {
-                oldUrl
+                oldUrl.newBuilder().encodedPath("/").query(null).build()
             }
             val newBuild = baseUrl.newBuilder()
 
