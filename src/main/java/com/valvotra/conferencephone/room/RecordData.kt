@@ -2,6 +2,7 @@ package com.valvotra.conferencephone.room
 
 import androidx.room.Entity
 import androidx.room.Index
+import androidx.room.PrimaryKey
 
 /**
  * Meaning of x, y, time and content depends on flag; conferenceid is indexed for per-conference
@@ -15,4 +16,7 @@ import androidx.room.Index
     var time: Long,//1:时间戳/2:时间戳/3:背景音乐(stime)/4:文稿(stime)
     var screenshot: String? = null,
     var content: String?//1:录音文件路径/2:录音文件路径/3:背景音乐(name)/4:文稿(type:id:content)
-)
+) {
+    @PrimaryKey(autoGenerate = true)
+    var id: Long = 0
+}
