@@ -49,6 +49,8 @@ class AppointmentViewModel(
     val scheduledExecutorService : ScheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
     lateinit var scheduledFuture: ScheduledFuture<*>
 
+    private val chunkWriter = Dispatchers.IO.limitedParallelism(1)
+
     private val timeLineChanger = MutableLiveData<Long>()
 
     private val deviceCount = MutableLiveData<Int>()
@@ -165,14 +167,12 @@ class AppointmentViewModel(
         val dir = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + cid
         val fileName ="${cid}_${dataIndex}.tmp"
         Logger.log("onPcmFileListListener:$dir,$fileName,$dataIndex,$totalLen")
-        // Each chunk is written in its own IO coroutine, so chunks may finish in any order. Merge
-        // and extract are attempted only by the coroutine handling index totalLen - 1.
-        launch(context = Dispatchers.IO) {
+        // Chunks are written one at a time, in the order they arrive, so when index totalLen - 1
+        // is written every earlier chunk is too. Merge and extract are attempted only then.
+        launch(context = chunkWriter) {
             writeFileBytes(filedata,dir,fileName)
             if (dataIndex == totalLen - 1) {
-                // Success is posted as soon as the last index is written, before the file count
-                // check, merge and extraction.
-                downloadStatus.postValue(Pair(true, System.currentTimeMillis().toString()))
+                // Success is posted only after the merge and extraction.
                 // This is the same path as dir. The zip is written beside the chunk directory and
                 // then extracted back into it.
                 val destDirPath = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + cid
@@ -190,6 +190,7 @@ class AppointmentViewModel(
                 val concat = getMergeFile("$destDirPath.zip", "$dir${File.separator}$cid",totalLen)//重新创建一个文件存储合并后的文件
                 if (concat) { //合并成功后解压
                     ZipExtractor.extractZip("$destDirPath.zip",destDirPath)
+                    downloadStatus.postValue(Pair(true, System.currentTimeMillis().toString()))
                 }
             }
         }
@@ -220,12 +221,18 @@ class AppointmentViewModel(
     fun startTimeLineTimer() {
         // The initial delay is 0, so the timeline updates at once and then every minute. postValue
         // is used because this runs on the executor thread, not the main thread.
+        if (this::scheduledFuture.isInitialized) this.scheduledFuture.cancel(false)
         val scheduledFuture = scheduledExecutorService.scheduleAtFixedRate({
             timeLineStatusChanger.postValue(System.currentTimeMillis())
         }, 0, 1, TimeUnit.MINUTES)
-        // Each call schedules a new task, and only the latest future is kept here. Reading
+        // Each call cancels the previous task before scheduling a new one. Reading
         // scheduledFuture before the first call throws UninitializedPropertyAccessException.
         this.scheduledFuture = scheduledFuture
+    }
+
+    override fun onCleared() {
+        scheduledExecutorService.shutdownNow()
+        super.onCleared()
     }
 
     /**
