@@ -32,7 +32,7 @@ class LoginCallback(
     override fun onSuccess(user: User?, homeId: Long) {
         Logger.log("TuyaHomeSdk,登录成功,onSuccess,user:${user?.uid},${user?.username},homeId:$homeId")
         // If any step throws, including the cast of the family service, later steps are skipped
-        // and no fileStatus is posted.
+        // and a failed fileStatus is posted.
         try {
             TuyaWrapper.onLogin()
             defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
@@ -56,7 +56,14 @@ class LoginCallback(
                 )
             }
         } catch (nothing: Throwable) {
-
+            Logger.log("TuyaHomeSdk,登录后处理失败,error:${nothing.message}")
+            if (syncDevices) {
+                viewModel.fileStatus.postValue(
+                    Pair(
+                        false, "同步企业设备出错，请退出登录重试"
+                    )
+                )
+            }
         }
     }
 }
