@@ -129,7 +129,7 @@ class CompanyEditActivity : BaseActivity() {
 
     private fun filterTitleInput(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
         //只允许字母、数字和汉字
-        val patternStr = "[A-Za-z0-9\\u4e00-\\u9fa5]$"
+        val patternStr = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$"
         val pattern = Pattern.compile(patternStr)
         val matcher = pattern.matcher(source)
         return if (!matcher.find()) {
