@@ -53,7 +53,14 @@ class CompanyInfoActivity : BaseActivity() {
         viewModel.orgDetailLive.observe(this) { onOrgInfoLoaded(it) }//企业信息
         viewModel.deviceListLive.observe(this) { onDeviceListLoaded(it) }//设备列表
         viewModel.memberInfoLive.observe(this) { onRemarkChanged(it) }//企业昵称
-        viewModel.unbindResultLive.observe(this) { showMessage(it) }
+        viewModel.unbindResultLive.observe(this) {
+            showMessage(it)
+            if (it.first) {
+                devices.clear()
+                adapter.notifyDataSetChanged()
+                viewModel.pageDevice(decodeValue<String>("KV_LOGIN_ORG_ID"))
+            }
+        }
         viewModel.contactsResultLive.observe(this) { onSubmitResult(it) }//修改昵称
         viewModel.deviceClickLive.observe(this) { onDeviceItemClick(it) }//设备点击
     }
