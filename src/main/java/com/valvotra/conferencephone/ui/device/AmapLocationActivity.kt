@@ -133,11 +133,13 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         // If construction throws, locationClient stays null. onDestroy handles that with a safe
         // call.
         try {
-            locationClient = AMapLocationClient(Utils.context)
+            if (locationClient == null) locationClient = AMapLocationClient(Utils.context)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         Logger.log("aMapInit")
+        // initMap runs again on every resume; the listener is added on the first run only.
+        val firstInit = !this::aMap.isInitialized
         aMap = findViewById<MapView>(R.id.map_view).map
 
         val myLocationStyle = MyLocationStyle()
@@ -155,7 +157,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         aMap.moveCamera(CameraUpdateFactory.zoomTo(18f))
 
         // Each fix reaches onMyLocationChange, which stores the coordinates and places the marker.
-        aMap.addOnMyLocationChangeListener(this)
+        if (firstInit) aMap.addOnMyLocationChangeListener(this)
     }
 
     private fun addMarker() {
