@@ -24,7 +24,9 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.Scanner
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 import org.jetbrains.anko.topPadding
 
@@ -74,8 +76,10 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
         this.finish()
     }
 
+    private var loadJob: Job? = null
+
     override fun initData() {
-        GlobalScope.launch(Dispatchers.IO) {
+        loadJob = GlobalScope.launch(Dispatchers.IO) {
             val readJsonFile = readAssetFile("locationChina.json")
             Logger.log("readJsonFile:${readJsonFile}")
             // The anonymous TypeToken subclass keeps the List<AreaData> element type, which Gson
@@ -84,11 +88,11 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
             val areaData: List<AreaData> = Gson().fromJson<List<AreaData>>(readJsonFile,type)
             Logger.log("areaData:${subAreas}")
             if(areaData.isNotEmpty()) {
-                // Only the first top-level entry's state list is shown.
-                subAreas.addAll(areaData[0].state)
-                // The adapter holds this same subAreas list, so it only needs to be told to
-                // redraw, and that must run on the main thread.
-                runOnUiThread {
+                // The adapter holds this same subAreas list, so rows are added and it is told to
+                // redraw on the main thread.
+                withContext(Dispatchers.Main) {
+                    // Only the first top-level entry's state list is shown.
+                    subAreas.addAll(areaData[0].state)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -136,4 +140,9 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
 
     }
     lateinit var  adapter: ListBindingAdapter<SubAreaData, SubAreaItemBinding>
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
+    }
 }
