@@ -313,13 +313,13 @@ class CreateCompanyActivity : BaseActivity() {
     }
 
     /**
-     * Only the last character of the inserted chunk is checked, because the pattern ends with $
-     * and find() is used. Typing "a" or a CJK character is kept, "!" or a space is replaced by "",
-     * and a pasted "x!y" is kept whole since it ends in "y". Deletions pass an empty source and
+     * Every character of the inserted chunk is checked, because the pattern is anchored at both
+     * ends. Typing "a" or a CJK character is kept, "!" or a space is replaced by "",
+     * and a pasted "x!y" is replaced by "" since it contains "!". Deletions pass an empty source and
      * return "", which leaves the deletion in place.
      */
     private fun filterCompanyTitle(source: CharSequence, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int): CharSequence {
-        val pattern = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]$")
+        val pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
         val matcher = pattern.matcher(source)
         if (matcher.find()) {
             return source
