@@ -44,10 +44,12 @@ class IndustrySelectActivity : BaseActivity() {
                 object : TypeToken<List<IndustryData>>() {}.type
             )
             if (data.isNotEmpty()) {
-                industryList.addAll(data)
-                // The adapter holds this same list, so a change notice is enough. It must be
-                // posted to the UI thread because this code runs on IO.
-                runOnUiThread { adapter.notifyDataSetChanged() }
+                // The adapter holds this same list, so a change notice is enough. The change and
+                // notice must be posted to the UI thread because this code runs on IO.
+                runOnUiThread {
+                    industryList.addAll(data)
+                    adapter.notifyDataSetChanged()
+                }
             }
         }
 
