@@ -326,7 +326,8 @@ class LoginActivity : BaseActivity() {
 
     /** 协议文案区域点击事件 */
     private fun onAgreementClick(view: View) {
-        // Tapping the agreement text toggles the checkbox just as the checkbox area does.
+        // Tapping the agreement text outside its links toggles the checkbox just as the checkbox area does.
+        if (tv_login_agreement.hasSelection()) return
         cb_login.isChecked = !cb_login.isChecked
     }
 
