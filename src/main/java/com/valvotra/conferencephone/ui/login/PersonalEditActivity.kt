@@ -55,6 +55,8 @@ class PersonalEditActivity : BaseActivity() {
 
     private var avatarUrl = ""
 
+    private var pendingName = ""
+
     override fun getLayoutId(): Int {
         return 2131558514
     }
@@ -107,7 +109,7 @@ class PersonalEditActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { finish() }
         //筛选出汉字、字母、数字
         val textFilter = InputFilter { source, start, end, dest, dstart, dend ->
-            val pattern = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]$")
+            val pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
             if (pattern.matcher(source).find()) {
                 source
             } else {
@@ -135,11 +137,11 @@ class PersonalEditActivity : BaseActivity() {
         // The server message is shown whether the update succeeded or failed.
         toast(it.second)
         if (it.first) {
-            // Local values are written only after the server accepts the update. The name is read
-            // from the field again at this point, so edits made while the request was pending are
-            // stored.
+            // Local values are written only after the server accepts the update. The name stored
+            // is the one that was sent with the request; a screen recreated since then stores the
+            // restored field.
             defaultStore.encode("KV_LOGIN_STATUS", true)
-            defaultStore.encode("KV_LOGIN_NAME", findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString())
+            defaultStore.encode("KV_LOGIN_NAME", pendingName.ifEmpty { findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString() })
             defaultStore.encode("KV_LOGIN_AVATAR", avatarUrl)
         }
     }
@@ -187,6 +189,7 @@ class PersonalEditActivity : BaseActivity() {
             return
         }
         Logger.log("去设置了,$name")
+        pendingName = name
         // Sends whatever avatarUrl holds now: the stored value, or the last uploaded one.
         viewModel.accountUpdateApiRequest(avatarUrl, name)
     }
@@ -199,8 +202,8 @@ class PersonalEditActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Logger.log("onActivityResult:$requestCode,$resultCode")
-        // Cancelled or failed results are ignored on every path.
-        if (resultCode == Activity.RESULT_OK) {
+        // Cancelled results are ignored on every path; a failed crop shows its error.
+        if (resultCode == Activity.RESULT_OK || (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR)) {
             if (requestCode == requestCodePickImage) {
                 //裁剪图片
                 if (data?.data != null) {
@@ -231,13 +234,12 @@ class PersonalEditActivity : BaseActivity() {
                     val bitmap = extras.getParcelable<Bitmap>("data") ?: return
                     findViewById<CircleImageView>(R.id.iv_mine_avatar).setImageBitmap(bitmap)
                 }
-            } else if (requestCode == UCrop.REQUEST_CROP) {
+            } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     cropped = true
                     val resultUri = UCrop.getOutput(data)
                     if (null != resultUri) {
-                        val stream = contentResolver.openInputStream(resultUri)
-                        val bitmap = BitmapFactory.decodeStream(stream)
+                        val bitmap = contentResolver.openInputStream(resultUri)?.use { BitmapFactory.decodeStream(it) }
                         // The preview is shown before the upload. The upload result arrives
                         // through avatarUploadResult, which then calls saveProfile.
                         findViewById<CircleImageView>(R.id.iv_mine_avatar).setImageBitmap(bitmap)
@@ -250,7 +252,7 @@ class PersonalEditActivity : BaseActivity() {
                         }
                     }
                 }
-            } else if (requestCode == UCrop.RESULT_ERROR) {
+            } else if (resultCode == UCrop.RESULT_ERROR) {
                 if (data != null) {
                     val cropError = UCrop.getError(data)
                     toast(cropError?.message)
