@@ -295,9 +295,9 @@ class PersonalInfoActivity : BaseActivity() {
                         // The cropped image is square and at most 300x300, so it is decoded at
                         // full size.
                         val bitmap =
-                            BitmapFactory.decodeStream(
-                                contentResolver.openInputStream(resultUri)
-                            )
+                            contentResolver.openInputStream(resultUri)?.use {
+                                BitmapFactory.decodeStream(it)
+                            }
                         // 数据直接展示
                         findViewById<CircleImageView>(R.id.iv_mine_avatar).setImageBitmap(bitmap)
                         // 开始请求上传文件
