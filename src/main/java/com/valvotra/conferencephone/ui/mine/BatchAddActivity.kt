@@ -95,6 +95,7 @@ class BatchAddActivity : BaseActivity() {
             showToast("模板已保存至/sdcard/Download/deli/通讯录导入模板.xls")
         } catch (e: IOException) {
             e.printStackTrace()
+            showToast("模板保存失败")
         } finally {
             // Closes again here so both streams are released when the copy throws partway.
             out?.close()
