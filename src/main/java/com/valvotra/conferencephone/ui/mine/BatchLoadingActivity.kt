@@ -43,10 +43,10 @@ class BatchLoadingActivity : BaseActivity() {
       iv_empty.setImageDrawable(resources.getDrawable(R.drawable.icon_conference_error))
       tv_empty_tips_des.setTextColor(resources.getColor(R.color.color_ff4b4b))
       tv_empty_tips.text = "批量导入失败"
-      if (second.length > 0)
+      if (second.length > 0 && !second.contains("传输超时"))
         tv_empty_tips_des.text = "$second"
       else run {
-        if (second.length > 0 || second.contains("传输超时")) {
+        if (second.length == 0 || second.contains("传输超时")) {
           tv_empty_tips_des.text = "请检查文件格式及网络状态，稍后重试"
         }
       }
@@ -125,12 +125,15 @@ class BatchLoadingActivity : BaseActivity() {
     }
     tv_cancel.setOnClickListener { finish() }
     applyState(viewModel)
-    // These extras come from CompanySelectActivity. The import starts as soon as the view is set
-    // up.
+    // These extras come from CompanySelectActivity. The import starts once, when the view is first
+    // set up.
     val excelFilePath = intent.getStringExtra("ACTIVITY_CONTACT_EXCEL")
     val orgId = intent.getStringExtra("ACTIVITY_DEVICE_ORG_ID")
     Logger.log("filePath:$excelFilePath,orgId:$orgId")
-    viewModel.addContactsPeopleListByExcel(orgId!!, File(excelFilePath!!))
+    if (!intent.getBooleanExtra("ACTIVITY_CONTACT_EXCEL_STARTED", false)) {
+      intent.putExtra("ACTIVITY_CONTACT_EXCEL_STARTED", true)
+      viewModel.addContactsPeopleListByExcel(orgId!!, File(excelFilePath!!))
+    }
   }
 
   override fun getLayoutId(): Int {
