@@ -53,9 +53,12 @@ class CompanySelectActivity : BaseActivity() {
     viewModel.getOrgListLiveData().observe(this) {
       // it.first.first is the success flag. On failure only a toast with it.second is shown.
       if (it.first.first) {
-        // Results are appended to the same list the adapter wraps, so a full refresh is needed. A
+        // Results replace the contents of the same list the adapter wraps, so a full refresh is needed. A
         // null payload leaves the list unchanged.
-        it.first.second?.toMutableList()?.let { it1 -> orgList.addAll(it1) }
+        it.first.second?.toMutableList()?.let { it1 ->
+          orgList.clear()
+          orgList.addAll(it1)
+        }
         adapter.notifyDataSetChanged()
       } else toast(it.second)
     }
