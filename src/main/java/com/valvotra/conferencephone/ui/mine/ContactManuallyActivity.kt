@@ -37,7 +37,7 @@ class ContactManuallyActivity : BaseActivity() {
 
         //过滤输入框
         val inputFilter = InputFilter { source, start, end, dest, dstart, dend ->
-            val pattern = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]\$")
+            val pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+\$")
             val matcher = pattern.matcher(source)
             if (!matcher.find()) {
                 // A deletion has an empty source, which also returns "" and so still goes through.
