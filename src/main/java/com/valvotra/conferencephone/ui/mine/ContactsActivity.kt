@@ -309,9 +309,9 @@ class ContactsActivity : BaseActivity() {
             setSearchKeyword(s)
             return
         }
-        // The lookup runs off the main thread, and the scroll is posted back to the UI thread. -1
-        // means no contact has that letter, so nothing scrolls.
-        GlobalScope.launch(Dispatchers.IO) {
+        // The lookup runs on the main thread, where the list is changed, and the scroll is posted
+        // to the UI thread. -1 means no contact has that letter, so nothing scrolls.
+        GlobalScope.launch(Dispatchers.Main) {
             var selectPosition = contactsList.indexOfFirst { s == it.indexDes }
             if (selectPosition != -1) {
                 runOnUiThread {
@@ -708,12 +708,13 @@ class ContactsActivity : BaseActivity() {
 
                 homePageRequestCode -> {
                     data.getStringExtra("ACTIVITY_CONTACT_HOME_PAGE")?.also {
-                        // removeIf needs API 24. The older path removes one match and needs one to
-                        // exist, because first throws otherwise.
+                        // removeIf needs API 24. The older path removes one match, if there is one.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contactsList.removeIf { contact -> contact.id.toString() == it }
                         } else {
-                            contactsList.remove(contactsList.first { contact -> contact.id.toString() == it })
+                            contactsList.firstOrNull { contact -> contact.id.toString() == it }?.let { found ->
+                                contactsList.remove(found)
+                            }
                         }
                         indexesReset()
                     }
