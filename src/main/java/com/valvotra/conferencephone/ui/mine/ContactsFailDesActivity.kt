@@ -63,12 +63,12 @@ class ContactsFailDesActivity : BaseActivity() {
             // exactly one item per code group. compareValues orders null codes first.
             failedTips.sortWith(ErrorCodeComparator())
         }
-        var preCode = ""
+        var preCode: String? = ""
         failedTips.forEach {
             // Marks an item as a group header when its code differs from the previous item's. This
             // only works on the sorted list.
             it.isTop = !preCode.equals(it.error_code)
-            preCode = "${it.error_code}"
+            preCode = it.error_code
         }
         adapter = ListBindingAdapter(failedTips, R.layout.item_contact_list_tips, useItemBinding = false)
         findViewById<RecyclerView>(R.id.rlv_contacts_des).adapter = adapter
