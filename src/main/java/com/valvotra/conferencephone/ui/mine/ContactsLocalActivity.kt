@@ -328,6 +328,7 @@ class ContactsLocalActivity : BaseActivity() {
                             )
                         }
                     }
+                    cursor.close()
                     if (contactsList.isEmpty()) {
                         findViewById<StateLayout>(R.id.stateLayout).showEmpty()
                         findViewById<StateLayout>(R.id.stateLayout).emptyView.findViewById<Button>(
