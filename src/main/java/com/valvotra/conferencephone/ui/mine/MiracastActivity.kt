@@ -110,25 +110,25 @@ class MiracastActivity : BaseActivity() {
 
     /**
      * Rebuilds deviceList from CacheUtils.removeDuplicates keyed on "deviceIp". A null result
-     * leaves the list empty. UI changes go through runOnUiThread, so this works from any thread
-     * the SDK calls back on. Exceptions are printed and ignored.
+     * leaves the list empty. The rebuild runs through runOnUiThread, where the adapter reads the
+     * list, so this works from any thread the SDK calls back on. Exceptions are printed and ignored.
      */
     private fun loadCachedDevices() {
-        try {
-            val replese = CacheUtils.removeDuplicates("deviceIp", deviceList)
-            Logger.debug("replese:${replese?.size}")
-            deviceList.clear()
-            if (replese != null) {
-                deviceList.addAll(replese)
-            }
-            runOnUiThread {
+        runOnUiThread {
+            try {
+                val replese = CacheUtils.removeDuplicates("deviceIp", deviceList)
+                Logger.debug("replese:${replese?.size}")
+                deviceList.clear()
+                if (replese != null) {
+                    deviceList.addAll(replese)
+                }
                 findViewById<Group>(R.id.g_empty).visibility =
                     if (deviceList.isNullOrEmpty()) View.VISIBLE else View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.srl_appointment).setRefreshing(false)
                 adapter.notifyDataSetChanged()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
 
@@ -170,15 +170,19 @@ class MiracastActivity : BaseActivity() {
             )
             // A device is added only if no listed device has the same deviceIp and its name does
             // not start with "ESHOW". The list and view refresh even when the device is null.
-            if (device != null) {
-                var isAdd = true
-                deviceList.forEach {
-                    if (it.deviceIp == device.deviceIp) {
-                        isAdd = false
+            // The multicast search calls this on its own thread, so the list is changed on the
+            // main thread.
+            runOnUiThread {
+                if (device != null) {
+                    var isAdd = true
+                    deviceList.forEach {
+                        if (it.deviceIp == device.deviceIp) {
+                            isAdd = false
+                        }
                     }
-                }
-                if (isAdd && !device.deviceName .startsWith("ESHOW")) {
-                    deviceList.add(device)
+                    if (isAdd && !device.deviceName .startsWith("ESHOW")) {
+                        deviceList.add(device)
+                    }
                 }
             }
             loadCachedDevices()
