@@ -146,7 +146,6 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
             openWifiSettings()
         }
         bt_smart_wifi.setOnClickListener {
-            showLoading(LoadingState(true, true, R.string.catting))
             val apName = et_smart_wifi_name.text.toString().trim()
             // Leading and trailing spaces in the password are dropped before it is sent.
             val psw = et_smart_wifi_pw.text.toString().trim()
@@ -154,6 +153,7 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
                 apName.isEmpty() -> showToast("没有获取到WiFi信息")
                 psw.isEmpty() -> showToast("请输入WiFi密码")
                 else -> {
+                    showLoading(LoadingState(true, true, R.string.catting))
                     // The BSSID comes from the last Wi-Fi refresh, not from the editable name
                     // field. Two results are requested.
                     startEspTouchTask(apName, smartConfigResult.bssid, psw, 2, true)
@@ -310,6 +310,9 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
                     }
                 }
             }
+        } else {
+            hideLoading()
+            showToast("没有获取到WiFi信息")
         }
     }
 
