@@ -69,6 +69,12 @@ public class SimpleExoPlayer implements Player {
      * loaded timeline and the ready state later, on its thread.
      */
     public void prepare(MediaSource mediaSource) {
+        prepare(mediaSource, true, true);
+    }
+
+    /** As in ExoPlayer, resetPosition starts the media over; resetState is not kept here. */
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        if (resetPosition) basePositionMs = 0;
         handler.removeCallbacks(endOfMedia);
         int generation = ++preparations;
         setState(STATE_BUFFERING);

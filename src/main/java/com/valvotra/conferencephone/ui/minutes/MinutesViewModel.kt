@@ -131,6 +131,7 @@ class MinutesViewModel : BaseViewModel() {
                         recordImageList.add(RecordImageData(it.name.split(".")[0], it.name.split(".")[0], "${recordImagePathDirOperation.absolutePath}${File.separator}${it.name}"))
                     }
                 }
+                recordImageList.sortBy { it.startTime.toLong() }
                 mutableRecordImageLiveData.postValue(recordImageList)
             }
         }
@@ -231,6 +232,7 @@ class MinutesViewModel : BaseViewModel() {
         player.stop()
         player.release()
         cancelTimer()
+        scheduledExecutorService.shutdown()
     }
 
     fun seekToRatio(bias: Double) {
@@ -238,7 +240,7 @@ class MinutesViewModel : BaseViewModel() {
         // A player that is not READY (idle or ended) is prepared again so the seek can play;
         // mediaSource must already be set by playRecordFile.
         if (player.playbackState != Player.STATE_READY) {
-            player.prepare(mediaSource)
+            player.prepare(mediaSource, false, false)
         }
         player.playWhenReady = true
         // Text and image selection follow the same fraction, mapped onto conferenceDurationTime
