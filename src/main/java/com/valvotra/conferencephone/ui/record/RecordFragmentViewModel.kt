@@ -23,6 +23,7 @@ import com.valvotra.conferencetv.socket.SocketClientManager
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.util.Logger
 import java.io.File
 import java.io.FileInputStream
@@ -214,12 +215,16 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
             // Merge and extraction run as separate jobs, and each is joined before the next step.
             // The archive is complete before it is unzipped, and the timeline JSON exists before
             // it is read.
+            var merged = false
             val mergeBlock = viewModelScope.launch(context = Dispatchers.IO) {
                 // The merged archive is written next to the conference directory as "<dir>.zip".
                 // Chunks are located by the prefix "<dir>/<conferenceId>".
-                mergeFile("$cachePathDir.zip", "$saveDirectory${File.separator}$conferenceId", size)
+                merged = mergeFile("$cachePathDir.zip", "$saveDirectory${File.separator}$conferenceId", size)
             }
             mergeBlock.join()
+            if (!merged) {
+                return@launch
+            }
             val unZipBlock = viewModelScope.launch(context = Dispatchers.IO) {
                 ZipExtractor.extractZip("$cachePathDir.zip", cachePathDir)
             }
@@ -315,7 +320,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
         try {
             val file = File(path)
             fileInputStream = FileInputStream(file)
-            fileContent.append(readStream(fileInputStream))
+            fileContent.append(readStream(fileInputStream) ?: "")
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
@@ -398,13 +403,14 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
             }
             // Only the first three directory entries are considered, and names containing "time"
             // are skipped, so fewer than three images may be added.
+            val images = mutableListOf<RecordImageData>()
             for ((index, listFile) in listFiles.withIndex()) {
                 if (index < 3) {
                     Logger.d("listFiles:" + listFile.absolutePath)
                     if (!listFile.name.contains("time"))
-                        // Images are appended to recordImages, which this method never clears, and
-                        // that same list is posted.
-                        recordImages.add(
+                        // Images are collected in a local list; recordImages is replaced with it
+                        // on the main thread and then posted.
+                        images.add(
                             RecordImageData(
                                 listFile.name.split(".")[0],
                                 listFile.name.split(".")[0],
@@ -413,7 +419,11 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
                         )
                 }
             }
-            recordImageData.postValue(recordImages)
+            withContext(Dispatchers.Main) {
+                recordImages.clear()
+                recordImages.addAll(images)
+                recordImageData.value = recordImages
+            }
         }
     }
 
