@@ -96,8 +96,9 @@ class TuYaSceneFragment : BaseFragment() {
      */
     private fun startLocation() {
 
-        // If construction throws, locationClient keeps its previous value, which is null on the
-        // first call, and the block below is skipped.
+        // If construction throws, locationClient stays null and the block below is skipped.
+        locationClient?.onDestroy()
+        locationClient = null
         try {
             //初始化client
             locationClient = AMapLocationClient(context)
@@ -150,7 +151,7 @@ class TuYaSceneFragment : BaseFragment() {
                     override fun onSuccess(sceneList: List<SceneBean>?) {
                         // The refresh spinner is cleared on both success and error, so
                         // pull-to-refresh never stays spinning.
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_scene).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.srl_scene)?.isRefreshing = false
                         Logger.log("getSceneManagerInstance:" + sceneList?.size)
                         sceneList?.forEach {
                             Logger.log(
@@ -165,13 +166,13 @@ class TuYaSceneFragment : BaseFragment() {
                         // null result is treated as empty and shows the empty group.
                         this@TuYaSceneFragment.sceneList.clear()
                         sceneList?.let { this@TuYaSceneFragment.sceneList.addAll(it) }
-                        requireView().findViewById<Group>(R.id.g_empty)
-                            .visibility = if (this@TuYaSceneFragment.sceneList.isEmpty()) View.VISIBLE else View.INVISIBLE
+                        view?.findViewById<Group>(R.id.g_empty)
+                            ?.visibility = if (this@TuYaSceneFragment.sceneList.isEmpty()) View.VISIBLE else View.INVISIBLE
                         adapter.notifyDataSetChanged()
                     }
 
                     override fun onError(errorCode: String?, errorMsg: String?) {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_scene).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.srl_scene)?.isRefreshing = false
                         Logger.log("getSceneManagerInstance,errorCode:" + errorCode + ",errorMsg:" + errorMsg)
                     }
                 })
@@ -340,6 +341,8 @@ class TuYaSceneFragment : BaseFragment() {
         super.onDestroy()
         TuyaHomeSdk.getSceneManagerInstance().onDestroy()
         TuyaHomeSdk.getSceneManagerInstance().unRegisterSmartUpdateListener(smartUpdateListener)
+        locationClient?.onDestroy()
+        locationClient = null
     }
 
     override fun onResume() {
