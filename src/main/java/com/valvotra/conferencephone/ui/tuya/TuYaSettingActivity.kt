@@ -90,6 +90,7 @@ class TuYaSettingActivity : BaseActivity() {
 
             override fun onFailure(code: String?, error: String?) {
                 Logger.log("resetFactory,errorCode:$code,errorMsg:$error")
+                showToast("固件信息获取失败，$error")
             }
         })
 
@@ -104,12 +105,11 @@ class TuYaSettingActivity : BaseActivity() {
 
             override fun onFailure(type: Int, code: String?, error: String?) {
                 showToast("固件升级失败，$error")
-                // On failure the OTA instance is released but the screen stays open.
-                otaClient.onDestroy()
+                // On failure the screen stays open and the OTA instance is kept for another try;
+                // onDestroy releases it.
             }
 
             override fun onFailureWithText(type: Int, code: String?, errorBean: OTAErrorMessageBean?) {
-                otaClient.onDestroy()
             }
 
             override fun onTimeout(type: Int) {
