@@ -128,10 +128,10 @@ public class BindingAdapters {
                 }
 
                 ((AppCompatTextView) view).setText(spanBuilder);
+                view.setBackgroundColor(view.getResources().getColor(2131100449));
             } else {
                 ((AppCompatTextView) view).setText(recordTextData.getContentChinese());
-                // Only this branch sets the background; the search branch keeps whatever
-                // background the view had before.
+                // This branch and the search branch both set the plain background.
                 view.setBackgroundColor(view.getResources().getColor(2131100449));
             }
         }
