@@ -105,11 +105,14 @@ class CreateAppointmentDialog : DialogFragment() {
             startIndex++
         } else {
             startIndex = 0
-            // At 23:55 or later the minute wraps to 0, but the hour stays at 23 and the day wheel
-            // stays on today.
+            // At 23:55 or later the minute and the hour wrap to 0 and the day wheel moves to
+            // tomorrow.
             if (startHour < hours.size - 1) {
                 hourIndex++
                 hourLoopView.setInitPosition(hourIndex)
+            } else {
+                hourLoopView.setInitPosition(0)
+                dayLoopView.setInitPosition(1)
             }
         }
         Logger.log("index:" + startIndex)
