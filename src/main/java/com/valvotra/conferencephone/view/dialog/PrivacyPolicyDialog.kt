@@ -45,8 +45,10 @@ class PrivacyPolicyDialog: DialogFragment() {
         // characters 54..58 are the clickable link text
         spannableStringBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
-                acceptPrivacyDialogResult.onPrivacyLinkClicked()
-                dismiss()
+                if (this@PrivacyPolicyDialog::acceptPrivacyDialogResult.isInitialized) {
+                    acceptPrivacyDialogResult.onPrivacyLinkClicked()
+                    dismiss()
+                }
             }
 
             override fun updateDrawState(ds: TextPaint) {
