@@ -176,10 +176,11 @@ public class MediaService extends Service {
     }
 
     /**
-     * Stores the context for getAppContext() and onCreate() before starting the service.
+     * Stores the application context for getAppContext() and onCreate() before starting the
+     * service, so the static field holds no Activity.
      */
     public static void start(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, MediaService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             appContext.startForegroundService(intent);
