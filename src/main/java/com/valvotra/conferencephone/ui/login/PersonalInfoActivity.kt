@@ -205,10 +205,10 @@ class PersonalInfoActivity : BaseActivity() {
         dstart: Int,
         dend: Int
     ): CharSequence? {
-        // Only the last character of the inserted text is tested: typing "a" or "张" passes, "@" is
-        // dropped. A pasted "x y" is kept whole because it ends in "y". Deletions arrive as empty
+        // Every character of the inserted text is tested: typing "a" or "张" passes, "@" is
+        // dropped. A pasted "x y" is dropped whole because of its space. Deletions arrive as empty
         // source, fail the match and return "", which still leaves the deletion in place.
-        val matcher = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]$")
+        val matcher = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
             .matcher(source)
 
         // Returning "" discards the whole insertion, and returning source keeps it unchanged.

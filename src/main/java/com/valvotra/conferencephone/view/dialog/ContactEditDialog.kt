@@ -51,12 +51,12 @@ class ContactEditDialog(private val status: Boolean,
         formatPhone(thisPhone, view.findViewById(R.id.et_contact_tel))
 
         // Filters are set after setText, so the prefilled name is neither character-checked nor
-        // cut to 16. Only the last character of each inserted chunk is tested: pasting "ab!" is
-        // rejected whole, while "!ab" is accepted. Deletions still pass because an empty source
+        // cut to 16. Every character of each inserted chunk is tested: pasting "ab!" or "!ab" is
+        // rejected whole. Deletions still pass because an empty source
         // already yields "".
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).filters = arrayOf(
             InputFilter { source, start, end, dest, dstart, dend ->
-                val p = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]$")
+                val p = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
                 val m = p.matcher(source)
                 return@InputFilter if (m.find()) {
                     source

@@ -44,9 +44,9 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).filters = arrayOf(
             // only letters, digits and CJK characters are accepted
             InputFilter { source, start, end, dest, dstart, dend ->
-                val p = Pattern.compile("[A-Za-z0-9\\u4e00-\\u9fa5]$")
-                // The pattern is anchored with $ and matched with find, so each inserted chunk is
-                // kept or dropped whole based on its last character alone. A deletion passes an
+                val p = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+$")
+                // The pattern is anchored at both ends, so each inserted chunk is kept whole only
+                // when every character is allowed, else dropped whole. A deletion passes an
                 // empty source, which returns "" and so still deletes.
                 val m = p.matcher(source)
                 if (m.find()) {
