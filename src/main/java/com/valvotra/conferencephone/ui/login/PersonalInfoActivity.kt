@@ -56,6 +56,8 @@ class PersonalInfoActivity : BaseActivity() {
     private val tempAvatarUri = Uri.fromFile(File(App.instance.cacheDir.absoluteFile, "tempAvatar.jpg"))
 
     private var avatarUrl = ""
+
+    private var pendingName = ""
     private var token = ""
     private var aid = ""
 
@@ -130,9 +132,10 @@ class PersonalInfoActivity : BaseActivity() {
 
             // 放入登录状态
             defaultStore.encode("KV_LOGIN_STATUS", true)
-            // Stores the field's current text, read when the result arrives.
+            // Stores the name that was sent; a screen recreated since then stores the restored
+            // field.
             defaultStore.encode("KV_LOGIN_NAME",
-                findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString())
+                pendingName.ifEmpty { findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString() })
             defaultStore.encode("KV_LOGIN_AVATAR", avatarUrl)
 
             //主页
@@ -176,6 +179,7 @@ class PersonalInfoActivity : BaseActivity() {
 
         // 请求保存头像与姓名
         Logger.log("去设置了,$phoneNumber")
+        pendingName = phoneNumber
         // avatarUrl is "" when no upload has succeeded.
         loginViewModel.accountUpdateApiRequest(avatarUrl, phoneNumber)
     }
