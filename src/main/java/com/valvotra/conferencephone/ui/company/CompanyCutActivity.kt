@@ -109,9 +109,12 @@ class CompanyCutActivity : BaseActivity() {
 
     private fun onOrgListLoaded(result: Pair<Pair<Boolean, List<OrgData>?>, String>) {
         if (result.first.first) {
-            // Results are appended, not replaced; a successful result with a null list leaves the
-            // rows unchanged.
-            result.first.second?.let { orgList.addAll(it.toList()) }
+            // Results replace the rows; a successful result with a null list leaves the rows
+            // unchanged.
+            result.first.second?.let {
+                orgList.clear()
+                orgList.addAll(it.toList())
+            }
             adapter.notifyDataSetChanged()
         } else {
             // On failure the second element is shown as the message.
