@@ -132,12 +132,13 @@ class ContactsLocalActivity : BaseActivity() {
             // Dragging across the same letter repeatedly does not trigger a new search. Because
             // the list is sorted, indexOfFirst lands on that letter's group head.
             if (currentLetter != letter) {
-                GlobalScope.launch(Dispatchers.Default) {
+                GlobalScope.launch(Dispatchers.Main) {
                     val indexI = contactsList.indexOfFirst {
                         letter == it.indexDes
                     }
-                    // The search runs on a background dispatcher, but scrolling must happen on the
-                    // UI thread. A letter with no group leaves the position unchanged.
+                    // The search runs on the main thread, where the list is changed, and scrolling
+                    // must happen on the UI thread. A letter with no group leaves the position
+                    // unchanged.
                     if (indexI != -1) runOnUiThread {
                         findViewById<RecyclerView>(R.id.rlv_contacts).scrollToPosition(indexI)
                     }
