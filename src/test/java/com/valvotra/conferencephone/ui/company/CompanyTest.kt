@@ -133,6 +133,7 @@ class CompanyTest : AppTest() {
         assertEquals("是否移除该设备", ask.text(androidx.appcompat.R.id.alertTitle))
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "移除成功" }
+        waitUntil { devices.adapter!!.itemCount == 0 }
         val left = runBlocking { repository().pageDevice(mapOf("org_id" to mine.id, "page" to "1", "size" to "20")) }
         assertEquals(0, left.rows.size)
     }

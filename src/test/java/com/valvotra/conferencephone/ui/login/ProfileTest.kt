@@ -87,10 +87,14 @@ class ProfileTest : AppTest() {
         val name = screen.findViewById<EditText>(R.id.et_personal_name)
         assertEquals("李四", name.text.toString())
 
+        name.setText("李!四")
+        assertEquals("", name.text.toString())
+
         name.setText("李小四")
         name.onEditorAction(EditorInfo.IME_ACTION_GO)
-        waitUntil { defaultStore.decodeString("KV_LOGIN_NAME", "") == "李小四" }
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
+        name.setText("李五")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
+        assertEquals("李小四", defaultStore.decodeString("KV_LOGIN_NAME", ""))
 
         pickAndCropAvatar(screen)
         waitUntil { defaultStore.decodeString("KV_LOGIN_AVATAR", "").contains("/files/") }

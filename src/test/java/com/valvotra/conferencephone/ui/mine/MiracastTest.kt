@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 import java.util.Collections
@@ -223,8 +224,11 @@ class MiracastTest : AppTest() {
 
     @Test
     fun lostLinkStopsMirroring() {
+        // a phone without Bluetooth still sends its host info
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
         val rx = receiver("Room TV", fec = true)
         val screen = mirrorTo(rx)
+        pumpUntil { 0x30 in rx.commands }
         drawFrames(1)
         pumpUntil { rx.packetCount > 0 }
         // the receiver asked for FEC: the stream comes as FEC units

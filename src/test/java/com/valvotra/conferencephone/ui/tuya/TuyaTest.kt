@@ -362,6 +362,7 @@ class TuyaTest : AppTest() {
         password.text = "  "
         screen.findViewById<View>(R.id.bt_smart_wifi).performClick()
         assertEquals("请输入WiFi密码", toast())
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
 
         password.text = "secret"
         screen.findViewById<View>(R.id.bt_smart_wifi).performClick()
