@@ -147,14 +147,14 @@ public class AmapItemBindingImpl extends com.valvotra.conferencephone.binding.Am
 
 
             // the first item's description gets its own text color
-            PositionTextColor = ViewDataBinding.getColorFromResource(tvLocationDesc, PositionInt0 ? 2131100496 : 2131099713);
+            PositionTextColor = ViewDataBinding.getColorFromResource(tvLocationDesc, PositionInt0 ? R.color.row_text_main : R.color.row_text_secondary);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvLocationName, LocationLocationName);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvLocationDesc, LocationLocationDes);
         }
-        // Example: position 0 uses color resource 2131100496. Any other position, negative ones
-        // included, uses 2131099713.
+        // Example: position 0 uses color resource R.color.row_text_main. Any other position, negative ones
+        // included, uses R.color.row_text_secondary.
         if ((dirtyFlags & 0x6L) != 0) {
             this.tvLocationDesc.setTextColor(PositionTextColor);
         }

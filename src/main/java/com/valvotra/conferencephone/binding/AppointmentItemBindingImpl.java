@@ -22,7 +22,7 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
     static {
         // The views found by id land in slots 3 and 4, which become ivIcon and vDivider. The two
         // text views come from slots 1 and 2, making five slots in all with the root.
-        sViewsWithIds.put(2131362756, 3);
+        sViewsWithIds.put(R.id.iv_record_his_icon, 3);
         sViewsWithIds.put(R.id.v_line, 4);
     }
     // views

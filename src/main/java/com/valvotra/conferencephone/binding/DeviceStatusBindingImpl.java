@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvotra.conferencephone.R;
 import com.valvotra.conferencephone.listener.PositionClickListener;
 import com.valvotra.conferencephone.model.appointment.DeviceStatusData;
 import com.valvotra.conferencephone.ui.company.CompanyInfoViewModel;
@@ -179,7 +180,7 @@ public class DeviceStatusBindingImpl extends DeviceStatusBinding implements Posi
                 // The label is the string resource followed by index + 1, so index 0 gives the
                 // label with "1" appended. An index of Integer.MAX_VALUE wraps to a negative
                 // number.
-                indexIntIndexPlusInt11 = this.countText.getResources().getString(2131888921) + java.lang.String.valueOf(indexPlusInt1);
+                indexIntIndexPlusInt11 = this.countText.getResources().getString(R.string.device_count_prefix) + java.lang.String.valueOf(indexPlusInt1);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

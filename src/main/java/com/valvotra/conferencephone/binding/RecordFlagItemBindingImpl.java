@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.valvotra.conferencephone.R;
 import com.valvotra.conferencephone.model.record.RecordFlagData;
 
 /**
@@ -239,9 +240,9 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
                     }
                 }
 
-                // Type 3 picks resource 2131231291. Every other type reaching here, including 0,
-                // gets 2131231285. Types 1 and 2 are overridden below.
-                ArrowIconDrawable = ((FlagDataFlagTypeInt3) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), 2131231291)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), 2131231285)));
+                // Type 3 picks resource R.drawable.ic_record_flag_task. Every other type reaching here, including 0,
+                // gets R.drawable.ic_record_flag_normal. Types 1 and 2 are overridden below.
+                ArrowIconDrawable = ((FlagDataFlagTypeInt3) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), R.drawable.ic_record_flag_task)) : (androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), R.drawable.ic_record_flag_normal)));
             }
             if ((dirtyFlags & 0x4000L) != 0) {
                 // read FlagData.flagType == 6
@@ -260,7 +261,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         // arrow icon: type 1, then type 2, then type 3 or the default
         if ((dirtyFlags & 0x100L) != 0) {
             if (FlagDataFlagTypeInt2) {
-                ArrowIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), 2131231286);
+                ArrowIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), R.drawable.ic_record_flag_decision);
             }
         }
         else {
@@ -270,7 +271,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         // When the type is not 1, the earlier value stays.
         if ((dirtyFlags & 0x9L) != 0) {
             if (FlagDataFlagTypeInt1) {
-                ArrowIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), 2131231289);
+                ArrowIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(arrowIcon.getContext(), R.drawable.ic_record_flag_question);
             }
         }
         else {
@@ -307,15 +308,15 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
                 }
             }
 
-            // Here the type is none of 4 to 7. Type 8 gets 2131230904, and every other value,
-            // including 0 from a null flagData, gets 2131230900.
-            FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), FlagDataFlagTypeInt8 ? 2131230904 : 2131230900);
+            // Here the type is none of 4 to 7. Type 8 gets R.drawable.bg_record_flag_type8, and every other value,
+            // including 0 from a null flagData, gets R.drawable.bg_record_flag_normal.
+            FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), FlagDataFlagTypeInt8 ? R.drawable.bg_record_flag_type8 : R.drawable.bg_record_flag_normal);
         }
 
         // flag icon: type 4, then types 5, 6, 7 and 8 or the default
         if ((dirtyFlags & 0x10L) != 0) {
             if (FlagDataFlagTypeInt7) {
-                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), 2131230902);
+                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), R.drawable.bg_record_flag_type7);
             }
         }
         else {
@@ -323,7 +324,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         }
         if ((dirtyFlags & 0x4000L) != 0) {
             if (FlagDataFlagTypeInt6) {
-                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), 2131230903);
+                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), R.drawable.bg_record_flag_type6);
             }
         }
         else {
@@ -331,7 +332,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         }
         if ((dirtyFlags & 0x1000L) != 0) {
             if (FlagDataFlagTypeInt5) {
-                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), 2131230905);
+                FlagIconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), R.drawable.bg_record_flag_type5);
             }
         }
         else {
@@ -339,8 +340,8 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         }
         if ((dirtyFlags & 0x9L) != 0) {
             // Type 4 wins outright. Example: flagType 6 sets 0x1000, 0x4000 and 0x20, skips the
-            // type 7 and type 8 blocks, and ends here with resource 2131230903.
-            FlagDataFlagTypeInt4FlagIconDrawable = ((FlagDataFlagTypeInt4) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), 2131230901)) : (FlagIconDrawable));
+            // type 7 and type 8 blocks, and ends here with resource R.drawable.bg_record_flag_type6.
+            FlagDataFlagTypeInt4FlagIconDrawable = ((FlagDataFlagTypeInt4) ? (androidx.appcompat.content.res.AppCompatResources.getDrawable(flagIcon.getContext(), R.drawable.bg_record_flag_type4)) : (FlagIconDrawable));
         }
 
         // The listener never changes, so it is attached only on a full rebind.

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import com.valvotra.conferencephone.R;
 import com.valvotra.conferencephone.model.record.RecordTextData;
 import com.valvotra.conferencephone.ui.minutes.MinutesViewModel;
 import com.valvotra.conferencephone.view.BindingAdapters;
@@ -144,7 +145,7 @@ public class RecordTextBindingImpl extends RecordTextBinding {
 
 
                 // read recordText.isFlag() ? flagged text color : normal text color
-                recordTextIsFlagTextColor = getColorFromResource(contentText, (recordTextIsFlag) ? (2131099712) : (2131100496));
+                recordTextIsFlagTextColor = getColorFromResource(contentText, (recordTextIsFlag) ? (R.color.row_text_flag) : (R.color.row_text_main));
         }
         if ((dirtyFlags & 0x9L) != 0) {
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.valvotra.conferencephone.R;
 
 /**
  * Binds a SceneBean card and routes its three clicks back through onItemClick. Dirty bits: 0x1
@@ -205,7 +206,7 @@ public class SceneItemBindingImpl extends SceneItemBinding implements com.valvot
                 // read scene.conditions == null ? View.INVISIBLE : View.VISIBLE
                 enableSwitchVisibility = ((sceneConditionsNull) ? (android.view.View.INVISIBLE) : (android.view.View.VISIBLE));
                 // title prefix depends on whether the scene has conditions
-                titleText = ((sceneConditionsNull) ? (this.title.getResources().getString(2131888935)) : (this.title.getResources().getString(2131888936))) + (sceneName);
+                titleText = ((sceneConditionsNull) ? (this.title.getResources().getString(R.string.scene_title_manual)) : (this.title.getResources().getString(R.string.scene_title_auto))) + (sceneName);
         }
         // Cover and switch swap using INVISIBLE, so they keep their layout space. The edit button
         // and conditions use GONE and collapse.

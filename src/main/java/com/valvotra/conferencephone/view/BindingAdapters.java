@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.valvotra.common.util.DimensionsKtKt;
+import com.valvotra.conferencephone.R;
 import com.valvotra.conferencephone.model.record.RecordTextData;
 import com.tuya.smart.home.sdk.bean.scene.SceneBean;
 
@@ -46,8 +47,8 @@ public class BindingAdapters {
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
         options.centerCrop();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.placeholder(2131231337);
-        options.error(2131231337);
+        options.placeholder(R.drawable.ic_avatar_placeholder);
+        options.error(R.drawable.ic_avatar_placeholder);
         options.dontAnimate();
 
         Glide.with(imageView.getContext())
@@ -98,14 +99,14 @@ public class BindingAdapters {
             if (recordTextData.isFlagSelect()) {
                 // The click mark takes priority over search highlighting; only the background
                 // changes and the text is left as it was.
-                view.setBackgroundColor(view.getResources().getColor(2131099726));
+                view.setBackgroundColor(view.getResources().getColor(R.color.row_text_selected_bg));
             } else if (recordTextData.isSearchSelect()) {
                 SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
                 spanBuilder.append(recordTextData.getContentChinese());
-                BackgroundColorSpan searchSpan = new BackgroundColorSpan(view.getResources().getColor(2131100508));
+                BackgroundColorSpan searchSpan = new BackgroundColorSpan(view.getResources().getColor(R.color.row_search_hit_bg));
                 // The current search hit gets a different color from the other hits.
                 if (recordTextData.isSearchCurrentSelect()) {
-                    searchSpan = new BackgroundColorSpan(view.getResources().getColor(2131100507));
+                    searchSpan = new BackgroundColorSpan(view.getResources().getColor(R.color.row_search_current_bg));
                 }
                 String headerString = recordTextData.isSelectText();
                 String str = recordTextData.getContentChinese();
@@ -128,11 +129,11 @@ public class BindingAdapters {
                 }
 
                 ((AppCompatTextView) view).setText(spanBuilder);
-                view.setBackgroundColor(view.getResources().getColor(2131100449));
+                view.setBackgroundColor(view.getResources().getColor(R.color.row_text_normal_bg));
             } else {
                 ((AppCompatTextView) view).setText(recordTextData.getContentChinese());
                 // This branch and the search branch both set the plain background.
-                view.setBackgroundColor(view.getResources().getColor(2131100449));
+                view.setBackgroundColor(view.getResources().getColor(R.color.row_text_normal_bg));
             }
         }
     }

@@ -84,7 +84,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
 
     private val backgroundPermission = "android.permission.ACCESS_BACKGROUND_LOCATION"
 
-    override fun getLayoutId(): Int = 2131558480
+    override fun getLayoutId(): Int = R.layout.activity_amap_location
 
     override fun initData() {
         val display = resources.displayMetrics
@@ -104,7 +104,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         // constructor throws.
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
-        adapter = ListBindingAdapter(amapDataList, 2131558697, useItemBinding = false)
+        adapter = ListBindingAdapter(amapDataList, R.layout.item_company_amap, useItemBinding = false)
         findViewById<RecyclerView>(R.id.rlv_map).adapter = adapter
         adapter.setOnItemClickListener { t, binding ->
             if (binding.position == 0) {
@@ -145,7 +145,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         val myLocationStyle = MyLocationStyle()
 
         myLocationStyle.showMyLocation(true)
-        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(2131231339))
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_amap_my_location))
         myLocationStyle.strokeColor(Color.TRANSPARENT)
         myLocationStyle.radiusFillColor(Color.TRANSPARENT)
         // Locates once and centers the view on the fix.
@@ -165,7 +165,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         val location = LatLng(latitude, longitude)
         val markerOptions = MarkerOptions()
         markerOptions.position(location)
-        markerOptions.icon(BitmapDescriptorFactory.fromResource(2131231247))
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_amap_marker))
         markerOptions.draggable(false)
         val marker = aMap.addMarker(markerOptions)
         // On a 1080×2340 screen the pin sits at (540, 585): horizontally centered, a quarter of
@@ -243,8 +243,8 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
                     .create()
             dialog.show()
             // Dialog buttons exist only after show(), so styling must come after it.
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, 2131951980) }
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, 2131951979) }
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).let { it.setTextAppearance(it.context, R.style.color_valvotra_blue) }
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).let { it.setTextAppearance(it.context, R.style.color_gray_11) }
         }
     }
 

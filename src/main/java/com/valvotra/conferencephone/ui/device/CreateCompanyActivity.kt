@@ -24,6 +24,7 @@ import com.valvotra.common.util.defaultStore
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
+import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.org.OrgData
 import com.valvotra.conferencephone.utils.PermissionDialogHelper
@@ -45,7 +46,7 @@ class CreateCompanyActivity : BaseActivity() {
     lateinit var qrCodeData: QrCodeData
 
     override fun getLayoutId(): Int {
-        return 2131558499
+        return R.layout.activity_create_company
     }
 
     override fun initData() {
@@ -230,9 +231,9 @@ class CreateCompanyActivity : BaseActivity() {
                 show()
                 // Dialog buttons exist only after show(), so styling them must follow it.
                 val positiveButton = getButton(AlertDialog.BUTTON_POSITIVE)
-                positiveButton.setTextAppearance(positiveButton.context, 2131951980)
+                positiveButton.setTextAppearance(positiveButton.context, R.style.color_valvotra_blue)
                 val negativeButton = getButton(AlertDialog.BUTTON_NEGATIVE)
-                negativeButton.setTextAppearance(negativeButton.context, 2131951979)
+                negativeButton.setTextAppearance(negativeButton.context, R.style.color_gray_11)
             }
     }
 

@@ -58,7 +58,7 @@ class PersonalEditActivity : BaseActivity() {
     private var pendingName = ""
 
     override fun getLayoutId(): Int {
-        return 2131558514
+        return R.layout.activity_personal_edit
     }
 
     override fun initData() {
@@ -77,8 +77,8 @@ class PersonalEditActivity : BaseActivity() {
             avatarUrl = avatar
             val options = RequestOptions()
             options.diskCacheStrategy(DiskCacheStrategy.ALL)
-            options.placeholder(2131231407)
-            options.error(2131231407)
+            options.placeholder(R.drawable.ic_default_avatar)
+            options.error(R.drawable.ic_default_avatar)
             options.dontAnimate()
             val requestManager = Glide.with(findViewById<CircleImageView>(R.id.iv_mine_avatar).context)
             requestManager.asDrawable()
@@ -214,7 +214,7 @@ class PersonalEditActivity : BaseActivity() {
                                 UCropActivity.ALL
                         )
                         setToolbarColor(ContextCompat.getColor(this@PersonalEditActivity, R.color.white))
-                        setStatusBarColor(ContextCompat.getColor(this@PersonalEditActivity, 2131099710))
+                        setStatusBarColor(ContextCompat.getColor(this@PersonalEditActivity, R.color.white_1))
                         setShowCropGrid(false)//是否显示裁剪区域网格
                         setHideBottomControls(false)
                     }

@@ -40,7 +40,7 @@ class MiracastActivity : BaseActivity() {
     override fun initData() {
         // Initializes the mirroring SDK before the listeners are registered and before the first
         // search, so the first search results reach deviceFoundListener.
-        MediaDevicesApi.getInstance().init(this, 2131230827, 10000)
+        MediaDevicesApi.getInstance().init(this, R.drawable.ic_mirror_notification, 10000)
         SenderConst.addMirroring(mirroringListener);
         SenderConst.addDeviceList(deviceFoundListener)
         searchDevices()

@@ -107,7 +107,7 @@ class UserPrivacyActivity : BaseActivity() {
             dialog.show()
             // Buttons exist only after show(), so the styling must come after it.
             val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            positiveButton.setTextAppearance(positiveButton.context, 2131951980)
+            positiveButton.setTextAppearance(positiveButton.context, R.style.color_valvotra_blue)
             val negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
             negativeButton.setTextAppearance(negativeButton.context, R.style.color_gray_11)
         }

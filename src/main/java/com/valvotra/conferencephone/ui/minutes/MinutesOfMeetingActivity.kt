@@ -29,6 +29,7 @@ import com.valvotra.common.binding.ListBindingAdapter
 import com.valvotra.common.util.dpToPx
 import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.statusBarHeight
+import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.RecordFlagItemBinding
 import com.valvotra.conferencephone.binding.RecordImageBinding
 import com.valvotra.conferencephone.binding.RecordImageBinding2
@@ -85,7 +86,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     val recoverTextAdapter by lazy {
         ListBindingAdapter<RecordTextData, RecordTextBinding>(
             textList,
-            2131558717,
+            R.layout.item_record_text,
             minutesViewModel,
             useItemBinding = false
         )
@@ -95,7 +96,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     val recoverImageAdapter by lazy {
         ListBindingAdapter<RecordImageData, RecordImageBinding>(
             loadedRecoverImages,
-            2131558715, minutesViewModel,
+            R.layout.item_record_image, minutesViewModel,
             useItemBinding = true
         )
     }
@@ -105,7 +106,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     val imageAdapter by lazy {
         ListBindingAdapter<RecordImageData, RecordImageBinding2>(
             loadedImages,
-            2131558716, minutesViewModel,
+            R.layout.item_record_image_new, minutesViewModel,
             useItemBinding = true
         )
     }
@@ -117,7 +118,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     val recoverFlagAdapter by lazy {
         ListBindingAdapter<RecordFlagData, RecordFlagItemBinding>(
             recordFlags,
-            2131558713, minutesViewModel,
+            R.layout.item_record_flag, minutesViewModel,
             useItemBinding = false
         )
     }
@@ -141,7 +142,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     private var meetingNum = ""
     var scrollToFlagPending = false//拖动标记列表后，停止时跳转到当前标记
     var rotateAnimator: ObjectAnimator? = null
-    override fun getLayoutId(): Int = 2131558733
+    override fun getLayoutId(): Int = R.layout.layout_minutes
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -393,13 +394,13 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                 Logger.d("setOnFocusChangeListener,$hasFocus")
                 if (hasFocus) {
                     hint = "在文档中查找"
-                    background = resources.getDrawable(2131230899)
+                    background = resources.getDrawable(R.drawable.bg_search_in_selected)
                     showSearchCancel(hasFocus)
                 } else {
                     //输入框为空时
                     if (et_search.text.isNullOrEmpty()) {
                         hint = "搜索"
-                        background = resources.getDrawable(2131230898)
+                        background = resources.getDrawable(R.drawable.bg_search_in)
                         hideKeyboard(tv_search_cancel)
                     }
                 }
@@ -463,7 +464,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
             if (allRecoverImages.isEmpty()) {
                 allRecoverImages.addAll(it)
                 cb_minute_tab_image_all.text =
-                    "${getString(2131889007)}(${it.size})"
+                    "${getString(R.string.minutes_tab_image_all)}(${it.size})"
                 Handler().postDelayed({
                     minutesViewModel.findFlagInImage(flagRecoverList)
                 }, 1200)
@@ -583,9 +584,9 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
             // it when unchecked.
             cb_play.isChecked = !it
             if (it) {
-                iv_minutes_start.setImageDrawable(resources.getDrawable(2131231373))
+                iv_minutes_start.setImageDrawable(resources.getDrawable(R.drawable.ic_minutes_pause))
             } else {
-                iv_minutes_start.setImageDrawable(resources.getDrawable(2131231374))
+                iv_minutes_start.setImageDrawable(resources.getDrawable(R.drawable.ic_minutes_play))
             }
         })
 
@@ -653,7 +654,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
             }
         })
         minutesViewModel.flagCountLiveData.observe(this, Observer {
-            cb_minute_tab_image_flag.text = getString(2131889009) + "($it)"
+            cb_minute_tab_image_flag.text = getString(R.string.minutes_tab_image_flag) + "($it)"
         })
 
     }
@@ -934,51 +935,51 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         if (isShowFlag) {
             when (firstFlagType) {
                 0 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230881)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_normal)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
                 1 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230881)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231289))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_normal)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_question))
                 }
                 2 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230881)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231286))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_normal)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_decision))
                 }
                 3 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230881)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231291))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_normal)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_task))
                 }
                 4 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230882)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_type4)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
                 5 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230886)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_type5)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
                 6 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230884)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_type6)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
                 7 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230883)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_type7)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
                 8 -> {
-                    iv_minutes_flag_tools.background = resources.getDrawable(2131230885)
-                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(2131231285))
+                    iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_type8)
+                    iv_minutes_flag_icon.setImageDrawable(resources.getDrawable(R.drawable.ic_record_flag_normal))
                 }
             }
 
         } else {
             when (firstFlagType) {
-                4 -> iv_minutes_flag_tools.background = resources.getDrawable(2131230890)
-                5 -> iv_minutes_flag_tools.background = resources.getDrawable(2131230894)
-                6 -> iv_minutes_flag_tools.background = resources.getDrawable(2131230892)
-                7 -> iv_minutes_flag_tools.background = resources.getDrawable(2131230891)
-                8 -> iv_minutes_flag_tools.background = resources.getDrawable(2131230893)
-                else -> iv_minutes_flag_tools.background = resources.getDrawable(2131230889)
+                4 -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_type4)
+                5 -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_type5)
+                6 -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_type6)
+                7 -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_type7)
+                8 -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_type8)
+                else -> iv_minutes_flag_tools.background = resources.getDrawable(R.drawable.bg_flag_tools_small_normal)
             }
         }
     }
@@ -987,33 +988,33 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     //切换文字/图片标签的样式
     fun changeTabStyle(isText: Boolean) {
         if (isText) {
-            tv_minute_tab_text.textColor = resources.getColor(2131100504)
+            tv_minute_tab_text.textColor = resources.getColor(R.color.appMainColor)
             tv_minute_tab_text.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
-                resources.getDrawable(2131231385),
+                resources.getDrawable(R.drawable.ic_tab_minutes_text_selected),
                 null,
                 null
             )
-            tv_minute_tab_image.textColor = resources.getColor(2131100523)
+            tv_minute_tab_image.textColor = resources.getColor(R.color.minutes_tab_text_normal)
             tv_minute_tab_image.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
-                resources.getDrawable(2131231382),
+                resources.getDrawable(R.drawable.ic_tab_minutes_image_normal),
                 null,
                 null
             )
         } else {
-            tv_minute_tab_text.textColor = resources.getColor(2131100523)
+            tv_minute_tab_text.textColor = resources.getColor(R.color.minutes_tab_text_normal)
             tv_minute_tab_text.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
-                resources.getDrawable(2131231384),
+                resources.getDrawable(R.drawable.ic_tab_minutes_text_normal),
                 null,
                 null
             )
 
-            tv_minute_tab_image.textColor = resources.getColor(2131100504)
+            tv_minute_tab_image.textColor = resources.getColor(R.color.appMainColor)
             tv_minute_tab_image.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
-                resources.getDrawable(2131231383),
+                resources.getDrawable(R.drawable.ic_tab_minutes_image_selected),
                 null,
                 null
             )

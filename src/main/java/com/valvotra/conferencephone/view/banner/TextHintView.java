@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.valvotra.conferencephone.R;
 
 /**
  * 数字提示符容器
@@ -28,7 +29,7 @@ public class TextHintView extends LinearLayout implements HintView {
         //初始化变量
         removeAllViews();
         setOrientation(HORIZONTAL);
-        setBackground(getResources().getDrawable(2131231337));
+        setBackground(getResources().getDrawable(R.drawable.ic_avatar_placeholder));
         //设置对齐方式
         switch (gravity) {
             case 0:

@@ -19,7 +19,7 @@ class ContactAddDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951891)
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(
@@ -27,7 +27,7 @@ class ContactAddDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558628, container)
+        val view = inflater.inflate(R.layout.dialog_add_contacts, container)
         view.findViewById<AppCompatTextView>(R.id.tv_contact_diy).setOnClickListener {
             if (this::contactAddDialogResult.isInitialized) {
                 // Option codes are 0 for tv_contact_diy, 1 for tv_contact_phone and 2 for

@@ -28,17 +28,17 @@ class ContactEditDialog(private val status: Boolean,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951891)
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(2131558637, container)
+        val view = inflater.inflate(R.layout.dialog_contact_update, container)
         if (status) {
             view.findViewById<AppCompatTextView>(R.id.tv_contact_tips).text = "该用户已注册，手机号无法修改。"
-            view.findViewById<AppCompatTextView>(R.id.tv_contact_tel).setTextColor(resources.getColor(2131099713))
-            view.findViewById<AppCompatEditText>(R.id.et_contact_tel).setTextColor(resources.getColor(2131099713))
+            view.findViewById<AppCompatTextView>(R.id.tv_contact_tel).setTextColor(resources.getColor(R.color.row_text_secondary))
+            view.findViewById<AppCompatEditText>(R.id.et_contact_tel).setTextColor(resources.getColor(R.color.row_text_secondary))
             view.findViewById<AppCompatEditText>(R.id.et_contact_tel).isEnabled = false
         }
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(nickName)

@@ -40,7 +40,7 @@ class CreateAppointmentDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951891)
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(
@@ -48,7 +48,7 @@ class CreateAppointmentDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558643, container)
+        val view = inflater.inflate(R.layout.dialog_start_time, container)
         val dayLoopView = view.findViewById<LoopView>(R.id.lv_day)
         val hourLoopView = view.findViewById<LoopView>(R.id.lv_hour)
         val minutesLoopView = view.findViewById<LoopView>(R.id.lv_minute)

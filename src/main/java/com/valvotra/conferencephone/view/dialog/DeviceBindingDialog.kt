@@ -52,7 +52,7 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951892)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
         Logger.log("onCreate")
     }
 
@@ -102,7 +102,7 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
         Logger.log("onViewCreated,$this")
         Glide.with(this)
             .asGif()
-            .load(2131231231)
+            .load(R.drawable.gif_device_loading)
             .into(requireView().findViewById<ImageView>(R.id.iv_device_loading))
         requireView().findViewById<AppCompatImageView>(R.id.iv_device_close)
             .setOnClickListener {

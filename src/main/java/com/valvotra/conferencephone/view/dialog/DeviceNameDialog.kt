@@ -27,7 +27,7 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951891)
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(
@@ -35,7 +35,7 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558639, container)
+        val view = inflater.inflate(R.layout.dialog_device_info_update, container)
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(nickName)
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setSelection(nickName.length)
         // The filters are set after setText, so the prefilled nickName is not filtered and may

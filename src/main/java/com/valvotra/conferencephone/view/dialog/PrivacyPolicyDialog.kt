@@ -25,7 +25,7 @@ class PrivacyPolicyDialog: DialogFragment() {
     private lateinit var acceptPrivacyDialogResult: PrivacyResultListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951892)
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 
     override fun onCreateView(
@@ -33,7 +33,7 @@ class PrivacyPolicyDialog: DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558626, container)
+        val view = inflater.inflate(R.layout.dialog_accept_privacy, container)
         val spannableStringBuilder = SpannableStringBuilder()
         // The span offsets 54 and 58 are fixed against this exact 59-character text. The end is
         // exclusive, so the span covers four characters: currently the last four before the final
@@ -59,7 +59,7 @@ class PrivacyPolicyDialog: DialogFragment() {
             }
         }, 54, 58, 0)
         spannableStringBuilder.setSpan(ForegroundColorSpan(
-            resources.getColor(2131100504)), 54, 58,
+            resources.getColor(R.color.appMainColor)), 54, 58,
             Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         val contentText = view.findViewById<TextView>(R.id.tv_content)

@@ -30,7 +30,7 @@ class TimeDurationDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NORMAL, 2131951891)
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 
     override fun onCreateView(
@@ -38,7 +38,7 @@ class TimeDurationDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(2131558644, container)
+        val view = inflater.inflate(R.layout.dialog_time_duraction, container)
         val durationLoopView = view.findViewById<LoopView>(R.id.lv_duration)
         for (i in 1..48) {
             val duration = i * 0.5
