@@ -167,21 +167,20 @@ class PersonalInfoActivity : BaseActivity() {
     }
 
     private fun onSaveClick(view: View) {
-        // Holds the entered name, which updateAccount receives as its second argument.
-        val phoneNumber = findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString()
+        val name = findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString()
 
         // updateSaveButton runs only on text changes, so the button's first state comes from the
         // layout. This check still blocks an empty name.
-        if (phoneNumber.isEmpty()) {
+        if (name.isEmpty()) {
             showToast("请输入姓名")
             return
         }
 
         // 请求保存头像与姓名
-        Logger.log("去设置了,$phoneNumber")
-        pendingName = phoneNumber
+        Logger.log("去设置了,$name")
+        pendingName = name
         // avatarUrl is "" when no upload has succeeded.
-        loginViewModel.accountUpdateApiRequest(avatarUrl, phoneNumber)
+        loginViewModel.accountUpdateApiRequest(avatarUrl, name)
     }
 
     /**
