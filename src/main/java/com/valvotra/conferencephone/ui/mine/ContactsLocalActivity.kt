@@ -305,25 +305,24 @@ class ContactsLocalActivity : BaseActivity() {
                 if (cursor != null && !cursor.isClosed) {
                     contactsList.clear()
                     while (cursor.moveToNext()) {
-                        // name holds the phone number. Rows with an empty number are skipped.
-                        var name: String =
+                        var phoneNumber: String =
                             cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                         var nickName: String =
                             cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
-                        if (!TextUtils.isEmpty(name)) {
+                        if (!TextUtils.isEmpty(phoneNumber)) {
                             // Spaces, dashes and the "+86" prefix are removed, for example "+86
                             // 138-0000-0000" becomes "13800000000".
-                            name = name.replace(" ", "").replace("-", "").replace("+86", "")
+                            phoneNumber = phoneNumber.replace(" ", "").replace("-", "").replace("+86", "")
                             nickName = if (!TextUtils.isEmpty(nickName)) {
                                 nickName.replace(" ", "")
                             } else {
                                 ""
                             }
-                            LogUtil.d("BackgroundQueryHandler:$nickName.$name")
+                            LogUtil.d("BackgroundQueryHandler:$nickName.$phoneNumber")
                             contactsList.add(
                                 ContactsData(
                                     "",
-                                    tel = name,
+                                    tel = phoneNumber,
                                     nickname = nickName,
                                 )
                             )
