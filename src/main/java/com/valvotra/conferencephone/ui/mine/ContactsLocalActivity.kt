@@ -133,14 +133,14 @@ class ContactsLocalActivity : BaseActivity() {
             // the list is sorted, indexOfFirst lands on that letter's group head.
             if (currentLetter != letter) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    val indexI = contactsList.indexOfFirst {
+                    val position = contactsList.indexOfFirst {
                         letter == it.indexDes
                     }
                     // The search runs on the main thread, where the list is changed, and scrolling
                     // must happen on the UI thread. A letter with no group leaves the position
                     // unchanged.
-                    if (indexI != -1) runOnUiThread {
-                        findViewById<RecyclerView>(R.id.rlv_contacts).scrollToPosition(indexI)
+                    if (position != -1) runOnUiThread {
+                        findViewById<RecyclerView>(R.id.rlv_contacts).scrollToPosition(position)
                     }
                 }
             }
@@ -151,17 +151,17 @@ class ContactsLocalActivity : BaseActivity() {
          * 确认按钮
          */
         findViewById<AppCompatButton>(R.id.bt_sure).setOnClickListener {
-            val filter = contactsList.filter {
+            val selected = contactsList.filter {
                 it.isSelect
             }
-            LogUtil.d("filter:${filter.size}")
+            LogUtil.d("filter:${selected.size}")
             val store = defaultStore
             LogUtil.d("T::class,${String::class},KV_LOGIN_ORG_ID,${String::class.simpleName}")
             // If no org id is stored, an empty string is sent.
             val orgId = store.decodeString("KV_LOGIN_ORG_ID", "") as String
             viewModel.addContactsPeopleList(
                 orgId,
-                filter.map { OrgAddTips(it.tel, it.nickname, null, null) }
+                selected.map { OrgAddTips(it.tel, it.nickname, null, null) }
             )
         }
         findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickListener {
@@ -219,11 +219,11 @@ class ContactsLocalActivity : BaseActivity() {
      * 多选情况下显示选中的数量信息
      */
     private fun setSelectedInfo() {
-        val filter = contactsList.filter { it.isSelect }
-        if (filter.isNotEmpty()) {
+        val selected = contactsList.filter { it.isSelect }
+        if (selected.isNotEmpty()) {
             findViewById<Group>(R.id.g_select).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.tv_select).text =
-                "已选择：${filter.size}/$maxSelectCount"
+                "已选择：${selected.size}/$maxSelectCount"
         }
         else {
             // The selection summary is hidden whenever nothing is selected.
@@ -232,7 +232,7 @@ class ContactsLocalActivity : BaseActivity() {
     }
 
     private fun openAppSettings() {
-        val miniSdkInt: Int = Build.VERSION.SDK_INT
+        val sdkInt: Int = Build.VERSION.SDK_INT
         val intent = Intent()
         // NEW_TASK is set so the settings screen opens as its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -240,11 +240,11 @@ class ContactsLocalActivity : BaseActivity() {
             // API 9 and later have a per-app details screen addressed by a package: URI. Older
             // versions fall back to the settings component with the package name passed as an
             // extra.
-            miniSdkInt >= 9 -> {
+            sdkInt >= 9 -> {
                 intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                 intent.data = Uri.fromParts("package", packageName, null)
             }
-            miniSdkInt <= 8 -> {
+            sdkInt <= 8 -> {
                 intent.action = Intent.ACTION_VIEW
                 intent.setClassName(
                     "com.android.settings",
@@ -266,7 +266,7 @@ class ContactsLocalActivity : BaseActivity() {
     private fun queryContacts() {
         LogUtil.d("queryContactsData")
         //在主线程访问数据库,可以使用异步查询
-        startQuery2(queryToken)
+        startContactsQuery(queryToken)
     }
 
     private val queryToken = 1
@@ -274,7 +274,7 @@ class ContactsLocalActivity : BaseActivity() {
     // 联系人Uri；
     private val numberUri = Phone.CONTENT_URI
 
-    private fun startQuery2(token: Int) {
+    private fun startContactsQuery(token: Int) {
         // Cancelling the pending query with the same token means only the latest request fills
         // contactsList, so two results cannot both append.
         queryHandler.cancelOperation(token)
