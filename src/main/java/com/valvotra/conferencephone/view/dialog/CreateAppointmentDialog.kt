@@ -21,13 +21,13 @@ import java.util.Date
  * minute in five-minute steps.
  */
 class CreateAppointmentDialog : DialogFragment() {
-    lateinit var creatAppointmentDialogResult: AppointmentResultListener
+    lateinit var createAppointmentDialogResult: AppointmentResultListener
     /**
-     * dateLabels, dayValues, months, days and weekdays are parallel lists: entry i of each
+     * dateLabels, years, months, days and weekdays are parallel lists: entry i of each
      * describes the same day, and the day wheel's selected index reads them all.
      */
     private val dateLabels: MutableList<String> = ArrayList()
-    val dayValues: MutableList<String> = ArrayList()
+    val years: MutableList<String> = ArrayList()
     val months: MutableList<String> = ArrayList()
     val days: MutableList<String> = ArrayList()
     val weekdays: MutableList<String> = ArrayList()
@@ -35,7 +35,7 @@ class CreateAppointmentDialog : DialogFragment() {
     val minutes: MutableList<String> = ArrayList()
 
     fun interface AppointmentResultListener {
-        fun onAppointmentConfirmed(day: String, month: String, date: String, hour: String, minutes: String, weekday: String)
+        fun onAppointmentConfirmed(year: String, month: String, day: String, hour: String, minute: String, weekday: String)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class CreateAppointmentDialog : DialogFragment() {
             val weekday = calendar.get(Calendar.DAY_OF_WEEK)
             months.add(month.toString())
             days.add(date.toString())
-            dayValues.add(calendar.year.toString())
+            years.add(calendar.year.toString())
             // DAY_OF_WEEK is always 1 to 7, so the else branch is not reached.
             val weekdayStr = when (weekday) {
                 Calendar.MONDAY -> "周一"
@@ -122,15 +122,15 @@ class CreateAppointmentDialog : DialogFragment() {
             val hourIndex = hourLoopView.selectedItem
             val minuteIndex = minutesLoopView.selectedItem
             val day = days[dayIndex]
-            val month = dayValues[dayIndex]
-            val realMonth = months[dayIndex]
+            val year = years[dayIndex]
+            val month = months[dayIndex]
             val weekday = weekdays[dayIndex]
             val hour = hours[hourIndex]
             val minuteStr = minutes[minuteIndex]
-            if (this::creatAppointmentDialogResult.isInitialized) {
-                // Arguments in order: the dayValues entry, the 1-based month, the day of the
+            if (this::createAppointmentDialogResult.isInitialized) {
+                // Arguments in order: the years entry, the 1-based month, the day of the
                 // month, the hour, the minute and the weekday label, all as strings.
-                creatAppointmentDialogResult.onAppointmentConfirmed(month, realMonth, day, hour, minuteStr, weekday)
+                createAppointmentDialogResult.onAppointmentConfirmed(year, month, day, hour, minuteStr, weekday)
             }
             dismiss()
         }
@@ -158,6 +158,6 @@ class CreateAppointmentDialog : DialogFragment() {
     }
 
     fun registerResultListener(resultListener: AppointmentResultListener) {
-        this.creatAppointmentDialogResult = resultListener
+        this.createAppointmentDialogResult = resultListener
     }
 }
