@@ -70,9 +70,9 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
             this.toString()
         }
     }
-    private fun setResultAndFinish(industry: String, industrySub: String) {
-        setResult(Activity.RESULT_OK, Intent().putExtra("ACTIVITY_AREA", industry)
-            .putExtra("ACTIVITY_AREA_SUB", industrySub))
+    private fun setResultAndFinish(area: String, areaSub: String) {
+        setResult(Activity.RESULT_OK, Intent().putExtra("ACTIVITY_AREA", area)
+            .putExtra("ACTIVITY_AREA_SUB", areaSub))
         this.finish()
     }
 
