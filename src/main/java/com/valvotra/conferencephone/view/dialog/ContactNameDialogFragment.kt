@@ -39,12 +39,12 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
         dend: Int
     ): CharSequence {
         // 只允许字母、数字和汉字
-        val emojiRegex = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$"
+        val allowedNameRegex = "^[A-Za-z0-9\\u4e00-\\u9fa5]+$"
 
-        val emojiPattern = Pattern.compile(emojiRegex)
+        val allowedNamePattern = Pattern.compile(allowedNameRegex)
 
         // 输入全部为允许的字符时保留输入，否则丢弃
-        if (emojiPattern.matcher(source).find()) {
+        if (allowedNamePattern.matcher(source).find()) {
             return source
         }
         return ""
