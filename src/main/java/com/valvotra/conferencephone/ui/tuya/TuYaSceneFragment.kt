@@ -110,18 +110,18 @@ class TuYaSceneFragment : BaseFragment() {
             //设置定位监听
             locationClient.setLocationListener(locationListener)
             //设置定位参数
-            val mLocationOption = AMapLocationClientOption()
+            val locationOption = AMapLocationClientOption()
             // One-shot request, so locationListener fires once per start.
-            mLocationOption.setOnceLocation(true)
-            mLocationOption.setOnceLocationLatest(true)
-            locationClient.setLocationOption(mLocationOption)
+            locationOption.setOnceLocation(true)
+            locationOption.setOnceLocationLatest(true)
+            locationClient.setLocationOption(locationOption)
             // 启动定位
             locationClient.startLocation()
         }
 
     }
 
-    private fun updateHomeLocation(lng: Double, lat: Double, loaction: String) {
+    private fun updateHomeLocation(lng: Double, lat: Double, location: String) {
         Logger.log("sceneLocation,lng:" + lng + ",lat:" + lat)
 
         // The service lookup may return null. Then only the app location is skipped; the home
@@ -136,7 +136,7 @@ class TuYaSceneFragment : BaseFragment() {
                 "我的家",
                 lng,
                 lat,
-                loaction,
+                location,
                 UpdateHomeCallback()
             )
     }
@@ -250,10 +250,10 @@ class TuYaSceneFragment : BaseFragment() {
             if (it.first.conditions == null || it.first.conditions.isEmpty()) {
                 Logger.log("一键执行的场景，直接执行")
 
-                executeScene2(it.first)
+                executeScene(it.first)
 
             } else {
-                editScene2(it.first)
+                editScene(it.first)
             }
 
         }
@@ -271,7 +271,7 @@ class TuYaSceneFragment : BaseFragment() {
         viewModel.sceneUpdateData.observe(this) {
             Logger.log("getSceneItemEditInfo:" + it)
 
-            editScene2(it.first)
+            editScene(it.first)
 
         }
 
@@ -280,7 +280,7 @@ class TuYaSceneFragment : BaseFragment() {
     /**
      * 场景执行执行
      */
-    private fun executeScene2(scene: SceneBean) {
+    private fun executeScene(scene: SceneBean) {
 
         val sceneId = scene.getId()
         TuyaHomeSdk.newSceneInstance(sceneId).executeScene(object : IResultCallback {
@@ -299,11 +299,10 @@ class TuYaSceneFragment : BaseFragment() {
     /**
      * 编辑场景
      */
-    private fun editScene2(scenes: SceneBean) {
-        // Despite its name, this holds the home id.
-        val pair = readStoreValue<Long>("KV_TY_LOGIN_HOME_ID")
+    private fun editScene(scene: SceneBean) {
+        val homeId = readStoreValue<Long>("KV_TY_LOGIN_HOME_ID")
         (MicroContext.findServiceByInterface(ITuyaSceneBusinessService::class.java.name) as ITuyaSceneBusinessService).editScene(
-            activity, pair, scenes, requestCodeEdit
+            activity, homeId, scene, requestCodeEdit
         )
     }
 
