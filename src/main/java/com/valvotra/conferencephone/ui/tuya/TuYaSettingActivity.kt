@@ -146,7 +146,7 @@ class TuYaSettingActivity : BaseActivity() {
     /**
      * 恢复出厂设置
      */
-    private fun resetFactory2() {
+    private fun resetFactory() {
         deviceClient.resetFactory(object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 showToast("恢复出厂设置失败,$error")
@@ -172,7 +172,7 @@ class TuYaSettingActivity : BaseActivity() {
             .setTitle("确定要恢复出厂设置吗？")
             .setMessage("设备将清除所有数据并移除，移除后与其相关的“智能”场景将失效\n")
             .setPositiveButton("确定") { _, _ ->
-                resetFactory2()
+                resetFactory()
             }
             .setNegativeButton("取消") { dialogInterface: DialogInterface, _: Int ->
                 dialogInterface.dismiss()
@@ -187,7 +187,7 @@ class TuYaSettingActivity : BaseActivity() {
     /**
      * 移除当前设备
      */
-    private fun removeDevice2() {
+    private fun removeDevice() {
         deviceClient.removeDevice(object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 Logger.log("removeDevice,errorCode:$code,errorMsg:$error")
@@ -208,7 +208,7 @@ class TuYaSettingActivity : BaseActivity() {
     /**
      * 重命名后修改当前设备名称
      */
-    private fun renameDevice2(newName: String?) {
+    private fun renameDevice(newName: String?) {
         deviceClient.renameDevice(newName, object : IResultCallback {
             override fun onError(code: String?, error: String?) {
                 Logger.log("renameDevice,errorCode:$code,errorMsg:$error")
@@ -233,7 +233,7 @@ class TuYaSettingActivity : BaseActivity() {
             dialog.registerResultListener(object : DeviceNameDialog.NameResultListener {
                 override fun onNameConfirmed(name: String) {
                     Logger.log("TuYaSettingActivity:$name")
-                    renameDevice2(name)
+                    renameDevice(name)
                 }
             })
             dialog.show(supportFragmentManager, "TuYaSettingActivity")
@@ -245,7 +245,7 @@ class TuYaSettingActivity : BaseActivity() {
             .setTitle("确定要移除设备吗？")
             .setMessage("设备移除后与其相关的“智能”场景将失效")
             .setPositiveButton("确定") { _, _ ->
-                removeDevice2()
+                removeDevice()
             }
             .setNegativeButton("取消") { dialogInterface: DialogInterface, _: Int ->
                 dialogInterface.dismiss()
