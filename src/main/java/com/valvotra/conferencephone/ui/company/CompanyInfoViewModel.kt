@@ -142,11 +142,11 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             val map = HashMap<String, String>()
             map["org_id"] = orgId
             map["account_id"] = aId
-            val deviceInfo = Api.findAccountMemberInfo(map)
-            Logger.log("queryDeviceBySnStatus,deviceInfo:$deviceInfo")
+            val memberInfo = Api.findAccountMemberInfo(map)
+            Logger.log("queryDeviceBySnStatus,deviceInfo:$memberInfo")
             // A null reply is posted the same way as a thrown error: false with no data.
-            if (deviceInfo != null) {
-                memberInfoMutable.postValue(Pair(Pair(true, deviceInfo), orgId))
+            if (memberInfo != null) {
+                memberInfoMutable.postValue(Pair(Pair(true, memberInfo), orgId))
             } else {
                 memberInfoMutable.postValue(Pair(Pair(false, null), orgId))
             }
@@ -164,11 +164,11 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         }, loadingState = LoadingState(true), controlException = true) {
             val map = HashMap<String, String>()
             map["org_id"] = orgId
-            val findOrgDetail = Api.findOrgDetail(map)
-            Logger.log("findOrgDetail,$findOrgDetail")
+            val orgDetail = Api.findOrgDetail(map)
+            Logger.log("findOrgDetail,$orgDetail")
             // postValue may be called off the main thread. If several values are posted before the
             // main thread runs, observers only get the last one.
-            orgDetailMutable.postValue(Pair(Pair(true, findOrgDetail), "查询成功"))
+            orgDetailMutable.postValue(Pair(Pair(true, orgDetail), "查询成功"))
         }
     }
 
@@ -184,10 +184,10 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["org_id"] = orgId
             map["page"] = page
             map["size"] = size
-            val pageDevice = Api.pageDevice(map)
-            Logger.log("pageDevice,$pageDevice")
+            val devicePage = Api.pageDevice(map)
+            Logger.log("pageDevice,$devicePage")
             // Only rows reaches observers; any other paging fields in the reply are dropped.
-            deviceListMutable.postValue(Pair(Pair(true, pageDevice.rows), "查询成功"))
+            deviceListMutable.postValue(Pair(Pair(true, devicePage.rows), "查询成功"))
         }
     }
 
@@ -212,9 +212,9 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["admin"] = isAdmin
             map["page"] = page
             map["size"] = size
-            val deviceInfo = Api.searchOrgList(map)
+            val orgPage = Api.searchOrgList(map)
             Logger.log("searchOrgList,deviceInfo")
-            orgListMutable.postValue(Pair(Pair(true, deviceInfo.rows), "查询成功"))
+            orgListMutable.postValue(Pair(Pair(true, orgPage.rows), "查询成功"))
         }
     }
 
