@@ -116,11 +116,11 @@ class MiracastActivity : BaseActivity() {
     private fun loadCachedDevices() {
         runOnUiThread {
             try {
-                val replese = CacheUtils.removeDuplicates("deviceIp", deviceList)
-                Logger.debug("replese:${replese?.size}")
+                val uniqueDevices = CacheUtils.removeDuplicates("deviceIp", deviceList)
+                Logger.debug("replese:${uniqueDevices?.size}")
                 deviceList.clear()
-                if (replese != null) {
-                    deviceList.addAll(replese)
+                if (uniqueDevices != null) {
+                    deviceList.addAll(uniqueDevices)
                 }
                 findViewById<Group>(R.id.g_empty).visibility =
                     if (deviceList.isNullOrEmpty()) View.VISIBLE else View.GONE
