@@ -254,10 +254,10 @@ class ContactsActivity : BaseActivity() {
         ).showLoading()
         searchAdapter.setOnItemClickListener { item, _ ->
             //进入联系人主页
-            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val isOrgAdmin = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             startActivityForResult(Intent(this@ContactsActivity, ContactHomePageActivity::class.java).apply {
                 putExtra("ACTIVITY_CONTACT_INFO", item)
-                putExtra("ACTIVITY_CONTACT_ADMIN", born)
+                putExtra("ACTIVITY_CONTACT_ADMIN", isOrgAdmin)
             }, homePageRequestCode
             )
             // The search is reset right after launching, so coming back shows the full list again.
@@ -287,7 +287,7 @@ class ContactsActivity : BaseActivity() {
         hideKeyboard(findViewById<AppCompatTextView>(R.id.tv_search_cancel))
     }
 
-    private var searchKeyword = ""
+    private var lastSideBarLetter = ""
     private fun handleErrorMessage(pair: Pair<String, *>) {
         if (pair.first.isNotEmpty()) {
             toast(pair.first)
@@ -305,8 +305,8 @@ class ContactsActivity : BaseActivity() {
 
     private fun onSideBarSelect(index: Int, s: String) {
         //与上次选择的索引相同则不再滚动
-        if (searchKeyword == s) {
-            setSearchKeyword(s)
+        if (lastSideBarLetter == s) {
+            setLastSideBarLetter(s)
             return
         }
         // The lookup runs on the main thread, where the list is changed, and the scroll is posted
@@ -319,7 +319,7 @@ class ContactsActivity : BaseActivity() {
                 }
             }
         }
-        setSearchKeyword(s)
+        setLastSideBarLetter(s)
     }
 
     /**
@@ -347,11 +347,11 @@ class ContactsActivity : BaseActivity() {
             }
             updateSelectCount()
         } else {
-            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val isOrgAdmin = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             startActivityForResult(
                 Intent(this@ContactsActivity, ContactHomePageActivity::class.java).apply {
                     putExtra("ACTIVITY_CONTACT_INFO", contactsList[pair.first] as Serializable)
-                    putExtra("ACTIVITY_CONTACT_ADMIN", born)
+                    putExtra("ACTIVITY_CONTACT_ADMIN", isOrgAdmin)
                 },
                 homePageRequestCode
             )
@@ -520,7 +520,7 @@ class ContactsActivity : BaseActivity() {
         }
     }
 
-    private fun showSideBar(it: List<ContactsIndexData>) {
+    private fun showSideBar(indexList: List<ContactsIndexData>) {
         findViewById<SideBar>(R.id.bar).visibility = View.VISIBLE
     }
 
@@ -542,9 +542,9 @@ class ContactsActivity : BaseActivity() {
         // button for org admins only.
         if (!isCheckMode()) {
             findViewById<Toolbar>(R.id.toolbar).visibility = View.VISIBLE
-            val born = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
+            val isOrgAdmin = defaultStore.decodeValue<Boolean>("KV_LOGIN_ORG_ADMIN")
             //只有管理员才能显示
-            if (born) {
+            if (isOrgAdmin) {
                 findViewById<AppCompatImageView>(R.id.iv_contacts_add).visibility = View.VISIBLE
             }
             //隐藏标题
@@ -658,8 +658,8 @@ class ContactsActivity : BaseActivity() {
     }
 
     override fun getLayoutId() = R.layout.act_contacts
-    fun setSearchKeyword(searchKeyword: String) {
-        this.searchKeyword = searchKeyword
+    fun setLastSideBarLetter(lastSideBarLetter: String) {
+        this.lastSideBarLetter = lastSideBarLetter
     }
 
     fun setPageIndex(pageIndex: Int) {
@@ -757,7 +757,7 @@ class ContactsActivity : BaseActivity() {
     fun getSearchResultList() = searchResultList
     fun getConstraintSet() = constraintSet
     fun getMaxSelectCount() = maxSelectCount
-    fun getSearchKeyword() = searchKeyword
+    fun getLastSideBarLetter() = lastSideBarLetter
     fun getPageIndex() = pageIndex
     fun getPageSize() = pageSize
 
