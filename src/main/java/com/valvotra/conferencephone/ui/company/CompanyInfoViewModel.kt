@@ -13,7 +13,7 @@ import com.valvotra.conferencephone.ui.device.DeviceRepository
 /**
  * description : 企业信息
  */
-class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() {
+class CompanyInfoViewModel(private val repository: DeviceRepository) : BaseViewModel() {
 
     /**
      * In each result pair, the inner pair holds success and data. The outer string holds the fixed
@@ -83,7 +83,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["member_id"] = memberId
             map["name"] = name
             map["org_id"] = orgId
-            Api.updateContactsPeople(map)
+            repository.updateContactsPeople(map)
             Logger.log("updateContactsPeople")
             contactsResult.postValue(Pair(true, "修改成功"))
         }
@@ -113,7 +113,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["name"] = name
             map["size"] = size
             map["org_id"] = orgId
-            val updateOrgData = Api.updateOrg(map)
+            val updateOrgData = repository.updateOrg(map)
             Logger.log("updateOrgDes,updateOrgData：$updateOrgData")
             orgDesResult.postValue(Pair(true, "修改成功"))
         }
@@ -142,7 +142,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             val map = HashMap<String, String>()
             map["org_id"] = orgId
             map["account_id"] = aId
-            val memberInfo = Api.findAccountMemberInfo(map)
+            val memberInfo = repository.findAccountMemberInfo(map)
             Logger.log("queryDeviceBySnStatus,deviceInfo:$memberInfo")
             // A null reply is posted the same way as a thrown error: false with no data.
             if (memberInfo != null) {
@@ -164,7 +164,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
         }, loadingState = LoadingState(true), controlException = true) {
             val map = HashMap<String, String>()
             map["org_id"] = orgId
-            val orgDetail = Api.findOrgDetail(map)
+            val orgDetail = repository.findOrgDetail(map)
             Logger.log("findOrgDetail,$orgDetail")
             // postValue may be called off the main thread. If several values are posted before the
             // main thread runs, observers only get the last one.
@@ -184,7 +184,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["org_id"] = orgId
             map["page"] = page
             map["size"] = size
-            val devicePage = Api.pageDevice(map)
+            val devicePage = repository.pageDevice(map)
             Logger.log("pageDevice,$devicePage")
             // Only rows reaches observers; any other paging fields in the reply are dropped.
             deviceListMutable.postValue(Pair(Pair(true, devicePage.rows), "查询成功"))
@@ -212,7 +212,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["admin"] = isAdmin
             map["page"] = page
             map["size"] = size
-            val orgPage = Api.searchOrgList(map)
+            val orgPage = repository.searchOrgList(map)
             Logger.log("searchOrgList,deviceInfo")
             orgListMutable.postValue(Pair(Pair(true, orgPage.rows), "查询成功"))
         }
@@ -233,7 +233,7 @@ class CompanyInfoViewModel(private val Api: DeviceRepository) : BaseViewModel() 
             map["sn"] = sn
             map["org_id"] = orgId
 
-            Api.unbindDevice(map)
+            repository.unbindDevice(map)
             Logger.log("unbindDevice")
             unbindResult.postValue(Pair(true, "移除成功"))
         }

@@ -22,13 +22,13 @@ import logging.util.Logger
 
 /**
  * 设备相关
- * @property Api DeviceRepository
+ * @property repository DeviceRepository
  * @property qrCodeLiveData MutableLiveData<Pair<Pair<Boolean, QrCodeData?>, String>>
  * @property orgLiveData MutableLiveData<Pair<Pair<Boolean, OrgData?>, String>>
  * @property orgListLiveData MutableLiveData<Pair<Pair<Boolean, List<OrgData>?>, String>>
  */
 class DeviceBindingViewModel(
-    private val Api: DeviceRepository
+    private val repository: DeviceRepository
 ) : BaseViewModel() {
 
     //region 二维码数据
@@ -57,7 +57,7 @@ class DeviceBindingViewModel(
             val map = hashMapOf<String, String>()
             map["sn"] = sn
             map["org_id"] = orgId
-            Api.bindDevice(map)
+            repository.bindDevice(map)
             Logger.logE("bindDevice,deviceInfo")
             mutableQrCodeLiveData.postValue(Pair(Pair(true, qrCodeData), "绑定成功"))
             //#KV_LOGIN_ORG_ID# 登录组织ID
@@ -110,7 +110,7 @@ class DeviceBindingViewModel(
             map["name"] = name
             map["region"] = region
             map["size"] = size
-            val createOrgData = Api.createOrg(map)
+            val createOrgData = repository.createOrg(map)
             Logger.logE("createOrg,createOrgData：$createOrgData")
             mutableOrgLiveData.postValue(Pair(Pair(true, createOrgData), "创建成功"))
         }
@@ -143,7 +143,7 @@ class DeviceBindingViewModel(
             map["admin"] = isAdmin
             map["page"] = page
             map["size"] = size
-            val orgDataListPageData = Api.searchOrgList(map)
+            val orgDataListPageData = repository.searchOrgList(map)
             Logger.logE("searchOrgList,deviceInfo")
             mutableOrgListLiveData.postValue(Pair(Pair(true, orgDataListPageData.rows), "查询成功"))
         }

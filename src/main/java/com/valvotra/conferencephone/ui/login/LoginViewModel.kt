@@ -16,7 +16,7 @@ import okhttp3.RequestBody
  * Results are published with postValue so coroutines off the main thread can set them. The Mutable
  * getters hand out the same instances, so callers can write to them too.
  */
-class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
+class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() {
 
     private val accountUpdateResult = MutableLiveData<Pair<Boolean, String>>()
 
@@ -42,7 +42,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
                 params["avatar"] = avatar
             }
             params["name"] = name
-            Api.accountUpdateAccountInfo(params)
+            repository.accountUpdateAccountInfo(params)
             accountUpdateResult.postValue(Pair(true, "修改成功"))
         }
     }
@@ -61,7 +61,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
                 MediaType.parse("multipart/form-data"), avatarFile
             )
             params[fileName] = requestFile
-            val uploadAvatarResult = Api.accountUploadAccountAvatar(params)
+            val uploadAvatarResult = repository.accountUploadAccountAvatar(params)
             val avatarUrl = uploadAvatarResult.avatarUrl
             // A response without an avatar URL counts as a failed upload.
             if (avatarUrl != null) {
@@ -119,7 +119,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
             // The countdown starts before the request and keeps running even if sending fails; it
             // never waits for the server.
             verificationCodeCountDown()
-            Api.sendUnregisterVerifyCode(params)
+            repository.sendUnregisterVerifyCode(params)
             accountUpdateResult.postValue(Pair(true, "发送成功"))
         }
     }
@@ -149,7 +149,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
             params["mobile"] = phone
             params["region"] = "+86"
             verificationCodeCountDown()
-            Api.accountSms(params)
+            repository.accountSms(params)
             accountUpdateResult.postValue(Pair(true, "发送成功"))
         }
     }
@@ -174,7 +174,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
             params["mobile"] = phone
             params["region"] = "+86"
             params["verify_code"] = code
-            val loginResultLocal = Api.accountLogin(params)
+            val loginResultLocal = repository.accountLogin(params)
             loginResult.postValue(Pair(true, loginResultLocal))
         }
 
@@ -190,7 +190,7 @@ class LoginViewModel(private val Api: LoginRepository) : BaseViewModel() {
         }, loadingState = LoadingState(true, false), controlException = true) {
             val params = HashMap<String, String>()
             params["verify_code"] = code
-            Api.unRegister(params)
+            repository.unRegister(params)
             unRegisterResult.postValue(true)
         }
 

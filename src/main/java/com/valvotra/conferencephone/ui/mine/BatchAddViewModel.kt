@@ -17,7 +17,7 @@ import java.net.URLEncoder
  * message.
  */
 class BatchAddViewModel(
-    private val Api: ContactsRepository
+    private val repository: ContactsRepository
 ) : BaseViewModel() {
     private val importStatusLiveData = MutableLiveData<Pair<Boolean, String>>()
     val importStatus: LiveData<Pair<Boolean, String>>
@@ -56,7 +56,7 @@ class BatchAddViewModel(
             val id: RequestBody =
                 RequestBody.create(MediaType.parse("multipart/form-data"), orgId)
             files["org_id"] = id
-            val result = Api.addOrgMemberByExcel(files)
+            val result = repository.addOrgMemberByExcel(files)
             Logger.log("addContactsPeopleListByExcel,$result")
             // The result is posted before the success status is set.
             orgAddLiveData.postValue(result)

@@ -12,7 +12,7 @@ import com.valvotra.conferencephone.model.org.OrgAddTips
 import com.valvotra.conferencephone.utils.PinyinHelper
 import logging.util.Logger
 
-class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
+class ContactsViewModel(private val repository: ContactsRepository) : BaseViewModel() {
     private val contactsListData = MutableLiveData<List<ContactsData>>()
     private val searchResultData = MutableLiveData<Pair<Pair<Boolean, List<ContactsData>?>, String>>()
 
@@ -123,7 +123,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             paramsMap["search"] = search
             paramsMap["page"] = page
             paramsMap["size"] = size
-            val data = Api.queryContactsPage(paramsMap)
+            val data = repository.queryContactsPage(paramsMap)
             Logger.log("queryContactsPage:" + data)
             val sortList = processContacts(data.rows.toMutableList(), isShow)
             contactsListData.postValue(sortList)
@@ -143,7 +143,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             paramsMap["search"] = search
             paramsMap["page"] = page
             paramsMap["size"] = size
-            val data = Api.queryContactsPage(paramsMap)
+            val data = repository.queryContactsPage(paramsMap)
             Logger.log("queryContactsSearchPage:" + data)
             val sortList = processContacts(data.rows.toMutableList(), isShow)
             searchResultData.postValue(Pair(Pair(true, sortList), "搜索完成"))
@@ -170,7 +170,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             paramsMap["name"] = name
             paramsMap["org_id"] = orgId
             paramsMap["region"] = region
-            Api.updateContactsPeople(paramsMap)
+            repository.updateContactsPeople(paramsMap)
             Logger.log("updateContactsPeople")
             updateResultData.postValue(Pair(true, "修改成功"))
         }
@@ -185,7 +185,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             paramsMap["name"] = name
             paramsMap["region"] = region
             Logger.log("addContactsPeople")
-            val data = Api.addContactsPeople(paramsMap)
+            val data = repository.addContactsPeople(paramsMap)
             Logger.log("addContactsPeople,$data")
             data.cbShow=false
             if (data.nickname.isNotEmpty()) {
@@ -217,7 +217,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             paramsMap["org_id"] = orgId
             paramsMap["import_member_list"] = list
             Logger.log("addContactsPeopleList")
-            val data = Api.addContactsPeopleList(paramsMap)
+            val data = repository.addContactsPeopleList(paramsMap)
             Logger.log("addContactsPeopleList,$data")
             orgAddResultData.postValue(data)
         }
@@ -230,7 +230,7 @@ class ContactsViewModel(private val Api: ContactsRepository) : BaseViewModel() {
             val paramsMap: HashMap<String, String> = HashMap()
             paramsMap["member_id"] = memberId
             paramsMap["org_id"] = orgId
-            Api.deleteContactsPeople(paramsMap)
+            repository.deleteContactsPeople(paramsMap)
             Logger.log("deleteContactsPeople")
             deleteResultData.postValue(Pair(true, "已删除"))
         }
