@@ -47,37 +47,37 @@ class DeviceBindingActivity : BaseActivity() {
     private fun createAndShowDialog(
         title: String,
         msg: String,
-        isBing: Boolean,
+        isBind: Boolean,
         orgId: String,
         orgName: String
     ) {
-        val alertBindDialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(msg + "\n")
             .setPositiveButton("确定") { dialog, which ->
-                if (isBing) viewModel.bindDevice(
+                if (isBind) viewModel.bindDevice(
                     qrCodeData.sn,
                     orgId,
                     orgName,
                     qrCodeData
                 ) else dialog.dismiss()
             }
-        val create = alertBindDialog.create()
+        val dialog = builder.create()
         // Only the confirm dialog gets a cancel button; the failure dialog just offers OK.
-        if (isBing) {
-            create.setButton(
+        if (isBind) {
+            dialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 "取消"
             ) { dialog, _ -> dialog.dismiss() }
         }
         // The dialog buttons only exist after show(), so they are styled afterwards.
-        create.show()
+        dialog.show()
 
         //更改按钮字体颜色
-        create.getButton(DialogInterface.BUTTON_POSITIVE).also {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).also {
             it.setTextAppearance(it.context, R.style.DialogConfirmButton)
         }
-        create.getButton(DialogInterface.BUTTON_NEGATIVE).also {
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).also {
             it.setTextAppearance(it.context, R.style.DialogCancelButton)
         }
     }
@@ -88,7 +88,7 @@ class DeviceBindingActivity : BaseActivity() {
             if (it.first.first) {
                 orgList.clear()
                 // A null result leaves the list empty, but it is still cleared and refreshed.
-                it.first.second?.let { pair -> orgList.addAll(pair.toMutableList()) }
+                it.first.second?.let { orgs -> orgList.addAll(orgs.toMutableList()) }
                 adapter.notifyDataSetChanged()
             } else {
                 toast(it.second)
