@@ -12,15 +12,15 @@ import logging.util.Logger
 
 class ColorfulNewProgressbar : ConstraintLayout {
 
-    var partition2 = 0.0
+    var progressFraction = 0.0
     /**
-     * The setter updates partition2 before refreshMaskViews, because refreshMaskViews reads
-     * partition2.
+     * The setter updates progressFraction before refreshMaskViews, because refreshMaskViews reads
+     * progressFraction.
      */
     var progress:Long=0L
     set(value) {
         field = value
-        updatePartition2()
+        updateProgressFraction()
         refreshMaskViews()
     }
 
@@ -31,9 +31,9 @@ class ColorfulNewProgressbar : ConstraintLayout {
 
     constructor(context: Context) : super(context) {
         inflateLayout(getContext())
-        // Only this constructor computes partition2. The XML constructor leaves it at its initial
+        // Only this constructor computes progressFraction. The XML constructor leaves it at its initial
         // 0.0.
-        updatePartition2()
+        updateProgressFraction()
     }
 
     @JvmOverloads
@@ -45,9 +45,9 @@ class ColorfulNewProgressbar : ConstraintLayout {
         inflateLayout(getContext())
     }
 
-    private fun updatePartition2() {
+    private fun updateProgressFraction() {
         // Fraction of full scale, for example 250000 / 1000000 = 0.25.
-        partition2 = (progress).toDouble() / maxProgress
+        progressFraction = (progress).toDouble() / maxProgress
     }
 
     private fun inflateLayout(context: Context) {
@@ -55,26 +55,26 @@ class ColorfulNewProgressbar : ConstraintLayout {
     }
 
     /**
-     * Splits the width between the colorful part and the remaining part according to [partition2].
+     * Splits the width between the colorful part and the remaining part according to [progressFraction].
      */
     private fun refreshMaskViews() {
         var params: ConstraintLayout.LayoutParams
-        val iv_colorful: AppCompatImageView = findViewById(R.id.iv_colorful)
-        params = iv_colorful.layoutParams as ConstraintLayout.LayoutParams
-        // The two weights sum to 1. With partition2 = 0.25, the image gets 0.25 and the filler
+        val colorfulImage: AppCompatImageView = findViewById(R.id.iv_colorful)
+        params = colorfulImage.layoutParams as ConstraintLayout.LayoutParams
+        // The two weights sum to 1. With progressFraction = 0.25, the image gets 0.25 and the filler
         // view gets 0.75.
-        params.horizontalWeight = partition2.toFloat()
-        iv_colorful.layoutParams = params
+        params.horizontalWeight = progressFraction.toFloat()
+        colorfulImage.layoutParams = params
 
-        val view_colorful: View = findViewById(R.id.v_colorful)
-        params = view_colorful.layoutParams as ConstraintLayout.LayoutParams
+        val fillerView: View = findViewById(R.id.v_colorful)
+        params = fillerView.layoutParams as ConstraintLayout.LayoutParams
 
-        params.horizontalWeight = 1f - partition2.toFloat()
-        view_colorful.layoutParams = params
+        params.horizontalWeight = 1f - progressFraction.toFloat()
+        fillerView.layoutParams = params
 
         // Only full progress changes the masks here. Lower values leave the right mask and
         // drawables as they are.
-        if (partition2 >= 1)
+        if (progressFraction >= 1)
         {
             setMaskRightViewShow(true)
             setMaskViewSrc(true)
