@@ -19,10 +19,10 @@ class TimeLineConstraintLayout : ConstraintLayout {
     var residueWeight = 1.0
 
     @JvmOverloads
-    constructor(context: Context, attributeSet: AttributeSet? = null, i: Int = 0) : super(
+    constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: Int = 0) : super(
         context,
         attributeSet,
-        i
+        defStyleAttr
     ) {
     }
 
@@ -36,15 +36,15 @@ class TimeLineConstraintLayout : ConstraintLayout {
      */
     fun addTimeLine(timeLineRecoverData: TimeLineRecoverData, last:Boolean, pause:Boolean = false){
         Logger.log("~~recoverAddTimeLin,$last,$pause,$timeLineRecoverData")
-        var colorFulProgressbar: ColorfulNewProgressbar
-        var view_null: View
+        var colorfulProgressbar: ColorfulNewProgressbar
+        var previousSlice: View
         var progressBar:ProgressBar
         var lp: ConstraintLayout.LayoutParams
-        var progressBarWdith=dpToPx(15)
+        var progressBarHeight=dpToPx(15)
         lp =
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
-                progressBarWdith
+                progressBarHeight
             )
 
         if(!last){
@@ -94,13 +94,13 @@ class TimeLineConstraintLayout : ConstraintLayout {
             // This runs after addView, so childCount - 2 is the previous slice. Pointing its end
             // at the new one extends the weighted chain.
             if(childCount>=2) {
-                view_null = getChildAt(childCount - 2)
-                lp = view_null.layoutParams as ConstraintLayout.LayoutParams
+                previousSlice = getChildAt(childCount - 2)
+                lp = previousSlice.layoutParams as ConstraintLayout.LayoutParams
                 lp.endToStart = progressBar.id
-                view_null.setLayoutParams(lp)
+                previousSlice.setLayoutParams(lp)
             }
         }else if(timeLineRecoverData.showType == 1){
-            colorFulProgressbar = ColorfulNewProgressbar(context)
+            colorfulProgressbar = ColorfulNewProgressbar(context)
             if(childCount>=1){
                 lp.startToEnd=getChildAt(childCount-1).id
             }else{
@@ -114,18 +114,18 @@ class TimeLineConstraintLayout : ConstraintLayout {
             // child.
             lp.setMarginStart(dpToPx(1.5f))
 
-            colorFulProgressbar.progress = (timeLineRecoverData.progress * 1e6).toLong()
+            colorfulProgressbar.progress = (timeLineRecoverData.progress * 1e6).toLong()
 
-            colorFulProgressbar.id = timeLineRecoverData.viewId
-            colorFulProgressbar.setTag(R.id.progressBarStartTime, timeLineRecoverData.startTime)
+            colorfulProgressbar.id = timeLineRecoverData.viewId
+            colorfulProgressbar.setTag(R.id.progressBarStartTime, timeLineRecoverData.startTime)
             // Colorful slices are always tagged as not timed out and get no recover tag.
-            colorFulProgressbar.setTag(R.id.progressBarTimeOut, false)
-            addView(colorFulProgressbar, lp)
+            colorfulProgressbar.setTag(R.id.progressBarTimeOut, false)
+            addView(colorfulProgressbar, lp)
             if(childCount>=2) {
-                view_null = getChildAt(childCount - 2)
-                lp = view_null.layoutParams as ConstraintLayout.LayoutParams
-                lp.endToStart = colorFulProgressbar.id
-                view_null.setLayoutParams(lp)
+                previousSlice = getChildAt(childCount - 2)
+                lp = previousSlice.layoutParams as ConstraintLayout.LayoutParams
+                lp.endToStart = colorfulProgressbar.id
+                previousSlice.setLayoutParams(lp)
             }
         }
     }
