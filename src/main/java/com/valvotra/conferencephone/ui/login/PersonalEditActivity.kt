@@ -125,18 +125,18 @@ class PersonalEditActivity : BaseActivity() {
 
     private fun observeViewModel() {
         viewModel.getAccountUpdateResult().observe(this) {
-            handleLoginResult(it)
+            handleProfileUpdateResult(it)
         }
         viewModel.getAvatarUploadResult().observe(this) {
             handleAvatarResult(it)
         }
     }
 
-    private fun handleLoginResult(it: Pair<Boolean, String>) {
-        Logger.log("getApiMsg,${it}")
+    private fun handleProfileUpdateResult(result: Pair<Boolean, String>) {
+        Logger.log("getApiMsg,${result}")
         // The server message is shown whether the update succeeded or failed.
-        toast(it.second)
-        if (it.first) {
+        toast(result.second)
+        if (result.first) {
             // Local values are written only after the server accepts the update. The name stored
             // is the one that was sent with the request; a screen recreated since then stores the
             // restored field.
@@ -146,16 +146,16 @@ class PersonalEditActivity : BaseActivity() {
         }
     }
 
-    private fun handleAvatarResult(it: Pair<Boolean, String>) {
-        Logger.log("getApiMsg,${it}")
-        if (it.first) {
+    private fun handleAvatarResult(result: Pair<Boolean, String>) {
+        Logger.log("getApiMsg,${result}")
+        if (result.first) {
             // A successful upload replaces avatarUrl with the returned string and saves the
             // profile right away. If the name field is empty, saveProfile stops with a toast, and
             // the new URL stays only in memory until the next save.
-            avatarUrl = it.second
+            avatarUrl = result.second
             saveProfile()
         } else {
-            toast(it.second)
+            toast(result.second)
         }
     }
 
@@ -163,8 +163,8 @@ class PersonalEditActivity : BaseActivity() {
         // Only the Go action saves; all other editor actions are ignored.
         if (actionId == EditorInfo.IME_ACTION_GO) {
             hideKeyboard(v)
-            val account = findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString().trim()
-            if (account.isEmpty()) {
+            val name = findViewById<AppCompatEditText>(R.id.et_personal_name).text.toString().trim()
+            if (name.isEmpty()) {
                 toast("请输入您的姓名")
             } else {
                 saveProfile()
@@ -207,7 +207,7 @@ class PersonalEditActivity : BaseActivity() {
             if (requestCode == requestCodePickImage) {
                 //裁剪图片
                 if (data?.data != null) {
-                    val uCrop = UCrop.Options().apply {
+                    val cropOptions = UCrop.Options().apply {
                         setAllowedGestures(
                                 UCropActivity.SCALE,
                                 UCropActivity.ROTATE,
@@ -223,7 +223,7 @@ class PersonalEditActivity : BaseActivity() {
                     UCrop.of(data.data!!, imageUri)
                             .withAspectRatio(1f, 1f)
                             .withMaxResultSize(300, 300)
-                            .withOptions(uCrop)
+                            .withOptions(cropOptions)
                             .start(this)
                 }
             } else if (requestCode == requestCodeCaptureImage) {
