@@ -56,11 +56,11 @@ class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() 
         }, loadingState = LoadingState(false, false), controlException = true) {
             val params = HashMap<String, RequestBody>()
             // 表单字段名中附带文件名
-            val fileName = "avatarFile\"; filename=\"${avatarFile.name}"
+            val partName = "avatarFile\"; filename=\"${avatarFile.name}"
             val requestFile = RequestBody.create(
                 MediaType.parse("multipart/form-data"), avatarFile
             )
-            params[fileName] = requestFile
+            params[partName] = requestFile
             val uploadAvatarResult = repository.accountUploadAccountAvatar(params)
             val avatarUrl = uploadAvatarResult.avatarUrl
             // A response without an avatar URL counts as a failed upload.
@@ -174,8 +174,8 @@ class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() 
             params["mobile"] = phone
             params["region"] = "+86"
             params["verify_code"] = code
-            val loginResultLocal = repository.accountLogin(params)
-            loginResult.postValue(Pair(true, loginResultLocal))
+            val loginData = repository.accountLogin(params)
+            loginResult.postValue(Pair(true, loginData))
         }
 
     }
