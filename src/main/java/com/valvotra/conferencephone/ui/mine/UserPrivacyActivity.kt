@@ -129,7 +129,7 @@ class UserPrivacyActivity : BaseActivity() {
         // and leads to the privacy screen.
         val kClass: KClass<*> = Boolean::class.javaObjectType.kotlin
         Logger.log("T::class,$kClass,KV_ACCEPT_PRIVACY,${kClass.simpleName}")
-        val isPrivacyClick = when (kClass) {
+        val isPrivacyAccepted = when (kClass) {
             Boolean::class -> mmkv.decodeBool("KV_ACCEPT_PRIVACY", false)
             Int::class -> mmkv.decodeInt("KV_ACCEPT_PRIVACY", 0) as Boolean
             Long::class -> mmkv.decodeLong("KV_ACCEPT_PRIVACY", 0L) as Boolean
@@ -138,7 +138,7 @@ class UserPrivacyActivity : BaseActivity() {
             String::class -> mmkv.decodeString("KV_ACCEPT_PRIVACY", "") as Boolean
             else -> Gson().fromJson(mmkv.decodeString("KV_ACCEPT_PRIVACY"), Boolean::class.javaObjectType)
         }
-        if (isPrivacyClick) {
+        if (isPrivacyAccepted) {
             val intent = Intent()
             // NEW_TASK is required to start from the application context. CLEAR_TASK drops the
             // whole back stack, so login becomes the only screen.

@@ -80,7 +80,7 @@ class VisitorMainActivity : BaseActivity() {
                 val store = defaultStore
                 Logger.debug("T::class," + Boolean::class + ",KV_ACCEPT_PRIVACY," + Boolean::class.simpleName)
                 // 按存储类型读取是否已同意隐私政策
-                val acceptState: Boolean = when (Boolean::class) {
+                val isPrivacyAccepted: Boolean = when (Boolean::class) {
                     Boolean::class -> store.decodeBool("KV_ACCEPT_PRIVACY", false)
                     Int::class -> store.decodeInt("KV_ACCEPT_PRIVACY", 0) as Boolean
                     Long::class -> store.decodeLong("KV_ACCEPT_PRIVACY", 0L) as Boolean
@@ -92,7 +92,7 @@ class VisitorMainActivity : BaseActivity() {
                         Boolean::class.javaObjectType
                     )
                 }
-                if (acceptState) {
+                if (isPrivacyAccepted) {
                     val intent = Intent()
                     // The application context has no task of its own, so NEW_TASK is needed.
                     // CLEAR_TASK also removes this visitor screen.
