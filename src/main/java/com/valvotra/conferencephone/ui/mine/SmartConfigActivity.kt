@@ -242,7 +242,7 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
             scope.launch(Dispatchers.IO) {
                 Logger.log("ioScope:" + System.currentTimeMillis())
 
-                val tackLaunch = async(Dispatchers.IO) {
+                val resultsDeferred = async(Dispatchers.IO) {
                     // The task is assigned on the IO thread. cancelEspTouchTask checks
                     // isInitialized, so cancelling before this line runs does nothing.
                     espTouchTask = EsptouchTask(apSsid, apBssid, apPassword, this@SmartConfigActivity)
@@ -253,7 +253,7 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
                 Logger.log("tackLaunch:" + System.currentTimeMillis())
                 // The coroutine suspends here until the last call in the block returns, and
                 // results holds that return value. The UI thread is never blocked.
-                val results = tackLaunch.await()
+                val results = resultsDeferred.await()
                 Logger.log("awaitList:" + System.currentTimeMillis())
                 Logger.log("awaitList:$results")
                 //显示结果
@@ -285,7 +285,7 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
                     // Both earlier checks return, so this condition always holds when reached.
                     if (!firstResult.isCancelled && firstResult.isSuc) {
                         Logger.log("配网成功，size:${results.size}，${firstResult.inetAddress}")
-                        val count = results.size
+                        val resultCount = results.size
                         val sb = StringBuffer()
                         // The separator is skipped after the last entry, so three results give
                         // "a，b，c".
@@ -297,9 +297,9 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
                             }
                         }
                         runOnUiThread {
-                            showToast("配网成功，数量：${count}")
+                            showToast("配网成功，数量：${resultCount}")
                             tv_smart_wifi_tips.visibility = View.VISIBLE
-                            tv_smart_wifi_tips.text = "配网成功，$sb" + "，" + "数量：${count}"
+                            tv_smart_wifi_tips.text = "配网成功，$sb" + "，" + "数量：${resultCount}"
                         }
                         return@launch
                     }
