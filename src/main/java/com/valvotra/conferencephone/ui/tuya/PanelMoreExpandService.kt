@@ -16,23 +16,23 @@ import logging.util.Logger
 class PanelMoreExpandService :
     AbsPanelMoreExpandService() {
     override fun insertGroupMenuItem(
-        p0: Context?,
-        p1: String?,
-        p2: Boolean,
-        p3: GroupBean?,
-        p4: Float
+        ctx: Context?,
+        key: String?,
+        isAdmin: Boolean,
+        groupBean: GroupBean?,
+        order: Float
     ): IMenuBean? {
         Logger.log("insertGroupMenuItem")
         return null
     }
 
     override fun insertGroupMenuItemAsync(
-        p0: Context?,
-        p1: String?,
-        p2: Boolean,
-        p3: GroupBean?,
-        p4: Float,
-        p5: IMenuItemCallback?
+        ctx: Context?,
+        key: String?,
+        isAdmin: Boolean,
+        groupBean: GroupBean?,
+        order: Float,
+        callback: IMenuItemCallback?
     ) {
         Logger.log("insertGroupMenuItemAsync")
     }
@@ -65,12 +65,12 @@ class PanelMoreExpandService :
     }
 
     override fun insertDevMenuItemAsync(
-        p0: Context?,
-        p1: String?,
-        p2: Boolean,
-        p3: DeviceBean?,
-        p4: Float,
-        p5: IMenuItemCallback?
+        ctx: Context?,
+        key: String?,
+        isAdmin: Boolean,
+        devBean: DeviceBean?,
+        order: Float,
+        callback: IMenuItemCallback?
     ) {
         Logger.log("insertDevMenuItemAsync")
     }
@@ -78,7 +78,7 @@ class PanelMoreExpandService :
 
     override fun groupClickItem(
         ctx: Context?,
-        s: Int,
+        id: Int,
         groupBean: GroupBean?,
         isAdmin: Boolean
     ) {
@@ -87,12 +87,12 @@ class PanelMoreExpandService :
 
     override fun devClickItem(
         ctx: Context?,
-        s: Int,
+        id: Int,
         devBean: DeviceBean?,
         isAdmin: Boolean
     ) {
-        Logger.log("devClickItem，${s},name:${devBean?.name}，isAdmin：${isAdmin}")
-        when (s) {
+        Logger.log("devClickItem，${id},name:${devBean?.name}，isAdmin：${isAdmin}")
+        when (id) {
             // A null context shows no dialog. A null devBean still shows it, but confirming then
             // does nothing.
             R.id.setting_type_reset -> ctx?.let { showResetDialog(it, devBean) }
