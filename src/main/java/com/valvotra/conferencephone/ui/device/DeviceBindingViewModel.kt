@@ -86,7 +86,7 @@ class DeviceBindingViewModel(
      */
     fun createOrg(
         address: String,
-        admin_id: String,
+        adminId: String,
         area: String,
         industry: String,
         mobile: String,
@@ -103,7 +103,7 @@ class DeviceBindingViewModel(
         ) {
             val map = hashMapOf<String, String>()
             map["address"] = address
-            map["admin_id"] = admin_id
+            map["admin_id"] = adminId
             map["area"] = area
             map["industry"] = industry
             map["mobile"] = mobile
@@ -162,15 +162,15 @@ class DeviceBindingViewModel(
     }
 
     class LoginCallback : IUidLoginCallback {
-        override fun onSuccess(user: User?, _homeId: Long) {
-            Logger.logE("TuyaHomeSdk,onSuccess,user:${user?.uid},${user?.username},homeId:$_homeId")
+        override fun onSuccess(user: User?, homeId: Long) {
+            Logger.logE("TuyaHomeSdk,onSuccess,user:${user?.uid},${user?.username},homeId:$homeId")
             TuyaWrapper.onLogin()
             //存储HomeId
             //#KV_TY_LOGIN_HOME_ID# 涂鸦登录HomeId
-            defaultStore.encode("KV_TY_LOGIN_HOME_ID", _homeId)
+            defaultStore.encode("KV_TY_LOGIN_HOME_ID", homeId)
             MicroServiceManager.getInstance()
                 .findServiceByInterface<AbsBizBundleFamilyService>(AbsBizBundleFamilyService::class.java.name)
-                .setCurrentHomeId(_homeId)
+                .setCurrentHomeId(homeId)
 
             // 读取登录账号ID，按类型解码
             val mmkv = defaultStore
