@@ -17,12 +17,12 @@ import com.valvotra.conferencephone.R
 import java.util.regex.Pattern
 
 /**
- * Edits a contact's name and phone. When status is true the phone field is shown but disabled, and
- * status is passed back to onConfirm unchanged.
+ * Edits a contact's name and phone. When isRegistered is true the phone field is shown but disabled, and
+ * isRegistered is passed back to onConfirm unchanged.
  */
-class ContactEditDialog(private val status: Boolean,
+class ContactEditDialog(private val isRegistered: Boolean,
                         private val nickName: String,
-                        private val thisPhone: String) : DialogFragment() {
+                        private val phone: String) : DialogFragment() {
 
     lateinit var result: ContactUpdateDialogResult
 
@@ -35,7 +35,7 @@ class ContactEditDialog(private val status: Boolean,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_contact_update, container)
-        if (status) {
+        if (isRegistered) {
             view.findViewById<AppCompatTextView>(R.id.tv_contact_tips).text = "该用户已注册，手机号无法修改。"
             view.findViewById<AppCompatTextView>(R.id.tv_contact_tel).setTextColor(resources.getColor(R.color.row_text_secondary))
             view.findViewById<AppCompatEditText>(R.id.et_contact_tel).setTextColor(resources.getColor(R.color.row_text_secondary))
@@ -44,11 +44,11 @@ class ContactEditDialog(private val status: Boolean,
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(nickName)
         // Puts the caret after the prefilled name.
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).setSelection(nickName.length)
-        view.findViewById<AppCompatEditText>(R.id.et_contact_tel).setText(thisPhone)
+        view.findViewById<AppCompatEditText>(R.id.et_contact_tel).setText(phone)
 
         // Formats the prefilled number before the watcher below is attached, so this rewrite does
         // not go through onTextChanged.
-        formatPhone(thisPhone, view.findViewById(R.id.et_contact_tel))
+        formatPhone(phone, view.findViewById(R.id.et_contact_tel))
 
         // Filters are set after setText, so the prefilled name is neither character-checked nor
         // cut to 16. Every character of each inserted chunk is tested: pasting "ab!" or "!ab" is
@@ -87,24 +87,24 @@ class ContactEditDialog(private val status: Boolean,
             }
             // Without a listener the dialog still closes and the edit is dropped.
             if (::result.isInitialized) {
-                result.onConfirm(status, updateName, realTel)
+                result.onConfirm(isRegistered, updateName, realTel)
             }
             dismiss()
 
         }
         view.findViewById<AppCompatEditText>(R.id.et_contact_tel).addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
                 // formatPhone's own setText re-enters this callback, but the second pass yields
                 // identical text and stops there.
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    formatPhone(p0, view)
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    formatPhone(s, view)
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
             }
         )
@@ -164,6 +164,6 @@ class ContactEditDialog(private val status: Boolean,
 
 
     interface ContactUpdateDialogResult {
-        fun onConfirm(status: Boolean, name: String, phone: String)
+        fun onConfirm(isRegistered: Boolean, name: String, phone: String)
     }
 }
