@@ -19,10 +19,10 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
         fun onConfirm(nickName: String)
     }
 
-    lateinit var companyRemarkUpdateDialogResult: ContactNameListener
+    lateinit var nameListener: ContactNameListener
 
     fun bindResultListener(resultListener: ContactNameListener) {
-        this.companyRemarkUpdateDialogResult = resultListener
+        this.nameListener = resultListener
     }
 
     /**
@@ -63,8 +63,8 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
             return
         }
         // Binding a listener is optional; without one, confirm just closes the dialog.
-        if (fragment::companyRemarkUpdateDialogResult.isInitialized) {
-            fragment.companyRemarkUpdateDialogResult.onConfirm(contactName)
+        if (fragment::nameListener.isInitialized) {
+            fragment.nameListener.onConfirm(contactName)
         }
         fragment.dismiss()
     }

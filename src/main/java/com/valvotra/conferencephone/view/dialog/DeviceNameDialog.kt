@@ -15,11 +15,11 @@ import com.valvotra.conferencephone.R
 import java.util.regex.Pattern
 
 /**
- * Asks for a device name, prefilled with nickName, and hands a non-empty result to the registered
+ * Asks for a device name, prefilled with currentName, and hands a non-empty result to the registered
  * listener.
  */
-class DeviceNameDialog(private val nickName: String) : DialogFragment() {
-    lateinit var updateDialogResult: NameResultListener
+class DeviceNameDialog(private val currentName: String) : DialogFragment() {
+    lateinit var nameListener: NameResultListener
 
     interface NameResultListener {
         fun onNameConfirmed(newName: String)
@@ -36,9 +36,9 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.dialog_device_info_update, container)
-        view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(nickName)
-        view.findViewById<AppCompatEditText>(R.id.et_contact_name).setSelection(nickName.length)
-        // The filters are set after setText, so the prefilled nickName is not filtered and may
+        view.findViewById<AppCompatEditText>(R.id.et_contact_name).setText(currentName)
+        view.findViewById<AppCompatEditText>(R.id.et_contact_name).setSelection(currentName.length)
+        // The filters are set after setText, so the prefilled currentName is not filtered and may
         // exceed 16 characters. Filters run in array order: the pattern check first, then the
         // 16-character cap.
         view.findViewById<AppCompatEditText>(R.id.et_contact_name).filters = arrayOf(
@@ -65,8 +65,8 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
                 Toast.makeText(requireActivity(), "请输入设备名称", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (this::updateDialogResult.isInitialized) {
-                updateDialogResult.onNameConfirmed(name)
+            if (this::nameListener.isInitialized) {
+                nameListener.onNameConfirmed(name)
             }
             dismiss()
         }
@@ -93,6 +93,6 @@ class DeviceNameDialog(private val nickName: String) : DialogFragment() {
     }
 
     fun registerResultListener(resultListener: NameResultListener) {
-        this.updateDialogResult = resultListener
+        this.nameListener = resultListener
     }
 }
