@@ -63,14 +63,14 @@ class ContactAddDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        val manager = context!!.resources.displayMetrics
+        val displayMetrics = context!!.resources.displayMetrics
         val dialog = dialog!!
         val window = dialog.window!!
         val layoutParams = window.attributes.apply {
             gravity = Gravity.BOTTOM
             width = WindowManager.LayoutParams.MATCH_PARENT
             // 80% of screen height; for example, 2000 pixels gives 1600.
-            height= (manager.heightPixels * 0.8).toInt()
+            height= (displayMetrics.heightPixels * 0.8).toInt()
         }
 
         window.attributes = layoutParams

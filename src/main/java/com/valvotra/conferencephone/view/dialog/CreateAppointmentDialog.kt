@@ -145,7 +145,6 @@ class CreateAppointmentDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        val manager = context!!.resources.displayMetrics
         val dialog = dialog!!
         val window = dialog.window!!
         val layoutParams = window.attributes.apply {

@@ -79,14 +79,14 @@ class DeviceNameDialog(private val currentName: String) : DialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        val manager = context!!.resources.displayMetrics
+        val displayMetrics = context!!.resources.displayMetrics
         val dialog = dialog!!
         val window = dialog.window!!
         val layoutParams = window.attributes.apply {
             gravity = Gravity.BOTTOM
             width = WindowManager.LayoutParams.MATCH_PARENT
             // For example, a 1920-pixel-high screen gives a 1536-pixel dialog.
-            height = (manager.heightPixels * 0.8).toInt()
+            height = (displayMetrics.heightPixels * 0.8).toInt()
         }
 
         window.attributes = layoutParams

@@ -89,13 +89,13 @@ class PrivacyPolicyDialog: DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val manager = context!!.resources.displayMetrics
+        val displayMetrics = context!!.resources.displayMetrics
         val dialog = dialog!!
         val window = dialog.window!!
         val layoutParams = window.attributes.apply {
             gravity = Gravity.CENTER
             // For example, a 1080-pixel-wide screen gives an 864-pixel dialog.
-            width = (manager.widthPixels * 0.8).toInt()
+            width = (displayMetrics.widthPixels * 0.8).toInt()
             height = WindowManager.LayoutParams.WRAP_CONTENT
         }
 
