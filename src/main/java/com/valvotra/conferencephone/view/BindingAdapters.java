@@ -64,15 +64,15 @@ public class BindingAdapters {
         logging.util.Logger.log("bindImageForeground," + sceneBean.isEnabled() + sceneBean.getName() + sceneBean.getDisplayColor() + "," + sceneBean.getConditions());
         // The background must already be a GradientDrawable or this cast throws; its color is then
         // set directly.
-        GradientDrawable myGrad = (GradientDrawable) imageView.getBackground();
+        GradientDrawable background = (GradientDrawable) imageView.getBackground();
         // Grey is used only when the scene is disabled and has at least one condition; a disabled
         // scene with no conditions keeps its own display color.
         if (!sceneBean.isEnabled() && sceneBean.getConditions() != null && !sceneBean.getConditions().isEmpty()) {
-            myGrad.setColor(Color.parseColor("#9E9E9E"));
+            background.setColor(Color.parseColor("#9E9E9E"));
         } else {
             // The display color must be hex digits without '#', e.g. "FF4081" becomes "#FF4081";
             // anything parseColor cannot read throws IllegalArgumentException.
-            myGrad.setColor(Color.parseColor("#" + sceneBean.getDisplayColor()));
+            background.setColor(Color.parseColor("#" + sceneBean.getDisplayColor()));
         }
     }
 
@@ -80,14 +80,14 @@ public class BindingAdapters {
     public static void setMarginStartByFlag(View view, boolean flag) {
         // The view must sit inside a ConstraintLayout, otherwise this cast throws
         // ClassCastException.
-        ViewGroup.MarginLayoutParams clp = (ConstraintLayout.LayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) view.getLayoutParams();
         if (flag) {
-            clp.setMarginStart(DimensionsKtKt.dpToPx(view, 60));
+            layoutParams.setMarginStart(DimensionsKtKt.dpToPx(view, 60));
         } else {
-            clp.setMarginStart(DimensionsKtKt.dpToPx(view, 25));
+            layoutParams.setMarginStart(DimensionsKtKt.dpToPx(view, 25));
         }
         // Setting the params back is what applies the new margin and requests a new layout.
-        view.setLayoutParams(clp);
+        view.setLayoutParams(layoutParams);
     }
 
     //点击改变
@@ -108,20 +108,20 @@ public class BindingAdapters {
                 if (recordTextData.isSearchCurrentSelect()) {
                     searchSpan = new BackgroundColorSpan(view.getResources().getColor(R.color.row_search_current_bg));
                 }
-                String headerString = recordTextData.isSelectText();
-                String str = recordTextData.getContentChinese();
-                ArrayList<Integer> startIndex = new ArrayList<>();
+                String keyword = recordTextData.isSelectText();
+                String content = recordTextData.getContentChinese();
+                ArrayList<Integer> matchStarts = new ArrayList<>();
                 int i = 0;
                 //查找是否包含此字符串,若返回值为-1,则字符串无法找到
-                while (str.indexOf(headerString, i) != -1) {
-                    i = str.indexOf(headerString, i);
+                while (content.indexOf(keyword, i) != -1) {
+                    i = content.indexOf(keyword, i);
                     logging.util.Logger.log("getChildIndexFromString: startIndex=" + i);
-                    startIndex.add(i);
-                    i = i + headerString.length();//偏移一个headerString的字符串的长度
+                    matchStarts.add(i);
+                    i = i + keyword.length();//偏移一个keyword的字符串的长度
                 }
-                for (int j = 0; j < startIndex.size(); j++) {
-                    int indexStart = startIndex.get(j);
-                    int indexEnd = startIndex.get(j) + headerString.length();
+                for (int j = 0; j < matchStarts.size(); j++) {
+                    int indexStart = matchStarts.get(j);
+                    int indexEnd = matchStarts.get(j) + keyword.length();
                     logging.util.Logger.log("indexStart:" + indexStart + ",indexEnd:" + indexEnd);
                     // Each match gets its own wrapped span, because setting the same span object
                     // again only moves it and would leave just the last match highlighted.
