@@ -87,7 +87,7 @@ class CreateCompanyActivity : BaseActivity() {
         // 初始化数据
         qrCodeData = intent.getSerializableExtra("ACTIVITY_DEVICE_ORG_SN") as QrCodeData
 
-        var filter = InputFilter { source, start, end, dest, dstart, dend ->
+        val filter = InputFilter { source, start, end, dest, dstart, dend ->
             filterCompanyTitle(source, start, end, dest, dstart, dend)
         }
 
@@ -220,11 +220,11 @@ class CreateCompanyActivity : BaseActivity() {
         AlertDialog.Builder(this@CreateCompanyActivity)
             .setTitle("申请定位权限")
             .setMessage("用于设置组织信息、天气服务等功能。拒绝或取消授权不影响其他服务")
-            .setPositiveButton("同意") { di, i ->
-                onPermissionDialogConfirm(di, i)
+            .setPositiveButton("同意") { dialog, which ->
+                onPermissionDialogConfirm(dialog, which)
             }
-            .setNegativeButton("取消") { di, i ->
-                onPermissionDialogCancel(di, i)
+            .setNegativeButton("取消") { dialog, which ->
+                onPermissionDialogCancel(dialog, which)
             }
             .create()
             .apply {
@@ -237,13 +237,13 @@ class CreateCompanyActivity : BaseActivity() {
             }
     }
 
-    private fun onPermissionDialogConfirm(di: DialogInterface, i: Int) {
+    private fun onPermissionDialogConfirm(dialog: DialogInterface, which: Int) {
         requestLocationPermissions()
     }
 
-    private fun onPermissionDialogCancel(di: DialogInterface, i: Int) {
+    private fun onPermissionDialogCancel(dialog: DialogInterface, which: Int) {
         toast("取消之后将无法使用改功能")
-        di.dismiss()
+        dialog.dismiss()
     }
 
     private fun startLocation() {
@@ -269,8 +269,8 @@ class CreateCompanyActivity : BaseActivity() {
         }
     }
 
-    private fun onPermissionResult(it: Boolean) {
-        if (it) {
+    private fun onPermissionResult(granted: Boolean) {
+        if (granted) {
             startLocation()
         } else {
             PermissionDialogHelper.showPermissionDialog(this@CreateCompanyActivity, "需要获得位置权限，以正常使用定位等功能；设置路径：设置→应用→智能会议桌→权限→位置")
@@ -282,9 +282,9 @@ class CreateCompanyActivity : BaseActivity() {
      * Both outcomes close the screen. Only success stores the bound QR data and returns it with
      * RESULT_OK.
      */
-    private fun onBindResult(it: Pair<Pair<Boolean, QrCodeData?>, String>) {
-        if (it.first.first) {
-            val data = it.first.second!!
+    private fun onBindResult(result: Pair<Pair<Boolean, QrCodeData?>, String>) {
+        if (result.first.first) {
+            val data = result.first.second!!
             // 保存已经绑定的二维码数据
             defaultStore.encodeJson("KV_DEVICE_INFO", data)
             setResult(Activity.RESULT_OK, Intent().apply {
@@ -292,24 +292,24 @@ class CreateCompanyActivity : BaseActivity() {
             })
             finish()
         } else {
-            this@CreateCompanyActivity.showToast(it.second)
+            this@CreateCompanyActivity.showToast(result.second)
             finish()
         }
     }
 
-    private fun onOrgResult(it: Pair<Pair<Boolean, OrgData?>, String>) {
+    private fun onOrgResult(result: Pair<Pair<Boolean, OrgData?>, String>) {
         // A success flag with no OrgData does nothing, and no device binding is attempted.
-        if (it.first.first) {
-            it.first.second?.let { data ->
+        if (result.first.first) {
+            result.first.second?.let { data ->
                 viewModel.bindDevice(qrCodeData.sn, data.id, data.name, qrCodeData)
             }
         } else {
-            this@CreateCompanyActivity.showToast(it.second)
+            this@CreateCompanyActivity.showToast(result.second)
         }
     }
 
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(view: View) {
         finish()
     }
 
@@ -339,19 +339,19 @@ class CreateCompanyActivity : BaseActivity() {
         bt_company_create.isEnabled = title.isNotEmpty()
     }
 
-    private fun onIndustryClick(it: View) {
+    private fun onIndustryClick(view: View) {
         startActivityForResult(Intent(this@CreateCompanyActivity, IndustrySelectActivity::class.java), industryRequestCode)
     }
 
-    private fun onAreaClick(it: View) {
+    private fun onAreaClick(view: View) {
         startActivityForResult(Intent(this@CreateCompanyActivity, AreaSelectActivity::class.java), areaRequestCode)
     }
 
-    private fun onAddressClick(it: View) {
+    private fun onAddressClick(view: View) {
         startActivityForResult(Intent(this@CreateCompanyActivity, AmapLocationActivity::class.java), amapRequestCode)
     }
 
-    private fun onScaleClick(it: View) {
+    private fun onScaleClick(view: View) {
         val scaleDialog = CompanyScaleDialogFragment()
         scaleDialog.bindResultListener(object : CompanyScaleDialogFragment.CompanyScaleListener {
             override fun onScaleSelected(scale: String) {
@@ -362,7 +362,7 @@ class CreateCompanyActivity : BaseActivity() {
         scaleDialog.show(supportFragmentManager, "CompanyScaleDialogFragment")
     }
 
-    private fun onCreateClick(it: View) {
+    private fun onCreateClick(view: View) {
         Logger.log("点击了完成")
         val title = et_company_title.text.toString().trim()
         val industry = tv_company_industry_des.text.toString()
