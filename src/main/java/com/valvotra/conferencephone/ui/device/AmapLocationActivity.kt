@@ -106,11 +106,11 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         AMapLocationClient.updatePrivacyAgree(this, true)
         adapter = ListBindingAdapter(amapDataList, R.layout.item_company_amap, useItemBinding = false)
         findViewById<RecyclerView>(R.id.rlv_map).adapter = adapter
-        adapter.setOnItemClickListener { t, binding ->
+        adapter.setOnItemClickListener { item, binding ->
             if (binding.position == 0) {
-                setResultCallback(t.locationDes)
+                setResultCallback(item.locationDes)
             } else {
-                setResultCallback(description + " " + t.locationDes + " " + t.locationName)
+                setResultCallback(description + " " + item.locationDes + " " + item.locationName)
             }
         }
         findViewById<AppCompatImageButton>(R.id.ib_location).setOnClickListener(::moveToCurrentLocation)
@@ -202,12 +202,12 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         return geocodeSearchLazy.value
     }
 
-    private fun onPermissionCancel(di: DialogInterface, i: Int) {
+    private fun onPermissionCancel(dialog: DialogInterface, which: Int) {
         toast("取消之后将无法使用改功能")
-        di.dismiss()
+        dialog.dismiss()
     }
 
-    private fun requestLocationPermission(di: DialogInterface, i: Int) {
+    private fun requestLocationPermission(dialog: DialogInterface, which: Int) {
         RxPermissions(this)
                 .request(
                         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION

@@ -55,9 +55,9 @@ class CompanySelectActivity : BaseActivity() {
       if (it.first.first) {
         // Results replace the contents of the same list the adapter wraps, so a full refresh is needed. A
         // null payload leaves the list unchanged.
-        it.first.second?.toMutableList()?.let { it1 ->
+        it.first.second?.toMutableList()?.let { orgs ->
           orgList.clear()
-          orgList.addAll(it1)
+          orgList.addAll(orgs)
         }
         adapter.notifyDataSetChanged()
       } else toast(it.second)

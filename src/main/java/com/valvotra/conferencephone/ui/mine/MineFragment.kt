@@ -214,8 +214,8 @@ class MineFragment : BaseFragment(), MainActivity.DevicesConnectListener {
                 .setPositiveButton("确定") { _, _ ->
                     RxPermissions(this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe { aBoolean ->
-                            if (aBoolean) {
+                        .subscribe { granted ->
+                            if (granted) {
                                 context?.let {
                                     ApkDownloadUtils(it).downloadAPK(url, apkName)
                                 }

@@ -74,8 +74,8 @@ class VisitorMainActivity : BaseActivity() {
         val dialog = AlertDialog.Builder(this)
             .setTitle("用户登录")
             .setMessage("登录享受完整智能服务，是否退出游客模式？")
-            .setNegativeButton("取消") { di, i -> di.dismiss() }
-            .setPositiveButton("去登录") { di, i ->
+            .setNegativeButton("取消") { dialog, which -> dialog.dismiss() }
+            .setPositiveButton("去登录") { dialog, which ->
 
                 val store = defaultStore
                 Logger.debug("T::class," + Boolean::class + ",KV_ACCEPT_PRIVACY," + Boolean::class.simpleName)

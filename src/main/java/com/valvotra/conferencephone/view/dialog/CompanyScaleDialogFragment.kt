@@ -30,7 +30,7 @@ class CompanyScaleDialogFragment : DialogFragment() {
     /**
      * 保存、确认
      */
-    private fun onSureClick(loopView: LoopView, fragment: CompanyScaleDialogFragment, it: View) {
+    private fun onSureClick(loopView: LoopView, fragment: CompanyScaleDialogFragment, clickedView: View) {
         // selectedItem indexes scaleItems in the order given to setItems; with initial position 0,
         // an untouched confirm reports "0~10人".
         val index = loopView.selectedItem
@@ -44,7 +44,7 @@ class CompanyScaleDialogFragment : DialogFragment() {
     /**
      * 取消按钮
      */
-    private fun onCancelClick(fragment: CompanyScaleDialogFragment, it: View) {
+    private fun onCancelClick(fragment: CompanyScaleDialogFragment, clickedView: View) {
         fragment.dismiss()
     }
 

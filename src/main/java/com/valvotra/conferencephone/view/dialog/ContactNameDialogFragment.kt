@@ -53,7 +53,7 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
     /**
      * 保存、确认
      */
-    private fun onConfirmClick(view: View, fragment: ContactNameDialogFragment, it: View) {
+    private fun onConfirmClick(view: View, fragment: ContactNameDialogFragment, clickedView: View) {
         val etContactName = view.findViewById<AppCompatEditText>(R.id.et_contact_name)
         val contactName = etContactName.text.toString()
         // Only an empty name is rejected; a toast is shown and the dialog stays open.
@@ -72,7 +72,7 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
     /**
      * 取消按钮
      */
-    private fun onCancelClick(fragment: ContactNameDialogFragment, it: View) {
+    private fun onCancelClick(fragment: ContactNameDialogFragment, clickedView: View) {
         fragment.dismiss()
     }
 
