@@ -132,22 +132,20 @@ class LoginActivity : BaseActivity() {
     override fun initData() {
         observeViewModel()
 
-        val activity = this
-
         v_cb.setOnClickListener { view ->
-            activity.onCheckboxClick(view)
+            onCheckboxClick(view)
         }
 
         tv_login_agreement.setOnClickListener { view ->
-            activity.onAgreementClick(view)
+            onAgreementClick(view)
         }
 
         tv_login_verification_code.setOnClickListener { view ->
-            activity.requestVerificationCode(view)
+            requestVerificationCode(view)
         }
 
         tv_visitor.setOnClickListener { view ->
-            activity.openVisitorMode(view)
+            openVisitorMode(view)
         }
 
         // Every edit is reformatted first, then the buttons are re-evaluated. The setText inside
@@ -157,7 +155,7 @@ class LoginActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                activity.formatPhoneInput(s)
+                formatPhoneInput(s)
                 refreshButtonStates()
             }
 
@@ -175,25 +173,23 @@ class LoginActivity : BaseActivity() {
         })
 
         bt_login.setOnClickListener { view ->
-            activity.submitLogin(view)
+            submitLogin(view)
         }
     }
 
     /** 订阅 ViewModel 的状态并进行 UI 更新 */
     private fun observeViewModel() {
 
-        val activity = this
-
         viewModel.getAccountUpdateResult().observe(this) { message ->
-            activity.showApiMessage(message)
+            showApiMessage(message)
         }
 
         viewModel.getLoginResult().observe(this) { result ->
-            activity.handleLoginResult(result)
+            handleLoginResult(result)
         }
 
         viewModel.getVerificationCodeState().observe(this) { state ->
-            activity.updateCodeButton(state)
+            updateCodeButton(state)
         }
     }
 
