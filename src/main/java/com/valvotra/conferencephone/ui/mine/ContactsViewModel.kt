@@ -78,30 +78,29 @@ class ContactsViewModel(private val repository: ContactsRepository) : BaseViewMo
 
             }
         }
-        val sortList: MutableList<ContactsData> = list
 
         if (list.size > 1) {
             // sortBy is stable, so entries with the same index letter keep the server's order.
-            sortList.sortBy {
+            list.sortBy {
                 it.indexDes
             }
         }
         // "#" is only set after sorting: as code 35 it would sort ahead of the letters, while "`"
         // keeps the symbol group at the end.
-        sortList.forEach {
+        list.forEach {
             if (it.indexDes == "`")
                 it.indexDes = "#"
         }
         // isTop is true for the first entry of each index group. Admin rows are skipped, so they
         // never change isTop and never reset preTxt.
         var preTxt = ""
-        sortList.forEach {
+        list.forEach {
             if (it.indexDes != " ") {
                 it.isTop = it.indexDes != preTxt
                 preTxt = it.indexDes
             }
         }
-        return sortList
+        return list
     }
 
     /**
