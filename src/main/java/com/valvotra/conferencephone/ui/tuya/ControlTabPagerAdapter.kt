@@ -12,10 +12,8 @@ import com.valvotra.conferencephone.model.tuya.ControlTabData
 class ControlTabPagerAdapter(
     fm: FragmentManager,
     private val categories: List<ControlTabData>,
-    mFragmentList: List<Fragment>
+    private val fragments: List<Fragment>
 ) : FragmentPagerAdapter(fm) {
-
-    private val fragments = mFragmentList
 
     override fun getItem(position: Int): Fragment {
         // Throws IndexOutOfBoundsException if the fragment list is shorter than categories.
