@@ -25,10 +25,9 @@ class ContactsFailDesActivity : BaseActivity() {
         // Finishing first removes this screen from the back stack, so back from ContactsActivity
         // does not return here.
         finish()
-        val contacts: Intent = Intent(this@ContactsFailDesActivity, ContactsActivity::class.java)
+        startActivity(Intent(this@ContactsFailDesActivity, ContactsActivity::class.java)
                 .putExtra("CONTACTS_TYPE", false)
-                .putExtra("CONTACTS_TYPE_HOST", false)
-        startActivity(contacts)
+                .putExtra("CONTACTS_TYPE_HOST", false))
     }
 
     //返回上一页
@@ -51,10 +50,10 @@ class ContactsFailDesActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(::goBack)
 
         // The cast throws if the extra is missing or is not an OrgAddData.
-        var local: OrgAddData = intent.getSerializableExtra("ACTIVITY_CONTACT_LOCAL_RESULT") as OrgAddData
+        val importResult: OrgAddData = intent.getSerializableExtra("ACTIVITY_CONTACT_LOCAL_RESULT") as OrgAddData
 
         //获取添加失败的信息数据list
-        failedTips.addAll(local.import_member_exception_list)
+        failedTips.addAll(importResult.import_member_exception_list)
         /**
          * 根据错误码对list重新排序
          */
