@@ -411,8 +411,7 @@ class SmartConfigActivity : BaseActivity(), IEsptouchListener {
         // WifiInfo reports 0 when it has no IPv4 address. In that case the local address is tried,
         // then the fallback.
         if (ipAddress != 0) {
-            val ipStr = WifiUtils.getIpAddressString(ipAddress)
-            smartConfigResult.address = ipStr
+            smartConfigResult.address = WifiUtils.getIpAddressString(ipAddress)
         } else {
             smartConfigResult.address = WifiUtils.getLocalIpAddress()
             if (smartConfigResult.address == null) {
