@@ -46,13 +46,13 @@ class AreaSelectDialogFragment(private val area: String, private val subAreaData
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.dialog_industry_select, container)
-        val tv_title = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
-        tv_title.text = area
+        val titleView = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
+        titleView.text = area
 
-        val rlv_sub_area = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
-        rlv_sub_area.layoutManager = GridLayoutManager(context, 2)
+        val subAreaList = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
+        subAreaList.layoutManager = GridLayoutManager(context, 2)
         adapter = ListBindingAdapter(subAreaData, R.layout.item_company_area_sub, useItemBinding = false)
-        rlv_sub_area.adapter = adapter
+        subAreaList.adapter = adapter
         // The listener is optional: without one, a tap only logs and dismisses. The reported pair
         // is always the title area and the tapped item's name.
         adapter.setOnItemClickListener { item, binding ->

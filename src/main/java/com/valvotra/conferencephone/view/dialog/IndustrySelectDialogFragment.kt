@@ -49,13 +49,13 @@ class IndustrySelectDialogFragment(
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.dialog_industry_select, container)
-        val tv_title = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
-        tv_title.text = industry
+        val titleView = view.findViewById<AppCompatTextView>(R.id.tv_industry_title)
+        titleView.text = industry
 
-        val rlv_sub_industry = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
-        rlv_sub_industry.layoutManager = GridLayoutManager(context, 2)
+        val subIndustryList = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
+        subIndustryList.layoutManager = GridLayoutManager(context, 2)
         adapter = ListBindingAdapter(subIndustryData, R.layout.item_company_industry_sub, useItemBinding = false)
-        rlv_sub_industry.adapter = adapter
+        subIndustryList.adapter = adapter
         // Listener may be unset, in which case a tap only logs and dismisses; the callback always
         // fires before dismiss().
         adapter.setOnItemClickListener { item, binding ->
