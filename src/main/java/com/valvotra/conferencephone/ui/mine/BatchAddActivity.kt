@@ -69,7 +69,7 @@ class BatchAddActivity : BaseActivity() {
         return file
     }
 
-    private fun copyTemplateToUri(uri: Uri, oldPath: String) {
+    private fun copyTemplateToUri(uri: Uri, assetName: String) {
         Logger.log("handleCreateDocumentAction:$uri")
         //从输入流中读取字节，写入到本地Byte[]数组，然后，写入到Download
         var out: OutputStream? = null
@@ -79,7 +79,7 @@ class BatchAddActivity : BaseActivity() {
             out = contentResolver.openOutputStream(uri)
             // The asset is opened by the same name as the target file, so the asset must be named
             // exactly like the saved template.
-            inc = assets.open(oldPath)
+            inc = assets.open(assetName)
             //产生一临时缓冲区
             val tmp = ByteArray(1024)
             // Copies in 1024-byte chunks until read returns -1 at end of stream.

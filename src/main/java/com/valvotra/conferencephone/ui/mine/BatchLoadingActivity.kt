@@ -23,11 +23,11 @@ class BatchLoadingActivity : BaseActivity() {
    * Assigned only when the result has failed members. It is read only while hasImportErrors is
    * true, so an unassigned lateinit is never accessed here.
    */
-  lateinit var uploadFailList: OrgAddData
+  lateinit var importResult: OrgAddData
   var hasImportErrors = false
   var allowFailDetail = true//查看失败详情，默认true
 
-  fun showImportResult(isSuccess: Boolean, second: String) {
+  fun showImportResult(isSuccess: Boolean, message: String) {
     tv_device_title.visibility = View.GONE
     tv_device_subtitle.visibility = View.GONE
     tv_empty_tips.visibility = View.VISIBLE
@@ -43,10 +43,10 @@ class BatchLoadingActivity : BaseActivity() {
       iv_empty.setImageDrawable(resources.getDrawable(R.drawable.icon_conference_error))
       tv_empty_tips_des.setTextColor(resources.getColor(R.color.color_ff4b4b))
       tv_empty_tips.text = "批量导入失败"
-      if (second.length > 0 && !second.contains("传输超时"))
-        tv_empty_tips_des.text = "$second"
+      if (message.length > 0 && !message.contains("传输超时"))
+        tv_empty_tips_des.text = "$message"
       else run {
-        if (second.length == 0 || second.contains("传输超时")) {
+        if (message.length == 0 || message.contains("传输超时")) {
           tv_empty_tips_des.text = "请检查文件格式及网络状态，稍后重试"
         }
       }
@@ -66,7 +66,7 @@ class BatchLoadingActivity : BaseActivity() {
               this@BatchLoadingActivity,
               ContactsFailDesActivity::class.java
             ).putExtra(
-              "ACTIVITY_CONTACT_LOCAL_RESULT", uploadFailList
+              "ACTIVITY_CONTACT_LOCAL_RESULT", importResult
             )
           )
         else {//如果不存在失败列表，则直接返回到上级页面
@@ -108,7 +108,7 @@ class BatchLoadingActivity : BaseActivity() {
         hasImportErrors = false
       } else {
         hasImportErrors = true
-        uploadFailList = it
+        importResult = it
         tv_empty_tips_des.visibility = View.VISIBLE
         tv_empty_tips_des.text = "本次导入有${it.import_member_exception_list.size}人添加失败"
       }
