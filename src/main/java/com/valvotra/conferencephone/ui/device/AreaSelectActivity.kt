@@ -37,19 +37,19 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
         return R.layout.activity_area_select
     }
     private fun readStream(inputStream: InputStream): String? {
-        var next: String? = null
+        var text: String? = null
         try {
             // The "\A" delimiter matches only at the start of input, so one next() call returns
             // the whole stream; an empty stream leaves the result null.
             val scanner = Scanner(inputStream, "UTF-8").useDelimiter("\\A")
-            if (scanner.hasNext()) next = scanner.next()
+            if (scanner.hasNext()) text = scanner.next()
             inputStream.close()
         } catch (ioException: IOException) {
             ioException.printStackTrace()
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
-        return next
+        return text
     }
     //读取assets中的文件
     /**
@@ -80,12 +80,12 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
 
     override fun initData() {
         loadJob = GlobalScope.launch(Dispatchers.IO) {
-            val readJsonFile = readAssetFile("locationChina.json")
-            Logger.log("readJsonFile:${readJsonFile}")
+            val json = readAssetFile("locationChina.json")
+            Logger.log("readJsonFile:${json}")
             // The anonymous TypeToken subclass keeps the List<AreaData> element type, which Gson
             // needs and a plain class literal would lose to erasure.
             val type = object : TypeToken<List<AreaData>>() {}.type
-            val areaData: List<AreaData> = Gson().fromJson<List<AreaData>>(readJsonFile,type)
+            val areaData: List<AreaData> = Gson().fromJson<List<AreaData>>(json,type)
             Logger.log("areaData:${subAreas}")
             if(areaData.isNotEmpty()) {
                 // The adapter holds this same subAreas list, so rows are added and it is told to

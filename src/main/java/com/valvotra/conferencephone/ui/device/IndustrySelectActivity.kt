@@ -58,10 +58,10 @@ class IndustrySelectActivity : BaseActivity() {
     override fun initView() {
         setTransparentStatusBar(Color.WHITE)
         val rootView = findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
-        val contextView = rootView?.getChildAt(0)
+        val contentView = rootView?.getChildAt(0)
         // The status bar is transparent, so content would sit under it. Padding by its height
         // keeps the toolbar visible.
-        contextView?.topPadding = statusBarHeight()
+        contentView?.topPadding = statusBarHeight()
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
@@ -118,15 +118,15 @@ class IndustrySelectActivity : BaseActivity() {
     /**
      * Any failure to open or read is printed, and the returned string stays empty.
      */
-    private fun readAssetFile(assetString: String): String {
-        var str = StringBuilder()
+    private fun readAssetFile(fileName: String): String {
+        var text = StringBuilder()
         try {
-            val assetFileInputStream = App.INSTANCE.assets.open(assetString)
-            str.append(readStream(assetFileInputStream))
+            val assetFileInputStream = App.INSTANCE.assets.open(fileName)
+            text.append(readStream(assetFileInputStream))
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return str.toString()
+        return text.toString()
     }
 
 
