@@ -74,7 +74,7 @@ class LoginActivity : BaseActivity() {
         }
 
         // 初始化 “用户协议与隐私政策” 超链接提示部分
-        val s = SpannableStringBuilder().apply {
+        val agreementText = SpannableStringBuilder().apply {
             // The span offsets below are fixed to this exact text: the first space is at index 2,
             // so "用户协议" spans 3 to 7 and "隐私政策" spans 10 to 14. Any change to this string means
             // updating those offsets.
@@ -82,8 +82,8 @@ class LoginActivity : BaseActivity() {
         }
 
         // 为 “用户协议” 四个字初始化超链接
-        val index1 = s.indexOf(" ")
-        s.setSpan(object : ClickableSpan() {
+        val firstSpaceIndex = agreementText.indexOf(" ")
+        agreementText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) = WebActivity.start(
                 this@LoginActivity,
                 "https://h5.vendor.example/app2.0/smarttable/service.html",
@@ -95,16 +95,16 @@ class LoginActivity : BaseActivity() {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
             }
-        }, index1 + 1, index1 + 5, 0)
+        }, firstSpaceIndex + 1, firstSpaceIndex + 5, 0)
 
         // 为 “用户协议” 四个字的文字颜色进行初始化
-        s.setSpan(
+        agreementText.setSpan(
             ForegroundColorSpan(resources.getColor(R.color.appMainColor))
-            , index1 + 1, index1 + 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+            , firstSpaceIndex + 1, firstSpaceIndex + 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
 
         // 为 “隐私政策” 四个字初始化超链接
-        s.setSpan(object : ClickableSpan() {
+        agreementText.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) = WebActivity.start(
                 this@LoginActivity,
                 "https://h5.vendor.example/app2.0/smarttable/privacy.html",
@@ -118,7 +118,7 @@ class LoginActivity : BaseActivity() {
         }, 10, 14, 0)
 
         // 为 “隐私政策” 四个字的文字颜色进行初始化
-        s.setSpan(
+        agreementText.setSpan(
             ForegroundColorSpan(resources.getColor(R.color.appMainColor))
             , 10, 14, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
@@ -126,7 +126,7 @@ class LoginActivity : BaseActivity() {
         // 将初始化完毕的文字进行渲染到提示内容上并进行显示
         tv_login_agreement.movementMethod = LinkMovementMethod.getInstance()
         // The LinkMovementMethod set just above is what lets the ClickableSpans receive taps.
-        tv_login_agreement.setText(s, TextView.BufferType.SPANNABLE)
+        tv_login_agreement.setText(agreementText, TextView.BufferType.SPANNABLE)
     }
 
     override fun initData() {
@@ -366,19 +366,19 @@ class LoginActivity : BaseActivity() {
     /** 提交登录请求 */
     private fun submitLogin(view: View) {
         // 手机号
-        val phoneNumber = et_login_phone.text.toString()
+        val phoneNumberText = et_login_phone.text.toString()
         // 验证码
         val verificationCode = et_login_code.text.toString()
 
-        if (phoneNumber.isEmpty()) {
+        if (phoneNumberText.isEmpty()) {
             showToast("请输入手机号")
             return
         }
 
         // 去除空格与两端空格
-        val phoneNumberStr = phoneNumber.trim().replace(" ", "")
+        val phoneNumber = phoneNumberText.trim().replace(" ", "")
 
-        if (phoneNumberStr.length < 11) {
+        if (phoneNumber.length < 11) {
             showToast(getString(R.string.string_add_phone_error))
             return
         }
@@ -394,11 +394,11 @@ class LoginActivity : BaseActivity() {
         }
 
         // 将手机号码空格去除，放入到本地存储中方便下次获取
-        Logger.e("去登录了,$phoneNumber,$phoneNumberStr")
+        Logger.e("去登录了,$phoneNumberText,$phoneNumber")
         // The number is stored without spaces before the request, so handleLoginResult reads back
         // exactly what was submitted.
-        defaultStore.encode("KV_LOGIN_PHONE", phoneNumberStr)
-        viewModel.loginApiRequest(phoneNumberStr, verificationCode)
+        defaultStore.encode("KV_LOGIN_PHONE", phoneNumber)
+        viewModel.loginApiRequest(phoneNumber, verificationCode)
     }
 
     /** 登录成功后绑定极光与友盟别名 */
@@ -442,9 +442,9 @@ class LoginActivity : BaseActivity() {
         }
 
         // 去除空格与两端空格
-        val phoneNumberStr = phoneNumberText.trim().replace(" ", "")
+        val phoneNumber = phoneNumberText.trim().replace(" ", "")
         // Fewer than 11 characters after removing spaces disables both the code request and login.
-        if (phoneNumberStr.length < 11) {
+        if (phoneNumber.length < 11) {
             phoneNumberStatus = false
         }
 
