@@ -68,7 +68,7 @@ public class MessageSender {
 
     private void startStream() {
         RecorderFacade recorder = RecorderFacade.getInstance();
-        recorder.setOutputPath(deviceIp);
+        recorder.setDestIp(deviceIp);
         if (!recorder.startCapture(context, projectionData, MediaParameter.getInstance().getDimensVideo())) {
             mirroring = false;
             for (IMirroring mirror : SenderConst.getMirrorings()) {

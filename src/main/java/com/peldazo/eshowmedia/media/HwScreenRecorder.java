@@ -76,7 +76,7 @@ public class HwScreenRecorder implements ScreenRecorder{
     private boolean mIsFec = false;
     private String mDestIp;
     private int mDestPort;
-    private int mScreenMode = -1;
+    private int mServerType = -1;
     private int mBitrate;
     private boolean mIsFullHD = false;
     private FecPacker mFecPacker = null;
@@ -170,7 +170,7 @@ public class HwScreenRecorder implements ScreenRecorder{
         mWidth = screenWidth;
         mHeight = screenHeight;
         //按比例缩放模式下，按屏幕比例计算录制分辨率
-        if(mScreenMode == 12 || SenderConst.FORCE_PROP_SCALE){
+        if(mServerType == 12 || SenderConst.FORCE_PROP_SCALE){
             int targetWidth = screenWidth;
             int tagetHeight = screenHeight;
             if(screenMaxWidth > screenWidth || screenMaxHeight > screenHeight) {//屏幕分辨率超出录制分辨率时需要缩放
@@ -354,19 +354,18 @@ public class HwScreenRecorder implements ScreenRecorder{
         updateFps();
     }
     @Override
-    public void setBitrate(int bitrate) {
-        // The value given here is stored as the destination port, which getResultCode returns.
-        mDestPort = bitrate;
+    public void setDestPort(int port) {
+        mDestPort = port;
     }
 
     @Override
-    public void release() {
-        // Starts streaming. Repeated calls do nothing until stopCapture clears mRecording, and
-        // startCapture must run first so mContext and mSoftRecorder exist.
+    public void startStreaming() {
+        // Repeated calls do nothing until stopCapture clears mRecording, and startCapture must
+        // run first so mContext and mSoftRecorder exist.
         if(mRecording){
             return;
         }
-        String startMsg = "startStreaming  port ........"+getResultCode();
+        String startMsg = "startStreaming  port ........"+getDestPort();
         mRecording = true;
         mStop = false;
 
@@ -394,7 +393,7 @@ public class HwScreenRecorder implements ScreenRecorder{
     }
 
     @Override
-    public String getStatusMessage() {
+    public String getDestIp() {
         return mDestIp;
     }
     @Override
@@ -464,20 +463,19 @@ public class HwScreenRecorder implements ScreenRecorder{
         mPpsArray = null;
     }
     @Override
-    public int getResultCode() {
+    public int getDestPort() {
         return mDestPort;
     }
     @Override
-    public void setOutputPath(String path) {
-        // The path argument is used as the destination IP address.
-        mDestIp = path;
+    public void setDestIp(String ip) {
+        mDestIp = ip;
     }
     @Override
     public void setMediaProjection(MediaProjection mediaProjection) {
         mMediaProjection = mediaProjection;
     }
     @Override
-    public boolean startCapture(Context context, Intent mediaProjectionPermissionResultData, int screenMode) {
+    public boolean startCapture(Context context, Intent mediaProjectionPermissionResultData, int dimensVideo) {
         mContext = context;
         mMediaProjectionPermissionResultData = mediaProjectionPermissionResultData;
         initFec();
@@ -496,20 +494,18 @@ public class HwScreenRecorder implements ScreenRecorder{
                 return false;
             }
         }
-        // Only screen mode 1 selects full HD sizes and bitrates.
-        mIsFullHD = screenMode == 1;
+        // Only dimensVideo 1 selects full HD sizes and bitrates.
+        mIsFullHD = dimensVideo == 1;
         return true;
     }
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setFecEnabled(boolean enabled) {
         String fecFlagMsg = "setFecFlag:"+enabled;
-        // This flag turns FEC packing on, not audio.
         mIsFec = enabled;
     }
     @Override
-    public void setResultCode(int dist){
-        // The stored value is the screen mode; 12 selects aspect-preserving scaling in
-        // calcRecordResolution.
-        mScreenMode = dist;
+    public void setServerType(int serverType){
+        // 12 selects aspect-preserving scaling in calcRecordResolution.
+        mServerType = serverType;
     }
 }

@@ -26,16 +26,16 @@ public class MediaHandler extends Handler {
 		super.handleMessage(msg);
  
 		switch (msg.what) {
-		// arg1 is passed on as the bitrate, arg2 == 1 enables audio, and obj must be an Integer or
-		// the cast throws.
+		// arg1 is passed on as the destination port, arg2 == 1 enables FEC, and obj must be an
+		// Integer or the cast throws.
 		case SenderConst.MEDIA_CMD_INNER_HOSTPORT:
 			{
 				String str = "get current port=" + msg.arg1 + ", is_fec_on=" + msg.arg2 + ", server type= " + ((Integer)msg.obj).intValue();
 			}
 			
-			RecorderFacade.getInstance().setBitrate(msg.arg1);
-			RecorderFacade.getInstance().setAudioEnabled(((msg.arg2 == 1) ? true : false));
-			RecorderFacade.getInstance().setResultCode(((Integer)msg.obj).intValue());
+			RecorderFacade.getInstance().setDestPort(msg.arg1);
+			RecorderFacade.getInstance().setFecEnabled(((msg.arg2 == 1) ? true : false));
+			RecorderFacade.getInstance().setServerType(((Integer)msg.obj).intValue());
 
 			break;
 
@@ -111,7 +111,7 @@ public class MediaHandler extends Handler {
 				pinRequested = false;
 				break;
 			}
-			RecorderFacade.getInstance().release();
+			RecorderFacade.getInstance().startStreaming();
 			for (IMirroring mirroring : SenderConst.getMirrorings()) {
 				mirroring.onMirroringSucess();
 			}

@@ -32,23 +32,23 @@ public class RecorderFacade implements ScreenRecorder{
     }
 
     @Override
-    public int getResultCode() {
-        return instance.getResultCode();
+    public int getDestPort() {
+        return instance.getDestPort();
     }
 
     @Override
-    public void setBitrate(int bitrate) {
-        instance.setBitrate(bitrate);
+    public void setDestPort(int port) {
+        instance.setDestPort(port);
     }
 
     @Override
-    public void release() {
-        instance.release();
+    public void startStreaming() {
+        instance.startStreaming();
     }
 
     @Override
-    public String getStatusMessage() {
-        return instance.getStatusMessage();
+    public String getDestIp() {
+        return instance.getDestIp();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class RecorderFacade implements ScreenRecorder{
     }
 
     @Override
-    public void setOutputPath(String path) {
-        instance.setOutputPath(path);
+    public void setDestIp(String ip) {
+        instance.setDestIp(ip);
     }
 
     @Override
@@ -77,17 +77,17 @@ public class RecorderFacade implements ScreenRecorder{
     }
 
     @Override
-    public boolean startCapture(Context context, Intent mediaProjectionPermissionResultData, int screenMode) {
-        return instance.startCapture(context,mediaProjectionPermissionResultData,screenMode);
+    public boolean startCapture(Context context, Intent mediaProjectionPermissionResultData, int dimensVideo) {
+        return instance.startCapture(context,mediaProjectionPermissionResultData,dimensVideo);
     }
 
     @Override
-    public void setAudioEnabled(boolean enabled) {
-        instance.setAudioEnabled(enabled);
+    public void setFecEnabled(boolean enabled) {
+        instance.setFecEnabled(enabled);
     }
 
     @Override
-    public void setResultCode(int dist) {
-        instance.setResultCode(dist);
+    public void setServerType(int serverType) {
+        instance.setServerType(serverType);
     }
 }

@@ -6,29 +6,29 @@ import android.media.projection.MediaProjection;
 
 /**
  * Screen capture source built on a MediaProjection. The setters configure it, startCapture begins
- * capture, stopCapture ends it and release frees it.
+ * capture, startStreaming starts sending and stopCapture ends it.
  */
 public interface ScreenRecorder {
 	 
-	public void setOutputPath(String path);
+	public void setDestIp(String ip);
 
 	public   void setMediaProjection(MediaProjection mp);
 
-	public void setBitrate(int rate);
+	public void setDestPort(int port);
 
-	public void setAudioEnabled(boolean enable);
+	public void setFecEnabled(boolean enabled);
 
-	public void release();
+	public void startStreaming();
 
-	public int getResultCode();
+	public int getDestPort();
 
-	public void setResultCode(int resultCode);
+	public void setServerType(int serverType);
 
-	public boolean startCapture(Context ctx, Intent intent, int dpi);
+	public boolean startCapture(Context ctx, Intent intent, int dimensVideo);
 
 	public void stopCapture();
 
-	public String getStatusMessage();
+	public String getDestIp();
 
 	public int getWidth();
 

@@ -71,7 +71,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
 
     private long fps = 30;
     private boolean fecEnabled = false;
-    private int scaleMode = -1;
+    private int serverType = -1;
 
     private FecPacker fecPacker = null;
     private long lastFpsTimeMs = 0L;
@@ -93,7 +93,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
 
     /**
      * Reads k/r from SenderConst, and an address ending in ".1" selects the AP values. ipAddress
-     * must already be set through setOutputPath. An existing packer keeps its original k/r until
+     * must already be set through setDestIp. An existing packer keeps its original k/r until
      * releaseFecPacker() clears it.
      */
     private void initFecPacker() {
@@ -141,7 +141,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     /**
-     * Picks a target size from orientation and fullHd. Under scale mode 12 or FORCE_PROP_SCALE, it
+     * Picks a target size from orientation and fullHd. Under server type 12 or FORCE_PROP_SCALE, it
      * then shrinks one edge so the screen's aspect ratio is kept.
      */
     private void calcRecordResolution() {
@@ -170,7 +170,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
         // Example: a 2400x1080 screen with a landscape full HD target of 1920x1080. Only the width
         // exceeds, so height = 1080*1920/2400 = 864. Both edges are then rounded down to a
         // multiple of 4.
-        if ( 12 == scaleMode || SenderConst.FORCE_PROP_SCALE ) {
+        if ( 12 == serverType || SenderConst.FORCE_PROP_SCALE ) {
             if ( sysWidth > width || sysHeight > height ) {
                 if ( sysWidth > width && sysHeight > height ) {
                     float scaleWidth = (float)sysWidth / (float)width;
@@ -213,8 +213,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     @Override
-    public void setBitrate(int value) {
-        // The value is stored in port, which release() opens and getResultCode() returns.
+    public void setDestPort(int value) {
         port = value;
     }
 
@@ -224,9 +223,9 @@ public class ScreenRecorderSw implements ScreenRecorder {
      * later starts.
      */
     @Override
-    public void release() {
+    public void startStreaming() {
         if ( !streaming ) {
-            String startStr = "startStreaming  port ........" + getResultCode();
+            String startStr = "startStreaming  port ........" + getDestPort();
 
             streaming = true;
             stopped = false;
@@ -288,12 +287,12 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     @Override
-    public String getStatusMessage() {
+    public String getDestIp() {
         return ipAddress;
     }
 
     @Override
-    public int getResultCode() {
+    public int getDestPort() {
         return port;
     }
 
@@ -352,19 +351,19 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     @Override
-    public void setOutputPath(String outputFile) {
-        ipAddress = outputFile;
+    public void setDestIp(String ip) {
+        ipAddress = ip;
     }
 
     @Override
-    public void setAudioEnabled(boolean enabled) {
+    public void setFecEnabled(boolean enabled) {
         String logStr = "setFecFlag:" + enabled;
         fecEnabled = enabled;
     }
 
     @Override
-    public void setResultCode(int value) {
-        scaleMode = value;
+    public void setServerType(int value) {
+        serverType = value;
     }
 
     @Override
@@ -373,9 +372,9 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     @Override
-    public boolean startCapture(Context activityContext, Intent data, int resultCode) {
+    public boolean startCapture(Context activityContext, Intent data, int dimensVideo) {
         // A projection is built from data only when none was set through setMediaProjection.
-        // RESULT_OK is always passed, and resultCode only selects full HD (1).
+        // RESULT_OK is always passed, and dimensVideo only selects full HD (1).
         context = activityContext;
         projectionIntent = data;
 
@@ -398,7 +397,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
             }
         }
 
-        fullHd = resultCode == 1;
+        fullHd = dimensVideo == 1;
         return true;
     }
 
