@@ -11,83 +11,83 @@ import com.peldazo.eshowmedia.config.SenderConst;
  * the first instance is built.
  */
 public class RecorderFacade implements ScreenRecorder{
-    private static ScreenRecorder instance;
-    private static RecorderFacade delegate = null;
+    private static ScreenRecorder recorder;
+    private static RecorderFacade instance = null;
     private RecorderFacade(){
         // The encoder choice is read once, so changing SenderConst.USE_HWACC_ENCODER later has no
         // effect on an existing instance.
         if(SenderConst.USE_HWACC_ENCODER){
-            instance = HwScreenRecorder.getInstance();
+            recorder = HwScreenRecorder.getInstance();
         }else{
-            instance = ScreenRecorderSw.getInstance();
+            recorder = ScreenRecorderSw.getInstance();
         }
     }
     /**
      * Lazily creates the shared facade on first call; later calls return the same object.
      */
     public static RecorderFacade getInstance(){
-        if(delegate == null)
-            delegate = new RecorderFacade();
-        return delegate;
+        if(instance == null)
+            instance = new RecorderFacade();
+        return instance;
     }
 
     @Override
     public int getDestPort() {
-        return instance.getDestPort();
+        return recorder.getDestPort();
     }
 
     @Override
     public void setDestPort(int port) {
-        instance.setDestPort(port);
+        recorder.setDestPort(port);
     }
 
     @Override
     public void startStreaming() {
-        instance.startStreaming();
+        recorder.startStreaming();
     }
 
     @Override
     public String getDestIp() {
-        return instance.getDestIp();
+        return recorder.getDestIp();
     }
 
     @Override
     public int getWidth() {
-        return instance.getWidth();
+        return recorder.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return instance.getHeight();
+        return recorder.getHeight();
     }
 
     @Override
     public void setDestIp(String ip) {
-        instance.setDestIp(ip);
+        recorder.setDestIp(ip);
     }
 
     @Override
     public void stopCapture() {
-        instance.stopCapture();
+        recorder.stopCapture();
     }
 
     @Override
     public void setMediaProjection(MediaProjection mediaProjection) {
-        instance.setMediaProjection(mediaProjection);
+        recorder.setMediaProjection(mediaProjection);
     }
 
     @Override
     public boolean startCapture(Context context, Intent mediaProjectionPermissionResultData, int dimensVideo) {
-        return instance.startCapture(context,mediaProjectionPermissionResultData,dimensVideo);
+        return recorder.startCapture(context,mediaProjectionPermissionResultData,dimensVideo);
     }
 
     @Override
     public void setFecEnabled(boolean enabled) {
-        instance.setFecEnabled(enabled);
+        recorder.setFecEnabled(enabled);
     }
 
     @Override
     public void setServerType(int serverType) {
-        instance.setServerType(serverType);
+        recorder.setServerType(serverType);
     }
 }
