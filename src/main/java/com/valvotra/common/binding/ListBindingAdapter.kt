@@ -12,7 +12,7 @@ import com.valvotra.common.BR
  * @param viewModel 每行的 viewModel 变量
  * @param sharedBinding 绑定的数据
  * @param items adapter数据源
- * @param useItemBinding 列表分页：到底时加载更多（见 BaseBindingAdapter）
+ * @param loadMoreEnabled 列表分页：到底时加载更多（见 BaseBindingAdapter）
  *
  */
 class ListBindingAdapter<T : Any, B : ViewDataBinding>(
@@ -20,8 +20,8 @@ class ListBindingAdapter<T : Any, B : ViewDataBinding>(
     @LayoutRes private val layoutRes: Int,
     viewModel: Any? = null,
     private val sharedBinding: ViewDataBinding? = null,
-    private val useItemBinding:Boolean = true
-) : BaseBindingAdapter<T, B>(items, layoutRes, viewModel,useItemBinding) {
+    private val loadMoreEnabled:Boolean = true
+) : BaseBindingAdapter<T, B>(items, layoutRes, viewModel,loadMoreEnabled) {
 
     override fun bindItem(binding: B, item: T, position: Int) {
         // setVariable returns false for variables the layout does not declare. That result is

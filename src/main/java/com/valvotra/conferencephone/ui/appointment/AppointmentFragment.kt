@@ -282,7 +282,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
         // The adapter is given this same list instance. Observers mutate appointments in place and
         // call notifyDataSetChanged, so the list must never be reassigned.
-        adapter = ListBindingAdapter(appointments, R.layout.item_appointment_info, viewModel, useItemBinding = false)
+        adapter = ListBindingAdapter(appointments, R.layout.item_appointment_info, viewModel, loadMoreEnabled = false)
         try {
             val kvQrCodeData = defaultStore.decodeValue<QrCodeData>("KV_DEVICE_INFO")
             Logger.log("kvQrCodeData:${kvQrCodeData}")

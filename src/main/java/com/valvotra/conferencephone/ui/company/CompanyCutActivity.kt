@@ -41,7 +41,7 @@ class CompanyCutActivity : BaseActivity() {
         applyState(viewModel)
         findViewById<AppCompatTextView>(R.id.tv_cancel).setOnClickListener { onCancelClick(it) }
         adapter =
-            ListBindingAdapter(orgList, R.layout.item_devices_company, useItemBinding = false)
+            ListBindingAdapter(orgList, R.layout.item_devices_company, loadMoreEnabled = false)
         findViewById<RecyclerView>(R.id.rlv_company_select).adapter = adapter
         // Picking an org stores its id and name, recomputes the admin flag, switches org and
         // returns the chosen OrgData to the caller.

@@ -78,7 +78,7 @@ class CompanyInfoActivity : BaseActivity() {
             items = devices,
             layoutRes = R.layout.item_company_device,
             viewModel = viewModel,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
         findViewById<RecyclerView>(R.id.rlv_company_devices).adapter = adapter
 

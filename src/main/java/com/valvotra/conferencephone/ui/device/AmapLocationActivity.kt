@@ -104,7 +104,7 @@ class AmapLocationActivity : BaseActivity(), AMap.OnCameraChangeListener, Geocod
         // constructor throws.
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
-        adapter = ListBindingAdapter(amapDataList, R.layout.item_company_amap, useItemBinding = false)
+        adapter = ListBindingAdapter(amapDataList, R.layout.item_company_amap, loadMoreEnabled = false)
         findViewById<RecyclerView>(R.id.rlv_map).adapter = adapter
         adapter.setOnItemClickListener { item, binding ->
             if (binding.position == 0) {

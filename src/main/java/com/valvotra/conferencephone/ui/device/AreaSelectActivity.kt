@@ -111,7 +111,7 @@ class AreaSelectActivity : BaseActivity(), AppCompatScoped {
         adapter = ListBindingAdapter<SubAreaData, SubAreaItemBinding>(
             subAreas,
             R.layout.item_company_area,
-            useItemBinding = false
+            loadMoreEnabled = false
         ).apply {
             setOnItemClickListener { item, binding ->
                 Logger.log("点击了item,${item.name}")

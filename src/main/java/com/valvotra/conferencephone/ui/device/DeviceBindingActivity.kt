@@ -127,7 +127,7 @@ class DeviceBindingActivity : BaseActivity() {
         adapter = ListBindingAdapter(
             orgList,
             R.layout.item_devices_company,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
         findViewById<RecyclerView>(R.id.rlv_company).adapter = adapter
         adapter.setOnItemClickListener { item, binding ->

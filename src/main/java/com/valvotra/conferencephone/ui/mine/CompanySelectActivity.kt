@@ -73,7 +73,7 @@ class CompanySelectActivity : BaseActivity() {
     applyState(viewModel)
     val excelFilePath = intent.getStringExtra("ACTIVITY_CONTACT_EXCEL")
     tv_cancel.setOnClickListener { finish() }
-    adapter = ListBindingAdapter(orgList, R.layout.item_devices_company, useItemBinding = false)
+    adapter = ListBindingAdapter(orgList, R.layout.item_devices_company, loadMoreEnabled = false)
     rlv_company_select.adapter = adapter
     adapter.setOnItemClickListener { item, binding ->
       Logger.log("点击了item," + item.name)

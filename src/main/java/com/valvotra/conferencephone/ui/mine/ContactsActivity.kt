@@ -231,7 +231,7 @@ class ContactsActivity : BaseActivity() {
                 contactsList,
                 R.layout.item_contact_list,
                 viewModel,
-                useItemBinding = true
+                loadMoreEnabled = true
             )
         )
         adapter.setPageSize(pageSize)
@@ -239,7 +239,7 @@ class ContactsActivity : BaseActivity() {
         searchAdapter = ListBindingAdapter(
             searchResultList,
             R.layout.item_contact_list_search, viewModel,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
         searchAdapter.setPageSize(pageSize)
         findViewById<RecyclerView>(R.id.rlv_contacts_search).adapter = searchAdapter

@@ -69,7 +69,7 @@ class ContactsFailDesActivity : BaseActivity() {
             it.isTop = !preCode.equals(it.error_code)
             preCode = it.error_code
         }
-        adapter = ListBindingAdapter(failedTips, R.layout.item_contact_list_tips, useItemBinding = false)
+        adapter = ListBindingAdapter(failedTips, R.layout.item_contact_list_tips, loadMoreEnabled = false)
         findViewById<RecyclerView>(R.id.rlv_contacts_des).adapter = adapter
     }
 

@@ -116,7 +116,7 @@ class ContactsLocalActivity : BaseActivity() {
             contactsList,
             R.layout.item_contact_list,
             viewModel,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
 
         findViewById<RecyclerView>(R.id.rlv_contacts).adapter = adapter

@@ -75,7 +75,7 @@ class MiracastActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
-        adapter = ListBindingAdapter(deviceList, R.layout.item_devices_miracast, viewModel, useItemBinding = false)
+        adapter = ListBindingAdapter(deviceList, R.layout.item_devices_miracast, viewModel, loadMoreEnabled = false)
         findViewById<RecyclerView>(R.id.rlv_miracast).adapter = adapter
         findViewById<SwipeRefreshLayout>(R.id.srl_appointment).setOnRefreshListener {
             Logger.info("下拉刷新的,请求数据")

@@ -88,7 +88,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
             textList,
             R.layout.item_record_text,
             minutesViewModel,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
     }
     val allRecoverImages = mutableListOf<RecordImageData>()
@@ -97,7 +97,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         ListBindingAdapter<RecordImageData, RecordImageBinding>(
             loadedRecoverImages,
             R.layout.item_record_image, minutesViewModel,
-            useItemBinding = true
+            loadMoreEnabled = true
         )
     }
 
@@ -107,7 +107,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         ListBindingAdapter<RecordImageData, RecordImageBinding2>(
             loadedImages,
             R.layout.item_record_image_new, minutesViewModel,
-            useItemBinding = true
+            loadMoreEnabled = true
         )
     }
     val recordFlags = mutableListOf<RecordFlagData>()
@@ -119,7 +119,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         ListBindingAdapter<RecordFlagData, RecordFlagItemBinding>(
             recordFlags,
             R.layout.item_record_flag, minutesViewModel,
-            useItemBinding = false
+            loadMoreEnabled = false
         )
     }
     val carouselLayoutManager by lazy {

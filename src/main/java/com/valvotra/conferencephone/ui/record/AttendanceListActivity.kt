@@ -41,7 +41,7 @@ class AttendanceListActivity : BaseActivity() {
         }
         contacts.addAll(contactList.participant_list)
         // The whole list comes from the extra, so load-more is off.
-        adapter = ListBindingAdapter(contacts, R.layout.item_attendance_list, useItemBinding = false)
+        adapter = ListBindingAdapter(contacts, R.layout.item_attendance_list, loadMoreEnabled = false)
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv_attendance_list)
             .adapter = adapter
     }

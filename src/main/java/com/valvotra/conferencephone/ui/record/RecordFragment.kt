@@ -50,7 +50,7 @@ class RecordFragment : BaseFragment() {
             items = records,
             layoutRes = R.layout.item_record_his,
             viewModel = viewModel,
-            useItemBinding = true
+            loadMoreEnabled = true
         )
 
         rlv_conference_his.adapter = adapter

@@ -46,7 +46,7 @@ class TuYaDevicesFragment: BaseFragment() {
             items = devices,
             layoutRes = R.layout.item_devices_tuya,
             viewModel = viewModel,
-            useItemBinding = false,
+            loadMoreEnabled = false,
         )
         view!!.findViewById<RecyclerView>(R.id.rlv_devices).setAdapter(adapter)
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl_device).setOnRefreshListener {

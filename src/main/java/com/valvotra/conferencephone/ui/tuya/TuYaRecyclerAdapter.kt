@@ -36,7 +36,7 @@ class TuYaRecyclerAdapter(
     private fun loadSceneIcons(holder: SceneItemBinding, item: SceneBean, position: Int) {
         scope.launch {
             val iconList = mutableListOf<SceneIconData>()
-            val adapter = ListBindingAdapter<SceneIconData, SceneIconBinding>(iconList, R.layout.item_scene_icon, useItemBinding = false)
+            val adapter = ListBindingAdapter<SceneIconData, SceneIconBinding>(iconList, R.layout.item_scene_icon, loadMoreEnabled = false)
             item.conditions?.forEachIndexed { index, sceneCondition ->
                 // 如果有响应式条件，即 IF：
                 // 展示响应式条件的图标，按照最多 3 个条件展示的逻辑展示。

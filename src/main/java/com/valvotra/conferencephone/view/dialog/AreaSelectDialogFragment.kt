@@ -51,7 +51,7 @@ class AreaSelectDialogFragment(private val area: String, private val subAreaData
 
         val subAreaList = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
         subAreaList.layoutManager = GridLayoutManager(context, 2)
-        adapter = ListBindingAdapter(subAreaData, R.layout.item_company_area_sub, useItemBinding = false)
+        adapter = ListBindingAdapter(subAreaData, R.layout.item_company_area_sub, loadMoreEnabled = false)
         subAreaList.adapter = adapter
         // The listener is optional: without one, a tap only logs and dismisses. The reported pair
         // is always the title area and the tapped item's name.

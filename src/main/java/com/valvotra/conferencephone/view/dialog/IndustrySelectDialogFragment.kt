@@ -54,7 +54,7 @@ class IndustrySelectDialogFragment(
 
         val subIndustryList = view.findViewById<RecyclerView>(R.id.rlv_industry_sub)
         subIndustryList.layoutManager = GridLayoutManager(context, 2)
-        adapter = ListBindingAdapter(subIndustryData, R.layout.item_company_industry_sub, useItemBinding = false)
+        adapter = ListBindingAdapter(subIndustryData, R.layout.item_company_industry_sub, loadMoreEnabled = false)
         subIndustryList.adapter = adapter
         // Listener may be unset, in which case a tap only logs and dismisses; the callback always
         // fires before dismiss().
