@@ -234,7 +234,7 @@ public class SocketClient {
     }
   }
 
-  public void start2() {
+  public void startWorker() {
     if (this.worker == null) {
       this.worker = new Thread(new SelectorLoop(this));
       this.worker.start();
@@ -262,7 +262,7 @@ public class SocketClient {
     }
     this.pendingCommand = 0;
     this.running = true;
-    start2();
+    startWorker();
     synchronized (this) {
       notify();
     }
@@ -294,67 +294,67 @@ public class SocketClient {
       if (j > i) {
         break;
       }
-      int k = this.readBuffer.get(4) & 0xFF;
-      if (k == 25)
+      int command = this.readBuffer.get(4) & 0xFF;
+      if (command == 25)
       {
         MessageSender.getInstance().sendMessage(25, 25, 500L);
       }
-      else if (k == 153) {
+      else if (command == 153) {
         this.ready = true;
         MessageSender.getInstance().sendMessage(102, 20L);
         // Bytes 8..11 form a big-endian int that is passed on as the port, and bytes 12..15 form
-        // the width.
-        int i2 = this.readBuffer.get(11) & 0xFF | (this.readBuffer.get(10) & 0xFF) << 8 | (this.readBuffer.get(9) & 0xFF) << 16 | (this.readBuffer.get(8) & 0xFF) << 24;
-        boolean fec_flag = false;
+        // the device's kind.
+        int streamPort = this.readBuffer.get(11) & 0xFF | (this.readBuffer.get(10) & 0xFF) << 8 | (this.readBuffer.get(9) & 0xFF) << 16 | (this.readBuffer.get(8) & 0xFF) << 24;
+        boolean fecFlag = false;
         // Position i covers index 16 only when at least 17 bytes are buffered, so the FEC byte is
         // read only then.
         if (i > 16){
           if ((this.readBuffer.get(16) & 0xFF) == 0xFE){
-            fec_flag = true;
+            fecFlag = true;
           }
         }
-        String msg = "fec_flag = " + fec_flag + (fec_flag ? " fec on" : " fec off")
-                + ", port=" + i2;
-        int iwidth = this.readBuffer.get(15) & 0xFF | (this.readBuffer.get(14) & 0xFF) << 8 | (this.readBuffer.get(13) & 0xFF) << 16 | (this.readBuffer.get(12) & 0xFF) << 24;
+        String msg = "fec_flag = " + fecFlag + (fecFlag ? " fec on" : " fec off")
+                + ", port=" + streamPort;
+        int serverType = this.readBuffer.get(15) & 0xFF | (this.readBuffer.get(14) & 0xFF) << 8 | (this.readBuffer.get(13) & 0xFF) << 16 | (this.readBuffer.get(12) & 0xFF) << 24;
         int fec = 0;
-        if (SenderConst.ENABLE_FEC && fec_flag){
+        if (SenderConst.ENABLE_FEC && fecFlag){
           fec = 1;
         }
-        MessageSender.getInstance().sendMessage(4097, i2, fec, iwidth, 0L);
+        MessageSender.getInstance().sendMessage(4097, streamPort, fec, serverType, 0L);
         MessageSender.getInstance().sendMessage( 8194, 300L);
       }
       // 20 23
-      else if ((k == 20) || (k == 23))
+      else if ((command == 20) || (command == 23))
       {
-        String msg =  "send share cancel cmd 0x........" + Integer.toHexString(k & 0xFF);
+        String msg =  "send share cancel cmd 0x........" + Integer.toHexString(command & 0xFF);
         MessageSender.getInstance().sendMessage(25, 0L);
       }
-      else if (k == 119) {
+      else if (command == 119) {
         if (this.lastCommand == 24) {
           MessageSender.getInstance().sendMessage(24, null);
         } else if (this.lastCommand == 20) {
           MessageSender.getInstance().sendMessage(8198, null);
         }
       }
-      else if (k == 102) {
+      else if (command == 102) {
         MessageSender.getInstance().sendMessage(102, 20L);
       }
-      else if (k == 49) {
+      else if (command == 49) {
         MessageSender.getInstance().sendMessage(0, null);
       }
-      else if (k == 21) {
+      else if (command == 21) {
         MessageSender.getInstance().sendMessage(21, null);
       }
-      else if (k == 22) {
+      else if (command == 22) {
         MessageSender.getInstance().sendMessage(22, null);
       }
-      else if (k == 85) {
-        String msg = "handlecmd input code...... 0x" + Integer.toHexString(k & 0xFF);
+      else if (command == 85) {
+        String msg = "handlecmd input code...... 0x" + Integer.toHexString(command & 0xFF);
         MessageSender.getInstance().sendMessage(85, null);
       }
-      else if (k == 32)
+      else if (command == 32)
       {
-        String msg = "handlecmd msg encoderreset...... 0x" + Integer.toHexString(k & 0xFF);
+        String msg = "handlecmd msg encoderreset...... 0x" + Integer.toHexString(command & 0xFF);
         int nSolution = this.readBuffer.get(5) & 0xFF;
         int n_frame_rate = this.readBuffer.get(9) & 0xFF;
         int n_gop = this.readBuffer.get(13) & 0xFF;
