@@ -38,7 +38,7 @@ class SocketClientManager private constructor(private val context: Context) {
 
     lateinit var mDownloadMessageListener: RoomEventListener
 
-    lateinit var mConferenecMsgListener: ConferenceMsgListener
+    lateinit var mConferenceMsgListener: ConferenceMsgListener
 
     lateinit var pulseManager: PulseManager
 
@@ -110,16 +110,16 @@ class SocketClientManager private constructor(private val context: Context) {
 
             try {
 
-                val readAsJsonArray = data.bodyBytes
+                val body = data.bodyBytes
 
-                if (this@SocketClientManager::connectionManager.isInitialized && readAsJsonArray.size > 0) {
+                if (this@SocketClientManager::connectionManager.isInitialized && body.size > 0) {
                     when {
-                        readAsJsonArray[0] == '{'.toByte() -> {
+                        body[0] == '{'.toByte() -> {
                             val msgJson = String(data.bodyBytes)
                             Logger.debug("读取服务器（PAD）的消息：" + msgJson + "," + info.ip)
                             val msgJsonObj = JSONObject(msgJson)
                             val msgName = msgJsonObj.optString("msg")
-                            val recordSport = msgJsonObj.optString("RecordSpotValue")
+                            val recordSpotJson = msgJsonObj.optString("RecordSpotValue")
                             when (msgName) {
                                 //接收
                                 "Heartbeat" -> {//心跳回复
@@ -129,11 +129,11 @@ class SocketClientManager private constructor(private val context: Context) {
                                 //单个房间数据更新
                                 "RecordSpot" -> {
                                     val gson = Gson()
-                                    val jsonData =
-                                        gson.fromJson(recordSport, RecordData::class.java)
-                                    if (jsonData != null) {
+                                    val room =
+                                        gson.fromJson(recordSpotJson, RecordData::class.java)
+                                    if (room != null) {
                                         if (this@SocketClientManager::mMessageListener.isInitialized) {
-                                            mMessageListener.onRoomUpdated(jsonData)
+                                            mMessageListener.onRoomUpdated(room)
                                         }
                                     }
 
@@ -141,12 +141,12 @@ class SocketClientManager private constructor(private val context: Context) {
                                 "RecordSpotList" -> {
                                     val gson = Gson()
                                     //房间列表
-                                    val cacheData: List<RecordData?> =
-                                        gson.fromJson(recordSport, object : TypeToken<List<RecordData?>?>() {}.type)
-                                    Logger.log("jsonList:" + cacheData)
-                                    if (cacheData.isNotEmpty()) {
+                                    val rooms: List<RecordData?> =
+                                        gson.fromJson(recordSpotJson, object : TypeToken<List<RecordData?>?>() {}.type)
+                                    Logger.log("jsonList:" + rooms)
+                                    if (rooms.isNotEmpty()) {
                                         if (this@SocketClientManager::mMessageListener.isInitialized) {
-                                            mMessageListener.onRoomListUpdated(cacheData)
+                                            mMessageListener.onRoomListUpdated(rooms)
                                         }
                                     }
 
@@ -169,16 +169,16 @@ class SocketClientManager private constructor(private val context: Context) {
                                     val conferenceEndData =
                                         gson.fromJson(data, TimeLineRecoverAllData::class.java)
                                     Logger.log("conferenceEndData:$conferenceEndData")
-                                    if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                        mConferenecMsgListener.onConferenceEnd(conferenceEndData)
+                                    if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                        mConferenceMsgListener.onConferenceEnd(conferenceEndData)
                                     }
                                 }
 
                                 "Notification" -> {
                                     val data = msgJsonObj.optString("NotificationMsg")
                                     if (data.isNotEmpty()) {
-                                        if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                            mConferenecMsgListener.onMessage(data)
+                                        if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                            mConferenceMsgListener.onMessage(data)
                                         }
                                         if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
                                             mDownloadMessageListener.onStatusChanged(data)
@@ -188,17 +188,17 @@ class SocketClientManager private constructor(private val context: Context) {
                             }
                         }
 
-                        readAsJsonArray[0] == 'L'.toByte() -> {
+                        body[0] == 'L'.toByte() -> {
                             //服务器下发文件
                             val byteFileIndex = ByteArray(4)
                             val byteFileCutSize = ByteArray(4)
                             val byteFileName = ByteArray(13)
-                            val byteFileData = ByteArray(readAsJsonArray.size - 23)
-                            System.arraycopy(readAsJsonArray, 1, byteFileIndex, 0, 4)
-                            System.arraycopy(readAsJsonArray, 5, byteFileCutSize, 0, 4)
-                            System.arraycopy(readAsJsonArray, 10, byteFileName, 0, 13)
+                            val byteFileData = ByteArray(body.size - 23)
+                            System.arraycopy(body, 1, byteFileIndex, 0, 4)
+                            System.arraycopy(body, 5, byteFileCutSize, 0, 4)
+                            System.arraycopy(body, 10, byteFileName, 0, 13)
                             System.arraycopy(
-                                readAsJsonArray,
+                                body,
                                 23,
                                 byteFileData,
                                 0,
@@ -214,8 +214,8 @@ class SocketClientManager private constructor(private val context: Context) {
 
                             // The minutes zip asked for by the download screen: its chunks go where the
                             // download screen and the records' store (Room, WAV) listen.
-                            if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener.onPcmFileChunk(
+                            if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                mConferenceMsgListener.onPcmFileChunk(
                                     String(byteFileName),
                                     Integer.parseInt(String(byteFileIndex)),
                                     Integer.parseInt(String(byteFileCutSize)),
@@ -237,17 +237,17 @@ class SocketClientManager private constructor(private val context: Context) {
                             )
                         }
 
-                        readAsJsonArray[0] == 'F'.toByte() -> {
+                        body[0] == 'F'.toByte() -> {
 
                             val byteFileIndex = ByteArray(4)
                             val byteFileCutSize = ByteArray(4)
                             val byteFileName = ByteArray(6)
-                            val byteFileData = ByteArray(readAsJsonArray.size - 17 - 3)
-                            System.arraycopy(readAsJsonArray, 1, byteFileIndex, 0, 4)
-                            System.arraycopy(readAsJsonArray, 5, byteFileCutSize, 0, 4)
-                            System.arraycopy(readAsJsonArray, 10, byteFileName, 0, 6)
+                            val byteFileData = ByteArray(body.size - 17 - 3)
+                            System.arraycopy(body, 1, byteFileIndex, 0, 4)
+                            System.arraycopy(body, 5, byteFileCutSize, 0, 4)
+                            System.arraycopy(body, 10, byteFileName, 0, 6)
                             System.arraycopy(
-                                readAsJsonArray,
+                                body,
                                 17,
                                 byteFileData,
                                 0,
@@ -261,8 +261,8 @@ class SocketClientManager private constructor(private val context: Context) {
                                         "fileName:${String(byteFileName)},fileData:${byteFileData.size}"
                             )
 
-                            if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener
+                            if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                mConferenceMsgListener
                                     .onPcmFileChunk(
                                         String(byteFileName),
                                         Integer.parseInt(String(byteFileIndex)),
@@ -285,20 +285,20 @@ class SocketClientManager private constructor(private val context: Context) {
                             )
                         }
 
-                        readAsJsonArray[0] == 'H'.
+                        body[0] == 'H'.
                                 toByte() -> {
                             //服务器下发校验屏幕截图文件
                             val byteFileIndex = ByteArray(4)
                             val byteFileCutSize = ByteArray(4)
                             val byteFileName = ByteArray(13)
                             val byteFileSpotCid = ByteArray(13)
-                            val byteFileData = ByteArray(readAsJsonArray.size - 36)
-                            System.arraycopy(readAsJsonArray, 1, byteFileIndex, 0, 4)
-                            System.arraycopy(readAsJsonArray, 5, byteFileCutSize, 0, 4)
-                            System.arraycopy(readAsJsonArray, 10, byteFileName, 0, 13)
-                            System.arraycopy(readAsJsonArray, 23, byteFileSpotCid, 0, 13)
+                            val byteFileData = ByteArray(body.size - 36)
+                            System.arraycopy(body, 1, byteFileIndex, 0, 4)
+                            System.arraycopy(body, 5, byteFileCutSize, 0, 4)
+                            System.arraycopy(body, 10, byteFileName, 0, 13)
+                            System.arraycopy(body, 23, byteFileSpotCid, 0, 13)
                             System.arraycopy(
-                                readAsJsonArray,
+                                body,
                                 36,
                                 byteFileData,
                                 0,
@@ -331,33 +331,33 @@ class SocketClientManager private constructor(private val context: Context) {
                             )
                         }
 
-                        readAsJsonArray[0] == 'T'.
+                        body[0] == 'T'.
                                 toByte() -> {
                             val byteFileName = ByteArray(13)
-                            val byteFileData = ByteArray(readAsJsonArray.size - 14)
-                            System.arraycopy(readAsJsonArray, 1, byteFileName, 0, 13)
-                            System.arraycopy(readAsJsonArray, 14, byteFileData, 0, byteFileData.size)
+                            val byteFileData = ByteArray(body.size - 14)
+                            System.arraycopy(body, 1, byteFileName, 0, 13)
+                            System.arraycopy(body, 14, byteFileData, 0, byteFileData.size)
 
                             Logger.log("fileName:${byteFileName},${String(byteFileName)}")
 
-                            if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener.onTextRecord(String(byteFileName), byteFileData)
+                            if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                mConferenceMsgListener.onTextRecord(String(byteFileName), byteFileData)
                             }
                         }
 
-                        readAsJsonArray[0] == 'I'.
+                        body[0] == 'I'.
                                 toByte() -> {
                             val byteStartTime = ByteArray(13)
                             val byteEndTime = ByteArray(13)
-                            val byteSpotCid = ByteArray(readAsJsonArray.size - 27)
-                            System.arraycopy(readAsJsonArray, 1, byteStartTime, 0, 13)
-                            System.arraycopy(readAsJsonArray, 14, byteEndTime, 0, 13)
-                            System.arraycopy(readAsJsonArray, 27, byteSpotCid, 0, byteSpotCid.size)
+                            val byteSpotCid = ByteArray(body.size - 27)
+                            System.arraycopy(body, 1, byteStartTime, 0, 13)
+                            System.arraycopy(body, 14, byteEndTime, 0, 13)
+                            System.arraycopy(body, 27, byteSpotCid, 0, byteSpotCid.size)
 
                             Logger.log("startTime:${String(byteStartTime)},${String(byteEndTime)}")
 
-                            if (this@SocketClientManager::mConferenecMsgListener.isInitialized) {
-                                mConferenecMsgListener.onImageRecord(
+                            if (this@SocketClientManager::mConferenceMsgListener.isInitialized) {
+                                mConferenceMsgListener.onImageRecord(
                                     String(byteStartTime),
                                     String(byteEndTime),
                                     byteSpotCid
@@ -405,7 +405,7 @@ class SocketClientManager private constructor(private val context: Context) {
     }
 
     fun attachConferenceListener(listener: ConferenceMsgListener) {
-        mConferenecMsgListener = listener
+        mConferenceMsgListener = listener
     }
 
     fun attachDownloadListener(listener: RoomEventListener) {
