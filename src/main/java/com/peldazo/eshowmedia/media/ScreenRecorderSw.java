@@ -266,7 +266,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
             // arrive while encoder is null are dropped.
             encoder = new X264CodecHelper(width, height, FRAME_RATE, bitrate);
             encoder.setFrameCallback(new EncodedFrameHandler());
-            encoder.start3();
+            encoder.start();
 
 
             // Android 14 refuses a virtual display from a projection that has no callback.

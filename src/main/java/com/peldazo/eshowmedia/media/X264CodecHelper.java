@@ -49,7 +49,7 @@ public class X264CodecHelper {
 	}
 	 
 	/**
-	 * Call only after start3, since both threads are joined here. Clearing running first lets the
+	 * Call only after start, since both threads are joined here. Clearing running first lets the
 	 * reader loop exit.
 	 */
 	public void stop() {
@@ -70,7 +70,7 @@ public class X264CodecHelper {
 	/**
 	 * The encoder is opened before the loop threads start. Always returns 0.
 	 */
-	public int start3() {
+	public int start() {
 		running = true;		
   
 		OpenH264Encoder(width, height, frameRate, bitrate);
@@ -92,11 +92,11 @@ public class X264CodecHelper {
     	frameCallback = callback;
     }
 
-	public int encodeArgb(byte[] data, int orientation, int dataSize, int dataFormat) {
-		// Before start3 or after stop, frames are dropped and 0 is returned.
+	public int encodeArgb(byte[] data, int rowStride, int frameWidth, int frameHeight) {
+		// Before start or after stop, frames are dropped and 0 is returned.
 		if (running == false) return 0;
 		
-		int ret = WriteArgbSimple(data, orientation, dataSize, dataFormat);
+		int ret = WriteArgbSimple(data, rowStride, frameWidth, frameHeight);
 		return ret;
 	}
 	
@@ -147,7 +147,7 @@ public class X264CodecHelper {
 
 	private int GetEncFrame() { return ew.getEncFrame(); }
 	
-	private int WriteArgbSimple(byte[] rgbData, int orientation, int dataSize, int dataformat) { return ew.writeArgb(rgbData, orientation, dataSize, dataformat); }
+	private int WriteArgbSimple(byte[] rgbData, int rowStride, int frameWidth, int frameHeight) { return ew.writeArgb(rgbData, rowStride, frameWidth, frameHeight); }
 
 	private int CloseH264Encoder() { return ew.close(); }
 	 
