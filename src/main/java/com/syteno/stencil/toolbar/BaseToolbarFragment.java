@@ -92,12 +92,12 @@ public abstract class BaseToolbarFragment extends Fragment {
      */
     protected void initToolbar(View view){
         if (mToolBar==null){
-            mToolBar = (Toolbar)view.findViewById(R.id.toolbar_top_view);
+            mToolBar = view.findViewById(R.id.toolbar_top_view);
             if (mToolBar == null){
                 L.w(TAG,"BaseActivity.getToolbarTopView().Must include ToolbarTopView layout in content view");
             }
             else {
-                TextView tvTitle = (TextView) mToolBar.findViewById(R.id.toolbar_title);
+                TextView tvTitle = mToolBar.findViewById(R.id.toolbar_title);
                 // mTitleColor is stored here and read later by setDisplayHomeAsUpEnabled(listener)
                 // to pick the back icon. Until this runs, it keeps its default of white.
                 mTitleColor = getTitleBarTitleColor();
@@ -132,14 +132,14 @@ public abstract class BaseToolbarFragment extends Fragment {
      * Shows the slot with its existing image; the overload below also replaces the image.
      */
     protected ImageView setDisplayLeftFirstIcon(android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_left_1);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_left_1);
         ivMenuFirst.setVisibility(View.VISIBLE);
         ivMenuFirst.setOnClickListener(onClickListener);
         return ivMenuFirst;
     }
 
     protected ImageView setDisplayLeftFirstIcon(ToolbarIcon icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_left_1);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_left_1);
         ivMenuFirst.setImageResource(icon.getResId());
         ivMenuFirst.setVisibility(View.VISIBLE);
         ivMenuFirst.setOnClickListener(onClickListener);
@@ -148,14 +148,14 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayLeftSecondIcon(android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_left_2);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_left_2);
         ivMenuFirst.setVisibility(View.VISIBLE);
         ivMenuFirst.setOnClickListener(onClickListener);
         return ivMenuFirst;
     }
 
     protected ImageView setDisplayLeftSecondIcon(ToolbarIcon icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_left_2);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_left_2);
         ivMenuFirst.setImageResource(icon.getResId());
         ivMenuFirst.setVisibility(View.VISIBLE);
         ivMenuFirst.setOnClickListener(onClickListener);
@@ -209,7 +209,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayRightIconFirst(ToolbarIcon icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_first);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_first);
         ivMenuFirst.setImageResource(icon.getResId());
         ivMenuFirst.setVisibility(View.VISIBLE);
         // Only ADD_PRIMARY_COLOR gets a color filter. Other icons keep whatever filter the view
@@ -224,7 +224,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayRightIconFirst(int res, View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_first);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_first);
         ivMenuFirst.setImageResource(res);
         ivMenuFirst.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -234,7 +234,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayRightIconSecond(ToolbarIcon iconResId, View.OnClickListener onClickListener) {
-        ImageView ivMenuSecond = (ImageView) mToolBar.findViewById(R.id.iv_menu_second);
+        ImageView ivMenuSecond = mToolBar.findViewById(R.id.iv_menu_second);
         ivMenuSecond.setImageResource(iconResId.getResId());
         if (iconResId == ToolbarIcon.ADD_PRIMARY_COLOR){
             ivMenuSecond.setColorFilter(getResources().getColor(R.color.primary_button_bg_color));
@@ -247,7 +247,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayRightIconSecond(int res, View.OnClickListener onClickListener) {
-        ImageView ivMenuSecond = (ImageView) mToolBar.findViewById(R.id.iv_menu_second);
+        ImageView ivMenuSecond = mToolBar.findViewById(R.id.iv_menu_second);
         ivMenuSecond.setImageResource(res);
         ivMenuSecond.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -257,7 +257,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected TextView setDisplayRightRedSave(View.OnClickListener onClickListener) {
-        TextView tvRightRed = (TextView) mToolBar.findViewById(R.id.tv_right_color);
+        TextView tvRightRed = mToolBar.findViewById(R.id.tv_right_color);
         tvRightRed.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
             tvRightRed.setOnClickListener(onClickListener);
@@ -266,7 +266,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected TextView setDisplayRightBlackText(android.view.View.OnClickListener onClickListener) {
-        TextView tvRightRed = (TextView) mToolBar.findViewById(R.id.tv_right_color);
+        TextView tvRightRed = mToolBar.findViewById(R.id.tv_right_color);
         if (isAdaptTheme()) {
             tvRightRed.setTextColor(getResources().getColor(R.color.ty_theme_color_b2_n3));
         } else {
@@ -285,7 +285,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected TextView setDisplayRightBlackTextWithReddot(android.view.View.OnClickListener onClickListener) {
-        TextView text = (TextView) mToolBar.findViewById(R.id.tv_right_color);
+        TextView text = mToolBar.findViewById(R.id.tv_right_color);
         if (isAdaptTheme()) {
             text.setTextColor(getResources().getColor(R.color.ty_theme_color_b2_n3));
         } else {
@@ -304,7 +304,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayToLeftFisrtRightIcon(int icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuFirst = (ImageView) mToolBar.findViewById(R.id.iv_menu_ipc);
+        ImageView ivMenuFirst = mToolBar.findViewById(R.id.iv_menu_ipc);
         ivMenuFirst.setImageResource(icon);
         ivMenuFirst.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -314,7 +314,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayToLeftSecondRightIcon(int icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuSecond = (ImageView) mToolBar.findViewById(R.id.iv_menu_security);
+        ImageView ivMenuSecond = mToolBar.findViewById(R.id.iv_menu_security);
         ivMenuSecond.setImageResource(icon);
         ivMenuSecond.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -324,7 +324,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayToLeftSecondRightIcon(ToolbarIcon icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuSecond = (ImageView) mToolBar.findViewById(R.id.iv_menu_security);
+        ImageView ivMenuSecond = mToolBar.findViewById(R.id.iv_menu_security);
         ivMenuSecond.setImageResource(icon.getResId());
         ivMenuSecond.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -334,7 +334,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayToLeftThirdRightIcon(int icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuThird = (ImageView) mToolBar.findViewById(R.id.iv_menu_energy);
+        ImageView ivMenuThird = mToolBar.findViewById(R.id.iv_menu_energy);
         ivMenuThird.setImageResource(icon);
         ivMenuThird.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -344,7 +344,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected ImageView setDisplayToLeftThirdRightIcon(ToolbarIcon icon, android.view.View.OnClickListener onClickListener) {
-        ImageView ivMenuThird = (ImageView) mToolBar.findViewById(R.id.iv_menu_energy);
+        ImageView ivMenuThird = mToolBar.findViewById(R.id.iv_menu_energy);
         ivMenuThird.setImageResource(icon.getResId());
         ivMenuThird.setVisibility(View.VISIBLE);
         if (onClickListener != null) {
@@ -354,7 +354,7 @@ public abstract class BaseToolbarFragment extends Fragment {
     }
 
     protected TextView setDisplayHomeAsCancel(android.view.View.OnClickListener tvListener) {
-        TextView tvMenu = (TextView) mToolBar.findViewById(R.id.tv_cancel);
+        TextView tvMenu = mToolBar.findViewById(R.id.tv_cancel);
         tvMenu.setVisibility(View.VISIBLE);
         if (tvListener != null) {
             tvMenu.setOnClickListener(tvListener);
@@ -442,7 +442,7 @@ public abstract class BaseToolbarFragment extends Fragment {
      * Needs a toolbar_pb PagerTab inside the toolbar; the tab is bound to the given pager.
      */
     protected PagerTab setPagerTabShow(ViewPager viewPager){
-        PagerTab pg = (PagerTab) mToolBar.findViewById(R.id.toolbar_pb);
+        PagerTab pg = mToolBar.findViewById(R.id.toolbar_pb);
         pg.setVisibility(View.VISIBLE);
         pg.setViewPager(viewPager);
         return pg;
@@ -460,7 +460,7 @@ public abstract class BaseToolbarFragment extends Fragment {
         if (this.mToolBar != null) {
             // Mirrors initToolbar: a custom toolbar_title view is preferred over the Toolbar's
             // built-in title.
-            TextView tvTitle = (TextView) this.mToolBar.findViewById(R.id.toolbar_title);
+            TextView tvTitle = this.mToolBar.findViewById(R.id.toolbar_title);
             if (tvTitle != null) {
                 tvTitle.setText(title);
             } else {
