@@ -60,15 +60,15 @@ class FlagNewConstraintLayout @JvmOverloads constructor(
     }
 
 
-    fun initTimeLabels(refreshBeginTime: Long, refreshEndTime: Long) {
-        startTime = refreshBeginTime
-        duration = refreshEndTime
-        // refreshEndTime is treated as a span and split into thirds, giving four labels. For
+    fun initTimeLabels(beginTime: Long, durationMillis: Long) {
+        startTime = beginTime
+        duration = durationMillis
+        // durationMillis is split into thirds, giving four labels. For
         // example, a 10:00 start with 3,600,000 ms gives 10:00, 10:20, 10:40 and 11:00.
-        gap = refreshEndTime / 3.0
+        gap = durationMillis / 3.0
         adapterList.clear()
         for (count in 0..3) {
-            val currentTime = refreshBeginTime + (gap * count)
+            val currentTime = beginTime + (gap * count)
             // The list is cleared first, so each call leaves exactly four labels. HH:mm uses the
             // device's default time zone.
             adapterList.add(FlagTimeData(SimpleDateFormat("HH:mm").format(Date((currentTime).toLong()))))
