@@ -103,23 +103,23 @@ object ThemeConfig : IThemeConfig {
    * A null blackTheme changes nothing here, so dark corner and font stay as the dark template and
    * replaceConfig left them.
    */
-  private fun configExtraForDarkTheme(balckConfigBean: ThemeBean?) {
-    balckConfigBean?.let { temp ->
+  private fun configExtraForDarkTheme(blackTheme: ThemeBean?) {
+    blackTheme?.let { temp ->
       temp.corner?.let { temCorner ->
         if (!temCorner.alertCornerType.isNullOrEmpty()) {
-          darkThemeBean.corner.alertCornerType = balckConfigBean.corner.alertCornerType
+          darkThemeBean.corner.alertCornerType = blackTheme.corner.alertCornerType
         } else {
           darkThemeBean.corner.alertCornerType = lightThemeBean.corner.alertCornerType
         }
 
         if (!temCorner.cardCornerType.isNullOrEmpty()) {
-          darkThemeBean.corner.cardCornerType = balckConfigBean.corner.cardCornerType
+          darkThemeBean.corner.cardCornerType = blackTheme.corner.cardCornerType
         } else {
           darkThemeBean.corner.cardCornerType = lightThemeBean.corner.cardCornerType
         }
 
         if (!temCorner.buttonCornerType.isNullOrEmpty()) {
-          darkThemeBean.corner.buttonCornerType = balckConfigBean.corner.buttonCornerType
+          darkThemeBean.corner.buttonCornerType = blackTheme.corner.buttonCornerType
         } else {
           darkThemeBean.corner.buttonCornerType = lightThemeBean.corner.buttonCornerType
         }
@@ -131,13 +131,13 @@ object ThemeConfig : IThemeConfig {
 
       temp.font?.let { temFont ->
         if (!temFont.appFont.isNullOrEmpty()) {
-          darkThemeBean.font.appFont = balckConfigBean.font.appFont
+          darkThemeBean.font.appFont = blackTheme.font.appFont
         } else {
           darkThemeBean.font.appFont = lightThemeBean.font.appFont
         }
 
         if (!temFont.appBoldFont.isNullOrEmpty()) {
-          darkThemeBean.font.appBoldFont = balckConfigBean.font.appBoldFont
+          darkThemeBean.font.appBoldFont = blackTheme.font.appBoldFont
         } else {
           darkThemeBean.font.appBoldFont = lightThemeBean.font.appBoldFont
         }
@@ -172,12 +172,12 @@ object ThemeConfig : IThemeConfig {
       // The same JSON is read twice: top-level fields override the light theme, and its blackTheme
       // object overrides the dark theme. A malformed string throws from fastjson before any theme
       // is reassigned past the templates.
-      val templateLightBean = JSON.parseObject(configJson, ThemeBean::class.java, Feature.DisableSpecialKeyDetect)
-      replaceConfig(lightThemeBean, templateLightBean)
+      val lightConfig = JSON.parseObject(configJson, ThemeBean::class.java, Feature.DisableSpecialKeyDetect)
+      replaceConfig(lightThemeBean, lightConfig)
 
       val configBean = JSON.parseObject(configJson, ThemeConfigBean::class.java, Feature.DisableSpecialKeyDetect)
-      val templateDarkBean = configBean.blackTheme
-      replaceConfig(darkThemeBean, templateDarkBean)
+      val darkConfig = configBean.blackTheme
+      replaceConfig(darkThemeBean, darkConfig)
 
       // Runs after the dark overrides, so blank dark corner and font values are refilled from the
       // already overridden light theme rather than the dark template. Dark colors and alphas keep
@@ -195,37 +195,37 @@ object ThemeConfig : IThemeConfig {
     if (configBean == null) {
       return
     }
-    val temColors = configBean.colors
-    if (temColors != null) {
-      if (!temColors.b1.isNullOrEmpty()) {
-        templateBean.colors.b1 = temColors.b1
+    val colors = configBean.colors
+    if (colors != null) {
+      if (!colors.b1.isNullOrEmpty()) {
+        templateBean.colors.b1 = colors.b1
       }
-      if (!temColors.b2.isNullOrEmpty()) {
-        templateBean.colors.b2 = temColors.b2
+      if (!colors.b2.isNullOrEmpty()) {
+        templateBean.colors.b2 = colors.b2
       }
-      if (!temColors.b3.isNullOrEmpty()) {
-        templateBean.colors.b3 = temColors.b3
+      if (!colors.b3.isNullOrEmpty()) {
+        templateBean.colors.b3 = colors.b3
       }
-      if (!temColors.b4.isNullOrEmpty()) {
-        templateBean.colors.b4 = temColors.b4
+      if (!colors.b4.isNullOrEmpty()) {
+        templateBean.colors.b4 = colors.b4
       }
-      if (!temColors.b5.isNullOrEmpty()) {
-        templateBean.colors.b5 = temColors.b5
+      if (!colors.b5.isNullOrEmpty()) {
+        templateBean.colors.b5 = colors.b5
       }
-      if (!temColors.m1.isNullOrEmpty()) {
-        templateBean.colors.m1 = temColors.m1
+      if (!colors.m1.isNullOrEmpty()) {
+        templateBean.colors.m1 = colors.m1
       }
-      if (!temColors.m2.isNullOrEmpty()) {
-        templateBean.colors.m2 = temColors.m2
+      if (!colors.m2.isNullOrEmpty()) {
+        templateBean.colors.m2 = colors.m2
       }
-      if (!temColors.m3.isNullOrEmpty()) {
-        templateBean.colors.m3 = temColors.m3
+      if (!colors.m3.isNullOrEmpty()) {
+        templateBean.colors.m3 = colors.m3
       }
-      if (!temColors.m4.isNullOrEmpty()) {
-        templateBean.colors.m4 = temColors.m4
+      if (!colors.m4.isNullOrEmpty()) {
+        templateBean.colors.m4 = colors.m4
       }
-      if (!temColors.m5.isNullOrEmpty()) {
-        templateBean.colors.m5 = temColors.m5
+      if (!colors.m5.isNullOrEmpty()) {
+        templateBean.colors.m5 = colors.m5
       }
     }
     val colorAlpha = configBean.colorAlpha
@@ -256,26 +256,26 @@ object ThemeConfig : IThemeConfig {
       }
     }
 
-    val temCorner = configBean.corner
-    if (temCorner != null) {
-      if (!temCorner.alertCornerType.isNullOrEmpty()) {
-        templateBean.corner.alertCornerType = temCorner.alertCornerType
+    val corner = configBean.corner
+    if (corner != null) {
+      if (!corner.alertCornerType.isNullOrEmpty()) {
+        templateBean.corner.alertCornerType = corner.alertCornerType
       }
-      if (!temCorner.cardCornerType.isNullOrEmpty()) {
-        templateBean.corner.cardCornerType = temCorner.cardCornerType
+      if (!corner.cardCornerType.isNullOrEmpty()) {
+        templateBean.corner.cardCornerType = corner.cardCornerType
       }
-      if (!temCorner.buttonCornerType.isNullOrEmpty()) {
-        templateBean.corner.buttonCornerType = temCorner.buttonCornerType
+      if (!corner.buttonCornerType.isNullOrEmpty()) {
+        templateBean.corner.buttonCornerType = corner.buttonCornerType
       }
     }
 
-    val temFont = configBean.font
-    if (temFont != null) {
-      if (!temFont.appFont.isNullOrEmpty()) {
-        templateBean.font.appFont = temFont.appFont
+    val font = configBean.font
+    if (font != null) {
+      if (!font.appFont.isNullOrEmpty()) {
+        templateBean.font.appFont = font.appFont
       }
-      if (!temFont.appBoldFont.isNullOrEmpty()) {
-        templateBean.font.appBoldFont = temFont.appBoldFont
+      if (!font.appBoldFont.isNullOrEmpty()) {
+        templateBean.font.appBoldFont = font.appBoldFont
       }
     }
   }
