@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The link to the conference table (jobs 52-53); the minutes over it: MinutesTest. */
+/** The link to the conference table; the minutes over it: MinutesTest. */
 class SocketLinkTest : TableLinkTest() {
 
     private var aid = ""

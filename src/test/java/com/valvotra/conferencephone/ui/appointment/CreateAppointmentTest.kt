@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Reserving, editing and cancelling a meeting on the linked table (jobs 17, 18). */
+/** Reserving, editing and cancelling a meeting on the linked table. */
 class CreateAppointmentTest : AppTest() {
 
     private val sn = "SN-ROOM-1"

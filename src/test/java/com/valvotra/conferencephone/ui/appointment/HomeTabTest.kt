@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Base64
 
-/** The home tab: table QR scan, the table's meetings, status, notices, privacy re-check (jobs 3, 12-16, 19). */
+/** The home tab: table QR scan, the table's meetings, status, notices, privacy re-check. */
 class HomeTabTest : TableLinkTest() {
 
     companion object {

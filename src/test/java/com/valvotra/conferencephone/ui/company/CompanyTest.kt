@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The company screens (jobs 24-28). */
+/** The company screens. */
 class CompanyTest : AppTest() {
 
     private lateinit var aid: String

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Binding a table to a company (jobs 20-23). */
+/** Binding a table to a company. */
 class DeviceBindingTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -98,7 +98,7 @@ class ContactsTest : AppTest() {
         return Robolectric.buildActivity(type, next).setup().get()
     }
 
-    // ---- job 29: browse and search ----
+    // ---- browse and search ----
 
     @Test
     fun browseGroupsByPinyinWithAdminsFirstAndHashLastLoadingPageByPage() {
@@ -159,7 +159,7 @@ class ContactsTest : AppTest() {
         assertEquals(View.GONE, a.findViewById<View>(R.id.rlv_contacts_search).visibility)
     }
 
-    // ---- job 30: pick host or participants ----
+    // ---- pick host or participants ----
 
     class Picked { var event: ContactsSelectEvent? = null; @Subscribe fun on(e: ContactsSelectEvent) { event = e } }
 
@@ -198,7 +198,7 @@ class ContactsTest : AppTest() {
         assertFalse(a.getContactsList()[51].isSelect)
     }
 
-    // ---- job 31: a contact's page, edit and delete ----
+    // ---- a contact's page, edit and delete ----
 
     private fun home(org: String, name: String, mobile: String, admin: Boolean, viewerAdmin: Boolean = true,
                      registered: Boolean = false): ContactHomePageActivity {
@@ -280,7 +280,7 @@ class ContactsTest : AppTest() {
         assertEquals("该用户已注册，手机号无法修改。", locked.findViewById<TextView>(R.id.tv_contact_tips).text.toString())
     }
 
-    // ---- job 32: add manually ----
+    // ---- add manually ----
 
     @Test
     fun addManuallyFromTheAddDialogAndTheListReloads() {
@@ -309,7 +309,7 @@ class ContactsTest : AppTest() {
         assertEquals("Q", list.getContactsList().first { it.nickname == "钱七" }.indexDes)
     }
 
-    // ---- job 33: import from the phone's address book ----
+    // ---- import from the phone's address book ----
 
     open class Provider : ContentProvider() {
         override fun onCreate() = true
@@ -384,7 +384,7 @@ class ContactsTest : AppTest() {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(denied).nextStartedActivity.action)
     }
 
-    // ---- job 34: bulk import from Excel ----
+    // ---- bulk import from Excel ----
 
     private fun sheet(vararg rows: Pair<String, String>): ByteArray = HSSFWorkbook().use { book ->
         val s = book.createSheet()

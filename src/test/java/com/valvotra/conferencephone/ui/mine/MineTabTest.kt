@@ -53,7 +53,7 @@ internal fun HttpServer.apkUrl() = "http://127.0.0.1:${address.port}/app.apk"
 internal fun forgetFileProviderRoots() =
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
-/** The mine tab (MainActivity's third tab) and its tools: jobs 40-43. */
+/** The mine tab (MainActivity's third tab) and its tools. */
 class MineTabTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

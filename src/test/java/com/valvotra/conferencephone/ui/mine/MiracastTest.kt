@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.Collections
 
 /**
- * Wireless screen mirroring (jobs 44, 55, 56): MiracastActivity as the mine tab opens it, against the
+ * Wireless screen mirroring: MiracastActivity as the mine tab opens it, against the
  * receiver stand-in on loopback. The SDK's singletons live as long as the sandbox (init takes effect
  * once per process), so each test opens its own screen and closes it, and leaves no mirror running.
  */

@@ -46,7 +46,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
 
-/** Meeting minutes: the record's detail, the download from the table, playback and search (jobs 37-39). */
+/** Meeting minutes: the record's detail, the download from the table, playback and search. */
 class MinutesTest : TableLinkTest() {
 
     /** The meeting's timeline: one minute, a question flag at 0:12 and a keypad flag at 0:40. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** The records tab: the list by time or name, refresh, paging, deleting a record, and a record's detail (jobs 35-37). */
+/** The records tab: the list by time or name, refresh, paging, deleting a record, and a record's detail. */
 class RecordsTest : AppTest() {
 
     private lateinit var main: MainActivity

@@ -51,7 +51,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 
-/** Smart-home devices and scenes (jobs 45-51) against the in-memory Tuya cloud. */
+/** Smart-home devices and scenes against the in-memory Tuya cloud. */
 class TuyaTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

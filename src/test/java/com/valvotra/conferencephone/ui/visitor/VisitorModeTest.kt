@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Visitor (browse-only) mode: job 6, with job 43 allowed in it. */
+/** Visitor (browse-only) mode, with the privacy page and the update check allowed in it. */
 class VisitorModeTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
