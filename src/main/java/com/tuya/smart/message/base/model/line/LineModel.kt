@@ -28,12 +28,12 @@ class LineModel(context: Context, handler: SafeHandler) : BaseModel(context, han
         val user = TuyaHomeSdk.getUserInstance().user ?: return
         mBusiness.getLineUUid(user.uid,nativeUrl, appId, object : Business.ResultListener<String>{
             // Failures carry the error code and message from bizResponse, and both are null when
-            // it is absent. errorStr is not forwarded.
-            override fun onFailure(bizResponse: BusinessResponse?, result: String?, errorStr: String?) {
+            // it is absent. apiName is not forwarded.
+            override fun onFailure(bizResponse: BusinessResponse?, result: String?, apiName: String?) {
                 resultError(WHAT_GET_UUID_FAILURE, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
-            override fun onSuccess(bizResponse: BusinessResponse?, result: String?, errorStr: String?) {
+            override fun onSuccess(bizResponse: BusinessResponse?, result: String?, apiName: String?) {
                 resultSuccess(WHAT_GET_UUID_SUCCESS, result)
             }
 
@@ -42,11 +42,11 @@ class LineModel(context: Context, handler: SafeHandler) : BaseModel(context, han
 
     override fun closeLinePushStatus() {
         mBusiness.setPushSwitchByType(MessageContants.LINE_PUSH_TYPE, true, object : Business.ResultListener<Boolean>{
-            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 resultError(WHAT_SET_SWITCH_STATUS_FAILURE, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
-            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 resultSuccess(WHAT_SET_SWITCH_STATUS_SUCCESS, result)
             }
 
@@ -90,11 +90,11 @@ class LineModel(context: Context, handler: SafeHandler) : BaseModel(context, han
 
     override fun getSwitchStatus() {
         mBusiness.getPushSwitchStatusByType(MessageContants.LINE_PUSH_TYPE,object : Business.ResultListener<Boolean>{
-            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 resultError(WHAT_GET_SWITCH_STATUS_FAILURE, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
-            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 resultSuccess(WHAT_GET_SWITCH_STATUS_SUCCESS, result)
             }
 
@@ -104,13 +104,13 @@ class LineModel(context: Context, handler: SafeHandler) : BaseModel(context, han
     override fun getPushedDeviceCount() {
         mBusiness.getCheckedPushDeviceList(object : Business.ResultListener<ArrayList<LinePushDeviceBean>>{
             override fun onFailure(bizResponse: BusinessResponse?, result: ArrayList<LinePushDeviceBean>?,
-                                   errorStr: String?
+                                   apiName: String?
             ) {
                 resultError(WHAT_MESSAGE_GET_CHECKED_DEVICE_FAILED, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
             override fun onSuccess(bizResponse: BusinessResponse?, result: ArrayList<LinePushDeviceBean>?,
-                                   errorStr: String?
+                                   apiName: String?
             ) {
                 // A null list and an empty list both report 0, so the receiver always gets an Int
                 // count, never null.

@@ -19,15 +19,15 @@ class LinePushedDeviceModel(context: Context, handler: SafeHandler) : BaseModel(
     override fun getPushedDeviceList() {
         mBusiness.getCheckedPushDeviceList(object : Business.ResultListener<ArrayList<LinePushDeviceBean>>{
             override fun onFailure(bizResponse: BusinessResponse?, result: ArrayList<LinePushDeviceBean>?,
-                                   errorStr: String?
+                                   apiName: String?
             ) {
                 // The error code and message come from bizResponse and are null when it is absent.
-                // errorStr is dropped.
+                // apiName is dropped.
                 resultError(WHAT_MESSAGE_GET_CHECKED_DEVICE_FAILED, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
             override fun onSuccess(bizResponse: BusinessResponse?, result: ArrayList<LinePushDeviceBean>?,
-                                   errorStr: String?
+                                   apiName: String?
             ) {
                 // The list is forwarded as received and may be null. LineModel reduces the same
                 // reply to a count instead.
@@ -39,11 +39,11 @@ class LinePushedDeviceModel(context: Context, handler: SafeHandler) : BaseModel(
 
     override fun saveFinalPushDeviceList(devIds: List<String>) {
         mBusiness.saveFinalPushDeviceList(devIds, object : Business.ResultListener<Boolean>{
-            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onFailure(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 resultError(WHAT_MESSAGE_SAVE_CHECKED_DEVICE_FAILED, bizResponse?.errorCode, bizResponse?.errorMsg)
             }
 
-            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, errorStr: String?) {
+            override fun onSuccess(bizResponse: BusinessResponse?, result: Boolean?, apiName: String?) {
                 // Success posts null, so the server's Boolean result is not passed on.
                 resultSuccess(WHAT_MESSAGE_SAVE_CHECKED_DEVICE_SUCCESS, null)
             }
