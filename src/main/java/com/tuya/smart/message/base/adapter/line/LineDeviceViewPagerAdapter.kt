@@ -17,29 +17,29 @@ import java.util.ArrayList
  * Pages are built from the current HomeBean list, one page per home, in list order.
  */
 class LineDeviceViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, 1), ITabPagerAdapter {
-    private var fragmentTags: List<HomeBean> = ArrayList()
+    private var homes: List<HomeBean> = ArrayList()
     val data: List<HomeBean>?
-        get() = fragmentTags
+        get() = homes
 
     /**
      * Only replaces the list reference; pages and titles change once the caller notifies the
      * adapter.
      */
     fun setData(list: List<HomeBean>) {
-        fragmentTags = list
+        homes = list
     }
 
     override fun getItem(position: Int): Fragment {
         // Positions index the list directly, so a position at or past getCount() throws.
-        return LineDeviceListFragment.newInstance(fragmentTags.get(position).homeId, fragmentTags.get(position).name, 0)
+        return LineDeviceListFragment.newInstance(homes.get(position).homeId, homes.get(position).name, 0)
     }
 
     override fun getCount(): Int {
-        return fragmentTags.size
+        return homes.size
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return fragmentTags.get(position).name
+        return homes.get(position).name
     }
 
     override fun getPageImage(position: Int): Spanned? {
