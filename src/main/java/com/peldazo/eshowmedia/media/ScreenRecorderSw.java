@@ -119,7 +119,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
     }
 
     /**
-     * durSec holds milliseconds. Once 5000 ms or more have passed, the rate is recomputed: 150
+     * Once 5000 ms or more have passed, the rate is recomputed: 150
      * frames in 5000 ms gives fps 30. The image listener reads fps to decide whether to throttle.
      */
     private void countFrame() {
@@ -129,11 +129,11 @@ public class ScreenRecorderSw implements ScreenRecorder {
         }
 
         long curFpsTimeMs = System.currentTimeMillis();
-        long durSec = curFpsTimeMs - lastFpsTimeMs;
-        if ( durSec >= 5000 ) {
+        long elapsedMs = curFpsTimeMs - lastFpsTimeMs;
+        if ( elapsedMs >= 5000 ) {
             lastFpsTimeMs = System.currentTimeMillis();
-            fps = frameCount * 1000 / durSec;
-            String logStr = "send " + frameCount + " frames in " + durSec + " sec" + ", FPS:"
+            fps = frameCount * 1000 / elapsedMs;
+            String logStr = "send " + frameCount + " frames in " + elapsedMs + " sec" + ", FPS:"
                     + fps;
 
             frameCount = 0;
@@ -460,7 +460,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
 
             // The row stride in bytes can be larger than width * 4; it is handed to the encoder
             // together with the real width and height.
-            int width = planes[0].getRowStride();
+            int rowStride = planes[0].getRowStride();
             // Copies the whole buffer, because the image's memory goes back to the reader on
             // close().
             byte[] data = new byte[buffer.capacity()];
@@ -468,7 +468,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
             buffer.get(data);
 
             if (encoder != null) {
-                encoder.encodeArgb(data, width, image.getWidth(), image.getHeight());
+                encoder.encodeArgb(data, rowStride, image.getWidth(), image.getHeight());
             }
 
             image.close();
