@@ -60,7 +60,7 @@ public class HwScreenRecorder implements ScreenRecorder{
     private byte[] mCodecConfig = null;
     private MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
 
-    private PacketSender mSoftRecorder;
+    private PacketSender mPacketSender;
     private int mDensity;
     private static final int FRAME_RATE = 30; // 30 fps
     private static final int I_FRAME_INTERVAL = 2; // 2 seconds between I-frames
@@ -116,8 +116,8 @@ public class HwScreenRecorder implements ScreenRecorder{
     private class FecCallback implements FecPacker.OnDataUnitCallback{
         @Override
         public void onDataUnit(byte[] data, int length) {
-            if(mSoftRecorder != null)
-                mSoftRecorder.sendPacket(data, length);
+            if(mPacketSender != null)
+                mPacketSender.sendPacket(data, length);
         }
     }
     private void releaseFec(){
@@ -135,10 +135,10 @@ public class HwScreenRecorder implements ScreenRecorder{
         if(mStartTime ==0){
             mStartTime = System.currentTimeMillis();
         }
-        long secondsElapsed = System.currentTimeMillis() - mStartTime;
-        if(secondsElapsed >= 5000){//每5秒统计一次
+        long elapsedMs = System.currentTimeMillis() - mStartTime;
+        if(elapsedMs >= 5000){//每5秒统计一次
             mStartTime = System.currentTimeMillis();
-            String fpsMsg = "send "+ mFrameCount+" frames in "+secondsElapsed +" sec, FPS:"+mFrameCount*1000.0/secondsElapsed;
+            String fpsMsg = "send "+ mFrameCount+" frames in "+elapsedMs +" sec, FPS:"+mFrameCount*1000.0/elapsedMs;
             mFrameCount = 0;
         }
     }
@@ -147,23 +147,23 @@ public class HwScreenRecorder implements ScreenRecorder{
      * landscape nor portrait keeps 1920x1080.
      */
     private void calcRecordResolution(){
-        Configuration mConfiguration = mContext.getResources().getConfiguration();
+        Configuration configuration = mContext.getResources().getConfiguration();
         int screenMaxWidth = 0;
         int screenMaxHeight = 0;
-        WindowManager mWindowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getRealMetrics(dm);
+        windowManager.getDefaultDisplay().getRealMetrics(dm);
         screenMaxWidth = dm.widthPixels;
         screenMaxHeight = dm.heightPixels;
-        int orientation = mConfiguration.orientation;
+        int orientation = configuration.orientation;
         int screenWidth = 1920;
         int screenHeight = 1080;
-        String orientationMsg = "calcRecordResolution: orientation="+mConfiguration.orientation;
+        String orientationMsg = "calcRecordResolution: orientation="+configuration.orientation;
         //计算录屏分辨率
-        if (mConfiguration.orientation == mConfiguration.ORIENTATION_LANDSCAPE) {
+        if (configuration.orientation == configuration.ORIENTATION_LANDSCAPE) {
             screenWidth = mIsFullHD?1920: 1280;
             screenHeight = mIsFullHD?1080: 720;
-        } else if (mConfiguration.orientation == mConfiguration.ORIENTATION_PORTRAIT) {
+        } else if (configuration.orientation == configuration.ORIENTATION_PORTRAIT) {
             screenWidth = mIsFullHD?608:406;
             screenHeight = mIsFullHD?1080:720;
         }
@@ -172,25 +172,25 @@ public class HwScreenRecorder implements ScreenRecorder{
         //按比例缩放模式下，按屏幕比例计算录制分辨率
         if(mServerType == 12 || SenderConst.FORCE_PROP_SCALE){
             int targetWidth = screenWidth;
-            int tagetHeight = screenHeight;
+            int targetHeight = screenHeight;
             if(screenMaxWidth > screenWidth || screenMaxHeight > screenHeight) {//屏幕分辨率超出录制分辨率时需要缩放
                 if(screenMaxWidth > screenWidth  && screenMaxHeight > screenHeight){
-                    float vRadio = screenMaxWidth / (float)screenWidth;
-                    float hRadio = screenMaxHeight / (float)screenHeight;
-                    if (vRadio >= hRadio) {
-                        tagetHeight = (screenMaxHeight * screenWidth)/screenMaxWidth;
+                    float widthRatio = screenMaxWidth / (float)screenWidth;
+                    float heightRatio = screenMaxHeight / (float)screenHeight;
+                    if (widthRatio >= heightRatio) {
+                        targetHeight = (screenMaxHeight * screenWidth)/screenMaxWidth;
                     } else {
                         targetWidth = (screenMaxWidth * screenHeight)/screenMaxHeight;
                     }
                 }else if(screenMaxHeight > screenHeight){
                     targetWidth = (screenMaxWidth * screenHeight)/screenMaxHeight;
                 }else if(screenMaxWidth > screenWidth){
-                    tagetHeight = (screenMaxHeight * screenWidth)/screenMaxWidth;
+                    targetHeight = (screenMaxHeight * screenWidth)/screenMaxWidth;
                 }
             }
             // Integer division rounds down, so each side only ever shrinks to a multiple of 4.
             mWidth = (targetWidth/4)*4;//对齐到4的倍数
-            mHeight = (tagetHeight/4)*4;
+            mHeight = (targetHeight/4)*4;
             String resolutionMsg = "calcRecordResolution: mWidth="+mWidth+", mHeight="+mHeight;
         }
     }
@@ -295,16 +295,16 @@ public class HwScreenRecorder implements ScreenRecorder{
         }
     }
     private void processOutputBuffer(int index){
-        ByteBuffer mEncodeBuffer = mEncoder.getOutputBuffer(index);
+        ByteBuffer encodedBuffer = mEncoder.getOutputBuffer(index);
         // Config data is stored rather than sent. It goes out before key frames only when SPS and
         // PPS were not captured from the output format.
         if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) > 0) {  // 这一帧是encode的配置信息，保存下来在关键帧前发送
             mCodecConfig = new byte[mBufferInfo.size];
-            ((Buffer) mEncodeBuffer).position(mBufferInfo.offset);
-            mEncodeBuffer.get(mCodecConfig, 0, mBufferInfo.size);
+            ((Buffer) encodedBuffer).position(mBufferInfo.offset);
+            encodedBuffer.get(mCodecConfig, 0, mBufferInfo.size);
             String configMsg = "sent BUFFER_FLAG_CODEC_CONFIG size:"+ mBufferInfo.size +" bytes to host. frameType: ::" +
-                    mEncodeBuffer.get(0) + " " + mEncodeBuffer.get(1) + " " + mEncodeBuffer.get(2)
-                    + " " + mEncodeBuffer.get(3) + " " + mEncodeBuffer.get(4) + " " + mEncodeBuffer.get(5)
+                    encodedBuffer.get(0) + " " + encodedBuffer.get(1) + " " + encodedBuffer.get(2)
+                    + " " + encodedBuffer.get(3) + " " + encodedBuffer.get(4) + " " + encodedBuffer.get(5)
                     + " mBufferInfo offset:"+mBufferInfo.offset;
             String configSizeMsg = "got BUFFER_FLAG_CODEC_CONFIG, size:"+ mCodecConfig.length;
         } else {
@@ -325,14 +325,14 @@ public class HwScreenRecorder implements ScreenRecorder{
             int endOfStream = mBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM;  // codec结束标志
             // Zero-size buffers, such as an empty end-of-stream buffer, send nothing.
             if (mBufferInfo.size == 0) {
-                mEncodeBuffer = null;
+                encodedBuffer = null;
             }
-            if (mEncodeBuffer != null) {
+            if (encodedBuffer != null) {
                 //offset和size为要发送数据的偏移和大小
-                ((Buffer) mEncodeBuffer).position(mBufferInfo.offset);
-                byte nalu = mEncodeBuffer.get(4);// 0x67&0x1f = 7 sps, 0x68&0x1f = 8 pps, 0x65&0x1f = 5 iframe
+                ((Buffer) encodedBuffer).position(mBufferInfo.offset);
+                byte nalu = encodedBuffer.get(4);// 0x67&0x1f = 7 sps, 0x68&0x1f = 8 pps, 0x65&0x1f = 5 iframe
                 // An encoded frame larger than mFrameData makes this get throw.
-                mEncodeBuffer.get(mFrameData, 0, mBufferInfo.size);
+                encodedBuffer.get(mFrameData, 0, mBufferInfo.size);
                 sendPacket(mFrameData, 0, mBufferInfo.size, isIFrame);
             }
         }
@@ -341,15 +341,15 @@ public class HwScreenRecorder implements ScreenRecorder{
      * The FEC path ignores offset and flags key-frame data with 1. The plain path passes offset
      * through to the sender.
      */
-    private void sendPacket(byte[] buffer, int offset, int size, boolean seq){
+    private void sendPacket(byte[] buffer, int offset, int size, boolean isKeyFrame){
         if(mIsFec){
             int iFlag = 0x0;
-            if (seq) {              // 关键帧
+            if (isKeyFrame) {              // 关键帧
                 iFlag = 0x1;
             }
             mFecPacker.nativeFecPackerWriteFrame(iFlag, buffer, size);
         } else {
-            mSoftRecorder.sendFrame(buffer, offset, size);
+            mPacketSender.sendFrame(buffer, offset, size);
         }
         updateFps();
     }
@@ -361,7 +361,7 @@ public class HwScreenRecorder implements ScreenRecorder{
     @Override
     public void startStreaming() {
         // Repeated calls do nothing until stopCapture clears mRecording, and startCapture must
-        // run first so mContext and mSoftRecorder exist.
+        // run first so mContext and mPacketSender exist.
         if(mRecording){
             return;
         }
@@ -374,14 +374,14 @@ public class HwScreenRecorder implements ScreenRecorder{
         // building the format.
         calcRecordResolution();
         String resolutionMsg = "mIsFullHD:"+mIsFullHD+", orientation:"+orientation+", "+mWidth+"x"+mHeight;
-        mSoftRecorder.open(mDestIp, mDestPort);
+        mPacketSender.open(mDestIp, mDestPort);
         // ".1" destinations use 10 ms frame spacing and 6 or 4.8 Mbps; others use 6 ms and 4 or
         // 3.2 Mbps, the higher rate for full HD.
         if (mDestIp.endsWith(".1")) {
-            mSoftRecorder.setFrameIntervalMillis(10);
+            mPacketSender.setFrameIntervalMillis(10);
             mBitrate =mIsFullHD? 6000*1000:4800*1000;
         } else {
-            mSoftRecorder.setFrameIntervalMillis(6);
+            mPacketSender.setFrameIntervalMillis(6);
             mBitrate =mIsFullHD? 4000*1000:3200*1000;
         }
         mDensity = mContext.getResources().getDisplayMetrics().densityDpi;
@@ -451,9 +451,9 @@ public class HwScreenRecorder implements ScreenRecorder{
         if (mProjectionManager != null) {
             mProjectionManager = null;
         }
-        if(mSoftRecorder != null){
-            mSoftRecorder.close();
-            mSoftRecorder = null;
+        if(mPacketSender != null){
+            mPacketSender.close();
+            mPacketSender = null;
         }
         // Clearing the packer lets the next initFec pick k and r again for the new destination.
         releaseFec();
@@ -479,8 +479,8 @@ public class HwScreenRecorder implements ScreenRecorder{
         mContext = context;
         mMediaProjectionPermissionResultData = mediaProjectionPermissionResultData;
         initFec();
-        if(mSoftRecorder == null){
-            mSoftRecorder = new PacketSender();
+        if(mPacketSender == null){
+            mPacketSender = new PacketSender();
         }
         // The permission intent is used only when no projection was set via setMediaProjection.
         if (mMediaProjection == null) {
