@@ -93,7 +93,7 @@ open class BaseWebActivity : AppCompatActivity() {
         }
     }
 
-    protected fun loadUrl2(url: String?) = webView.loadUrl(url)
+    protected fun loadUrl(url: String?) = webView.loadUrl(url)
 
     protected fun showJsAlert(view: WebView?, url: String?, message: String?, result: JsResult): Boolean {
         // Cancelling the JsResult immediately unblocks the page script, and the dialog's OK

@@ -67,7 +67,7 @@ class WebActivity : BaseWebActivity() {
         showContent()
         Logger.log("URL:${url}    ,Title:${title}")
         setTitle(title)
-        loadUrl2(url)
+        loadUrl(url)
 
         // 设置导航按钮事件
         val toolBar = findViewById<Toolbar>(R.id.toolbar)
