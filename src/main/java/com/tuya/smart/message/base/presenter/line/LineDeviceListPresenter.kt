@@ -11,7 +11,7 @@ import com.tuya.smart.message.base.model.line.ILineDeviceListModel
 import com.tuya.smart.message.base.model.line.LineDeviceListModel
 import com.tuya.smart.message.base.view.ILineDeviceListView
 
-class LineDeviceListPresenter(context: Context?, iLineFamilyDeviceView: ILineDeviceListView) : BasePresenter() {
+class LineDeviceListPresenter(context: Context?, view: ILineDeviceListView) : BasePresenter() {
     private var mModel: ILineDeviceListModel
     private var mView: ILineDeviceListView
     /**
@@ -26,7 +26,7 @@ class LineDeviceListPresenter(context: Context?, iLineFamilyDeviceView: ILineDev
 
     init {
         mModel = LineDeviceListModel(context, mHandler)
-        mView = iLineFamilyDeviceView
+        mView = view
     }
 
     fun getDeviceListByHomeIds(homeId: Long) {
