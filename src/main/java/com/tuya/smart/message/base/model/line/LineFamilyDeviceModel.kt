@@ -53,8 +53,7 @@ class LineFamilyDeviceModel(
 
     override fun savePushDeviceList(devIds: List<String>) {
         // Each save creates a new instance, which replaces the previous one held in mBusiness.
-        val mBusinness = LinePushDeviceManagerBusiness()
-        mBusiness = mBusinness
+        mBusiness = LinePushDeviceManagerBusiness()
         mBusiness.savePushDeviceList(
             devIds,
             object : Business.ResultListener<Boolean> {
