@@ -28,19 +28,19 @@ abstract class ConferenceDatabase : RoomDatabase() {
                 .build()
         }
         fun getInstance(context: Context): ConferenceDatabase {
-            var intance = instance
-            if (intance == null) {
+            var database = instance
+            if (database == null) {
                 // Double-checked locking: the @Volatile field and the re-read inside the lock make
                 // sure only one instance is ever built.
                 synchronized(this) {
-                    intance = instance
-                    if (intance == null) {
-                        intance = buildDatabase(context)
-                        instance = intance
+                    database = instance
+                    if (database == null) {
+                        database = buildDatabase(context)
+                        instance = database
                     }
                 }
             }
-            return intance!!
+            return database!!
         }
     }
 
