@@ -34,7 +34,7 @@ public class MediaHandler extends Handler {
 			}
 			
 			RecorderFacade.getInstance().setDestPort(msg.arg1);
-			RecorderFacade.getInstance().setFecEnabled(((msg.arg2 == 1) ? true : false));
+			RecorderFacade.getInstance().setFecEnabled(msg.arg2 == 1);
 			RecorderFacade.getInstance().setServerType(((Integer)msg.obj).intValue());
 
 			break;
@@ -147,8 +147,8 @@ public class MediaHandler extends Handler {
 			// MIRRORINGCODE maps to 1 and MIRRORINGING to 0. Other values keep the stored setting,
 			// so the stream restarts only when the stored value changes.
 			int dimens = 0;
-			int mssage = msg.arg1;
-			switch (mssage) {
+			int resolution = msg.arg1;
+			switch (resolution) {
 				case SenderConst.MIRRORINGCODE:
 					dimens = 1;
 					break;

@@ -355,27 +355,27 @@ public class SocketClient {
       else if (command == 32)
       {
         String msg = "handlecmd msg encoderreset...... 0x" + Integer.toHexString(command & 0xFF);
-        int nSolution = this.readBuffer.get(5) & 0xFF;
+        int resolution = this.readBuffer.get(5) & 0xFF;
         int n_frame_rate = this.readBuffer.get(9) & 0xFF;
         int n_gop = this.readBuffer.get(13) & 0xFF;
         String strresolution = "resolution";
-        if(nSolution == 5)
+        if(resolution == 5)
         {
           strresolution = "1080p";
         }
-        else if(nSolution == 6)
+        else if(resolution == 6)
         {
           strresolution = "720P";
         }
-        else if(nSolution == 7)
+        else if(resolution == 7)
         {
           strresolution = "480P";
         }
         else {
-          strresolution = "unkown_" + nSolution;
+          strresolution = "unkown_" + resolution;
         }
         String strre = "frame_rate=" + n_frame_rate + " group of picture=" + n_gop + " resolution=" + strresolution;
-        MessageSender.getInstance().sendMessage(32, nSolution, 0L);
+        MessageSender.getInstance().sendMessage(32, resolution, 0L);
       }
 
       this.lastCommand = 0;
