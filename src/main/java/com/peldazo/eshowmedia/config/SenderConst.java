@@ -19,7 +19,7 @@ public class SenderConst {
     public static int MEDIA_START_RECORD = 12289;
     public static final String TAG = "IPTAG";
     public static final int MEDIA_DEVICE = 0;
-    public static final int CAMEDR_DEVICE = 2;
+    public static final int CAMERA_DEVICE = 2;
     /**
      * These codes and the BJ_MSG values are case labels in the MediaHandler switch. They must stay
      * final and distinct from each other, or that switch no longer compiles.
@@ -121,13 +121,13 @@ public class SenderConst {
 
     public static void addActivity (Activity activity) { activityList.add(activity); }
 
-    public static void addActivitys (Activity activity) {finishableActivityList.add(activity);}
+    public static void addFinishableActivity (Activity activity) {finishableActivityList.add(activity);}
 
     /**
      * Calls finish() on each entry but keeps the entries, so a later call finishes the same
      * Activities again.
      */
-    public static void removeActivity(){
+    public static void finishActivities(){
         for (int index = 0; index < activityList.size(); index++) {
             activityList.get(index).finish();
         }
@@ -139,7 +139,7 @@ public class SenderConst {
      * Finishes activityList first, then the finishable list.
      */
     public static void clearActivity(){
-        removeActivity ();
+        finishActivities ();
         for (int index = 0; index < finishableActivityList.size(); index++) {
             finishableActivityList.get(index).finish();
         }

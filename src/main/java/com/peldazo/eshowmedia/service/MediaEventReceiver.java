@@ -30,7 +30,7 @@ class MediaEventReceiver extends BroadcastReceiver {
             // Sent only while connected. The command code and argument go to MessageSender
             // unchanged.
             MessageSender.getInstance().sendCommand(8195, 0L);
-            SenderConst.removeActivity();
+            SenderConst.finishActivities();
         } else if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             // 断开wifi后，断开客户端链接
             for (IConnection iConnection : SenderConst.getConnections()) {

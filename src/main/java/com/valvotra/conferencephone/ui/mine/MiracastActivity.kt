@@ -231,7 +231,7 @@ class MiracastActivity : BaseActivity() {
         SenderConst.removeMirrorings()
         SenderConst.removeConnection()
         SenderConst.removeDeviceList()
-        SenderConst.removeActivity()
+        SenderConst.finishActivities()
     }
 
     val connectionListener: IConnection = ConnectionListener()
