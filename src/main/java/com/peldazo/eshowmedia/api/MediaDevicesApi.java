@@ -142,16 +142,16 @@ public class MediaDevicesApi {
         if(startSource == 5 &&
                 (!TextUtils.isEmpty(SenderConst.VERIFICATIONCODE))) {
             //进入配对
-            Intent localIntent = new Intent(MediaService.getAppContext(), ServiceActivity.class);
+            Intent intent = new Intent(MediaService.getAppContext(), ServiceActivity.class);
             // NEW_TASK is required when starting an activity from a non-activity context.
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("deviceModel", deviceModel);
-            MediaService.getAppContext().startActivity(localIntent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("deviceModel", deviceModel);
+            MediaService.getAppContext().startActivity(intent);
         } else if(startSource == 6) {
-            Intent localIntent = new Intent(MediaService.getAppContext(), ServiceActivity.class);
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.putExtra("deviceModel", deviceModel);
-            MediaService.getAppContext().startActivity(localIntent);
+            Intent intent = new Intent(MediaService.getAppContext(), ServiceActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("deviceModel", deviceModel);
+            MediaService.getAppContext().startActivity(intent);
         }
     }
 

@@ -97,12 +97,12 @@ public class CaptureScreenService extends Service {
         // The code comes from the "code" extra, which ServiceActivity sends only after RESULT_OK.
         mediaProjection = projectionManager.getMediaProjection(resultCode, Objects.requireNonNull(resultData));
         RecorderFacade.getInstance().setMediaProjection(mediaProjection);
-        Intent intent1 = new Intent("com.example.eshowpro.ACTION_MEDIA_READY");
-        intent1.putExtra("ipaddress", ipAddress);
+        Intent readyIntent = new Intent("com.example.eshowpro.ACTION_MEDIA_READY");
+        readyIntent.putExtra("ipaddress", ipAddress);
         // The permission result extras are copied into the ready broadcast so its receiver can
         // read them.
-        intent1.putExtras(resultData);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+        readyIntent.putExtras(resultData);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(readyIntent);
 
         return super.onStartCommand(intent, flags, startId);
     }

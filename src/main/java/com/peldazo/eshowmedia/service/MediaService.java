@@ -141,15 +141,15 @@ public class MediaService extends Service {
         super.onCreate();
         // One receiver takes the app's actions through LocalBroadcastManager and the system actions through
         // registerReceiver.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.eshowpro.ACTION_MEDIA_READY");
-        intentFilter.addAction("com.example.eshowpro.ACTION_SYSTEM_LANGUAGE_CHANGE");
-        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, intentFilter);
+        IntentFilter appFilter = new IntentFilter();
+        appFilter.addAction("com.example.eshowpro.ACTION_MEDIA_READY");
+        appFilter.addAction("com.example.eshowpro.ACTION_SYSTEM_LANGUAGE_CHANGE");
+        LocalBroadcastManager.getInstance(this).registerReceiver(eventReceiver, appFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(eventReceiver, intentFilter1);
+        IntentFilter systemFilter = new IntentFilter();
+        systemFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        systemFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        registerReceiver(eventReceiver, systemFilter);
 
 
         // appContext must already be set by start(), since it is read here.

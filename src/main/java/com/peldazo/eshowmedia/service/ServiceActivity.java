@@ -36,10 +36,10 @@ public class ServiceActivity extends FragmentActivity {
                 intent.putExtra("ipaddress", deviceModel.deviceIp);
                 startForegroundService(intent);
             } else {
-                Intent intent1 = new Intent("com.example.eshowpro.ACTION_MEDIA_READY");
-                intent1.putExtra("ipaddress", deviceModel.deviceIp);
-                intent1.putExtras(data);
-                LocalBroadcastManager.getInstance(ServiceActivity.this.activityContext).sendBroadcast(intent1);
+                Intent intent = new Intent("com.example.eshowpro.ACTION_MEDIA_READY");
+                intent.putExtra("ipaddress", deviceModel.deviceIp);
+                intent.putExtras(data);
+                LocalBroadcastManager.getInstance(ServiceActivity.this.activityContext).sendBroadcast(intent);
             }
         }
         // Finishes on denial as well, so capture is simply not started.

@@ -84,9 +84,9 @@ public class FeedbackListPresenter extends BasePresenter {
                 break;
             // loading failed
             case 0:
-                Result result2 = (Result) msg.obj;
+                Result result = (Result) msg.obj;
                 ProgressUtils.hideLoadingViewInPage();
-                NetworkErrorHandler.showErrorTip(mContext, result2.errorCode, result2.error);
+                NetworkErrorHandler.showErrorTip(mContext, result.errorCode, result.error);
                 break;
         }
         return super.handleMessage(msg);

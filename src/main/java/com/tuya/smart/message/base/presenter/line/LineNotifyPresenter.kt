@@ -49,11 +49,11 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
     private fun toAuthorActivity(url: String) {
         // Implicit VIEW intent, so whichever installed app handles the URL opens it. If none does,
         // startActivity throws ActivityNotFoundException.
-        val oIntent = Intent()
-        oIntent.setAction("android.intent.action.VIEW")
-        val oUri = Uri.parse(url)
-        oIntent.setData(oUri)
-        mContext.startActivity(oIntent)
+        val intent = Intent()
+        intent.setAction("android.intent.action.VIEW")
+        val uri = Uri.parse(url)
+        intent.setData(uri)
+        mContext.startActivity(intent)
     }
 
     fun getPushSwitchStatusByType(){
@@ -90,8 +90,8 @@ class LineNotifyPresenter(context: Context, iLineNotifyView: ILineNotifyView) : 
             mView.upDateCheckedDevice(length)
         }else if(what == LineModel.WHAT_GET_UUID_SUCCESS) {
             val result = msg.obj as Result<String>
-            val uuidEncry = result.obj as String
-            mView.upDateLineState(uuidEncry)
+            val state = result.obj as String
+            mView.upDateLineState(state)
         }
         return super.handleMessage(msg)
     }
