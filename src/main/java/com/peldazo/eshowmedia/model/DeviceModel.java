@@ -8,9 +8,9 @@ public class DeviceModel implements Serializable {
     public String deviceName;
     public String msgName;
 
-    public DeviceModel(String mIp, String mname) {
-        this.deviceIp = mIp;
-        this.deviceName = mname;
+    public DeviceModel(String deviceIp, String deviceName) {
+        this.deviceIp = deviceIp;
+        this.deviceName = deviceName;
     }
 
     /**
