@@ -408,7 +408,7 @@ public class ScreenRecorderSw implements ScreenRecorder {
         if ( fecEnabled ) {
             String logStr = "fec write byte: " + count;
 
-            int keyFrame = (true==isKeyFrame) ? 1 : 0;
+            int keyFrame = isKeyFrame ? 1 : 0;
             fecPacker.nativeFecPackerWriteFrame(keyFrame, data, count);
         } else {
             String logStr = "send pakcer byte: " + count;

@@ -96,8 +96,7 @@ public class X264CodecHelper {
 		// Before start or after stop, frames are dropped and 0 is returned.
 		if (running == false) return 0;
 		
-		int ret = WriteArgbSimple(data, rowStride, frameWidth, frameHeight);
-		return ret;
+		return WriteArgbSimple(data, rowStride, frameWidth, frameHeight);
 	}
 	
 	private class EncodeThread extends Thread {

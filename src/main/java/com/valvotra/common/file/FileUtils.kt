@@ -45,7 +45,6 @@ fun File.ensureDirectory(): Boolean {
             else -> return@ensureDirectory mkdirs()
         }
     } catch (e: Exception) {
-        e.message
         return false
     }
 

@@ -70,7 +70,6 @@ class LinePushDeviceManagerBusiness : Business() {
         jsonObject["uid"] = uid
         jsonObject["nativeUrl"] = nativeUrl
         jsonObject["appId"] = appId
-        jsonObject.toJSONString()
         // The three fields travel together as one object under the single key "value", not as
         // separate post fields.
         api.putPostData("value", jsonObject)

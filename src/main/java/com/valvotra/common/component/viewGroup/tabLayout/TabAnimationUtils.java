@@ -20,6 +20,6 @@ class TabAnimationUtils {
      * extrapolate past the ends.
      */
     static int interpolate(int startValue, int endValue, float fraction) {
-        return startValue + (int) (Math.round(fraction * (endValue - startValue)));
+        return startValue + Math.round(fraction * (endValue - startValue));
     }
 }
