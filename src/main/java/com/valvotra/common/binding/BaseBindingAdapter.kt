@@ -34,9 +34,9 @@ abstract class BaseBindingAdapter<T : Any, B : ViewDataBinding>(
     private var pageSize = 0
     private var loadMoreState = LOAD_MORE_IDLE
 
-    abstract fun bindItem(holder: B, item: T, position: Int)
+    abstract fun bindItem(binding: B, item: T, position: Int)
 
-    open fun onItemBound(holder: B, item: T, position: Int) {}
+    open fun onItemBound(binding: B, item: T, position: Int) {}
 
     override fun getItemCount(): Int = items.size
 

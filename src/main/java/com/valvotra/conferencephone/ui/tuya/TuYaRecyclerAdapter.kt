@@ -73,17 +73,17 @@ class TuYaRecyclerAdapter(
         }
     }
 
-    override fun onItemBound(holder: SceneItemBinding, item: SceneBean, position: Int) {
-        super.onItemBound(holder, item, position)
-        loadSceneIcons(holder, item, position)
+    override fun onItemBound(binding: SceneItemBinding, item: SceneBean, position: Int) {
+        super.onItemBound(binding, item, position)
+        loadSceneIcons(binding, item, position)
     }
 
-    override fun bindItem(holder: SceneItemBinding, item: SceneBean, position: Int) {
+    override fun bindItem(binding: SceneItemBinding, item: SceneBean, position: Int) {
         // bind the scene, the header, the item list and the position
-        holder.setVariable(5, item)
+        binding.setVariable(5, item)
         // The header variable is set only when a header binding was supplied.
-        headerBinding?.let { holder.setVariable(2, it) }
-        holder.setVariable(6, ListVoid(items))
-        holder.setVariable(7, position)
+        headerBinding?.let { binding.setVariable(2, it) }
+        binding.setVariable(6, ListVoid(items))
+        binding.setVariable(7, position)
     }
 }
