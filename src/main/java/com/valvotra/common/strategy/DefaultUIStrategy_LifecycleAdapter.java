@@ -23,8 +23,8 @@ public class DefaultUIStrategy_LifecycleAdapter implements GeneratedAdapter {
       return;
     }
     if (event == Lifecycle.Event.ON_CREATE) {
-      // With a logger present, create() runs only if logger.a returns true; ON_DESTROY is checked
-      // under the name "stop".
+      // With a logger present, create() runs only if logger.approveCall returns true; ON_DESTROY is
+      // checked under the name "stop".
       if (!hasLogger || logger.approveCall("create", 1)) {
         strategy.create();
       }
