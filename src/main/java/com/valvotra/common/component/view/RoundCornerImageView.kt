@@ -45,7 +45,7 @@ class RoundCornerImageView : AppCompatImageView {
     /**
      * 绘制边框的区域
      */
-    private lateinit var rectF: RectF
+    private lateinit var borderRectF: RectF
 
     private var shaderMatrix = Matrix()
 
@@ -58,8 +58,8 @@ class RoundCornerImageView : AppCompatImageView {
             // The content radius is the outer radius less half the border. For example, radius 10
             // and border 4 give 8.
             innerRadius = radius - value / 2
-            if (::rectF.isInitialized) {
-                rectF = RectF(value / 2, value / 2, width - value / 2, height - value / 2)
+            if (::borderRectF.isInitialized) {
+                borderRectF = RectF(value / 2, value / 2, width - value / 2, height - value / 2)
                 innerRectF = RectF(value, value, width - value, height - value)
             }
             invalidate()
@@ -142,22 +142,22 @@ class RoundCornerImageView : AppCompatImageView {
 
         // 绘制圆角内容
         bitmapPaint.shader = createShader(drawable)
-        // innerRectF and rectF are first assigned in onSizeChanged, which must run before this
+        // innerRectF and borderRectF are first assigned in onSizeChanged, which must run before this
         // point.
         canvas.drawRoundRect(innerRectF, innerRadius, innerRadius, bitmapPaint)
 
         // 绘制圆角边框
         if (borderWidth > 0) {
-            canvas.drawRoundRect(rectF, radius, radius, borderPaint)
+            canvas.drawRoundRect(borderRectF, radius, radius, borderPaint)
         }
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        // The border stroke is centred on rectF, inset by half the border, while content fills
-        // innerRectF, inset by the full border. For a border of 4 on 100x100: rectF is 2..98 and
+        // The border stroke is centred on borderRectF, inset by half the border, while content fills
+        // innerRectF, inset by the full border. For a border of 4 on 100x100: borderRectF is 2..98 and
         // innerRectF is 4..96.
-        rectF = RectF(borderWidth / 2, borderWidth / 2, width - borderWidth / 2, height - borderWidth / 2)
+        borderRectF = RectF(borderWidth / 2, borderWidth / 2, width - borderWidth / 2, height - borderWidth / 2)
         innerRectF = RectF(borderWidth, borderWidth, width - borderWidth, height - borderWidth)
     }
 
