@@ -13,7 +13,7 @@ import com.valvotra.conferencephone.R;
  * Binds an appointment row: two texts from the appointment, plus a click and a long click on the
  * whole row. Both are handed to the view model with the row's position.
  */
-public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.binding.AppointmentItemBinding3 implements com.valvotra.conferencephone.listener.PositionClickListener.ClickHandler, com.valvotra.conferencephone.listener.PositionLongClickListener.LongClickHandler {
+public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.binding.AppointmentItemBinding implements com.valvotra.conferencephone.listener.PositionClickListener.ClickHandler, com.valvotra.conferencephone.listener.PositionLongClickListener.LongClickHandler {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -51,8 +51,8 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
             );
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
+        this.tvDate.setTag(null);
         this.tvTitle.setTag(null);
-        this.tvTime.setTag(null);
         setRootTag(root);
         // listeners
         mRootLongClickListener = new com.valvotra.conferencephone.listener.PositionLongClickListener(this, 1);
@@ -132,17 +132,17 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String AppointmentTitle = null;
-        java.lang.String AppointmentCurrentTime = null;
+        java.lang.String title = null;
+        java.lang.String date = null;
         com.valvotra.conferencephone.model.appointment.AppointmentListData appointment = mAppointment;
 
         // A null appointment sets both texts to null.
         if ((dirtyFlags & 0x9L) != 0) {
             if (appointment != null) {
                 // read appointment.title
-                AppointmentTitle = appointment.getTitle();
+                title = appointment.getTitle();
                 // read appointment.currentTime
-                AppointmentCurrentTime = appointment.currentTime();
+                date = appointment.currentTime();
             }
         }
         // The row listeners never change, so they are attached only on a full rebind. Position and
@@ -152,8 +152,8 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
             this.mRootLayout.setOnClickListener(mRootClickListener);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, AppointmentCurrentTime);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTime, AppointmentTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDate, date);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvTitle, title);
         }
     }
     @Override

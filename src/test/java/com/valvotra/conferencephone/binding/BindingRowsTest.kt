@@ -56,7 +56,7 @@ class BindingRowsTest : AppTest() {
         settle { list.childCount == 2 }
 
         @Suppress("UNCHECKED_CAST")
-        fun holder(i: Int) = list.findViewHolderForAdapterPosition(i) as BaseBindingAdapter.BindingHolder<AppointmentItemBinding3>
+        fun holder(i: Int) = list.findViewHolderForAdapterPosition(i) as BaseBindingAdapter.BindingHolder<AppointmentItemBinding>
         val row = holder(0)
         // Newest first: the tagged views show the title and the day; the id'd views are the binding's.
         assertEquals(listOf("评审", SimpleDateFormat("M月dd日").format(Date(start))), texts(row.itemView))

@@ -16,7 +16,7 @@ import com.valvotra.common.data.ApiException
 import com.valvotra.common.mvvm.applyState
 import com.valvotra.common.util.defaultStore
 import com.valvotra.conferencephone.R
-import com.valvotra.conferencephone.binding.AppointmentItemBinding3
+import com.valvotra.conferencephone.binding.AppointmentItemBinding
 import com.valvotra.conferencephone.model.appointment.AppointmentListData
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
@@ -28,7 +28,7 @@ class RecordFragment : BaseFragment() {
     private val viewModel: RecordFragmentViewModel by viewModel()
 
     val records = mutableListOf<AppointmentListData>()
-    private lateinit var adapter: ListBindingAdapter<AppointmentListData, AppointmentItemBinding3>
+    private lateinit var adapter: ListBindingAdapter<AppointmentListData, AppointmentItemBinding>
 
     var timeSortEnabled = true
     private var sortAscending = false

@@ -11,13 +11,13 @@ import androidx.databinding.ViewDataBinding;
  * bound appointment and position, and the RecordFragmentViewModel that the row's clicks and long
  * clicks go to.
  */
-public abstract class AppointmentItemBinding3 extends ViewDataBinding {
+public abstract class AppointmentItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView ivIcon;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView tvTitle;
+    public final androidx.appcompat.widget.AppCompatTextView tvDate;
     @NonNull
-    public final androidx.appcompat.widget.AppCompatTextView tvTime;
+    public final androidx.appcompat.widget.AppCompatTextView tvTitle;
     @NonNull
     public final android.view.View vDivider;
     @Bindable
@@ -27,16 +27,16 @@ public abstract class AppointmentItemBinding3 extends ViewDataBinding {
     @Bindable
     protected com.valvotra.conferencephone.ui.record.RecordFragmentViewModel mViewModel;
 
-    protected AppointmentItemBinding3(Object _bindingComponent, View _root, int _localFieldCount
+    protected AppointmentItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView ivIcon
+        , androidx.appcompat.widget.AppCompatTextView tvDate
         , androidx.appcompat.widget.AppCompatTextView tvTitle
-        , androidx.appcompat.widget.AppCompatTextView tvTime
         , android.view.View vDivider
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.ivIcon = ivIcon;
+        this.tvDate = tvDate;
         this.tvTitle = tvTitle;
-        this.tvTime = tvTime;
         this.vDivider = vDivider;
     }
 
