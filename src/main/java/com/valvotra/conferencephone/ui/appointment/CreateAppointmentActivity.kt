@@ -109,22 +109,22 @@ class CreateAppointmentActivity : BaseActivity() {
             onDeviceStatusChanged(it)
         }
         viewModel.onPairingStatus.observe(this) {
-            onDeleteResult(it)
+            onReserveResult(it)
         }
         viewModel.onLastSyncTime.observe(this) {
             // This stream is used only to dismiss the loading indicator.
-            onTimerTick(it)
+            onRequestFinished(it)
         }
         viewModel.onReserveStatus.observe(this) {
             onUpdateResult(it)
         }
         viewModel.onDeleteStatus.observe(this) {
-            onCreateResult(it)
+            onDeleteResult(it)
         }
 
     }
 
-    private fun onTimerTick(it: Long?) {
+    private fun onRequestFinished(it: Long?) {
         hideLoading()
 
     }
@@ -195,7 +195,7 @@ class CreateAppointmentActivity : BaseActivity() {
         }
     }
 
-    private fun onCreateResult(it: Pair<Boolean, String>) {
+    private fun onDeleteResult(it: Pair<Boolean, String>) {
         hideLoading()
         toast(it.second)
         if (it.first) {
@@ -540,7 +540,7 @@ class CreateAppointmentActivity : BaseActivity() {
         }
     }
 
-    private fun onDeleteResult(it: Pair<Pair<Boolean, *>, String>) {
+    private fun onReserveResult(it: Pair<Pair<Boolean, *>, String>) {
         showToast(it.second)
         hideLoading()
         if (it.first.first) {
