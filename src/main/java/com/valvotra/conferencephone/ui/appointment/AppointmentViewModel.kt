@@ -78,7 +78,7 @@ class AppointmentViewModel(
     val conferenceStatusTime = MutableLiveData<Pair<Boolean, Long>>()
 
     //预定会议结果
-    val pairingStatus = MutableLiveData<Pair<Pair<Boolean,String>,String>>()
+    val reserveResult = MutableLiveData<Pair<Pair<Boolean,String>,String>>()
 
     //预约数据变更时间
     val lastSyncTime = MutableLiveData<Long>()
@@ -92,7 +92,7 @@ class AppointmentViewModel(
 
     val deleteStatus = MutableLiveData<Pair<Boolean, String>>()
     //修改预约会议结果
-    val reserveStatus = MutableLiveData<Pair<Boolean, String>>()
+    val updateResult = MutableLiveData<Pair<Boolean, String>>()
 
     //点击预约会议
     private val appointmentClick = MutableLiveData<Pair<AppointmentListData,Int>>()
@@ -143,9 +143,9 @@ class AppointmentViewModel(
     val onDownloadStatus :LiveData<Pair<Boolean,String>> get() = downloadStatus
     val onLoadingStatus :LiveData<Boolean> get() = loadingStatus
     val onTimeLineStatus :LiveData<Long> get() = timeLineStatusChanger
-    val onReserveStatus :LiveData<Pair<Boolean,String>> get() = reserveStatus
+    val onUpdateResult :LiveData<Pair<Boolean,String>> get() = updateResult
     val onQrCodeStatus :LiveData<Pair<Pair<Boolean,QrCodeData>,String>> get() = qrCodeStatus
-    val onPairingStatus :LiveData<Pair<Pair<Boolean,String>,String>> get() = pairingStatus
+    val onReserveResult :LiveData<Pair<Pair<Boolean,String>,String>> get() = reserveResult
     val onLastSyncTime :LiveData<Long> get() = lastSyncTime
     val onUpgradeStatus :LiveData<Pair<Pair<Boolean,AppUpgradeData?>, String>> get() = upgradeStatus
     val onSelectedAppointment :LiveData<AppointmentListData> get() = selectedAppointment
@@ -287,7 +287,7 @@ class AppointmentViewModel(
         // pass false.
         launch(
             catchBlock = {
-                reserveStatus.postValue(Pair(false, it.message.toString()))
+                updateResult.postValue(Pair(false, it.message.toString()))
             },
             finallyBlock = {
                 lastSyncTime.postValue(System.currentTimeMillis())
@@ -614,7 +614,7 @@ class AppointmentViewModel(
     ) {
         launch(
                 catchBlock = {
-                    pairingStatus.postValue(Pair(Pair(false,""),it.message.toString()))
+                    reserveResult.postValue(Pair(Pair(false,""),it.message.toString()))
                 },
                 finallyBlock = {
                     lastSyncTime.postValue(System.currentTimeMillis())

@@ -108,14 +108,14 @@ class CreateAppointmentActivity : BaseActivity() {
         viewModel.onConferenceStatusTime.observe(this) {
             onDeviceStatusChanged(it)
         }
-        viewModel.onPairingStatus.observe(this) {
+        viewModel.onReserveResult.observe(this) {
             onReserveResult(it)
         }
         viewModel.onLastSyncTime.observe(this) {
             // This stream is used only to dismiss the loading indicator.
             onRequestFinished(it)
         }
-        viewModel.onReserveStatus.observe(this) {
+        viewModel.onUpdateResult.observe(this) {
             onUpdateResult(it)
         }
         viewModel.onDeleteStatus.observe(this) {

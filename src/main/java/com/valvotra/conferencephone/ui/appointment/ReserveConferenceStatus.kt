@@ -33,6 +33,6 @@ internal suspend fun AppointmentViewModel.reserveConferenceRequest(sn:String,org
 
     val reserveConferenceInfo=repository.reserveConference(dataMap)
     // Only reached if reserveConference returns without throwing.
-    pairingStatus.postValue(Pair(Pair(true,reserveConferenceInfo.meeting_num),"预约成功"))
+    reserveResult.postValue(Pair(Pair(true,reserveConferenceInfo.meeting_num),"预约成功"))
     selectedAppointment.postValue(reserveConferenceInfo)
 }

@@ -28,6 +28,6 @@ class UpdateAppointmentInfo(
 
         // Reached only if the update returns without throwing; the timestamp makes each posted
         // pair distinct.
-        viewModel.reserveStatus.postValue(true to System.currentTimeMillis().toString())
+        viewModel.updateResult.postValue(true to System.currentTimeMillis().toString())
     }
 }
