@@ -480,7 +480,7 @@ class AppointmentViewModel(
 
             override fun onPcmFileListListener(fileName: String, fileIndex: Int, fileCutSize: Int) {
                 launch {
-                    onPcmFileListListener1(fileIndex, fileCutSize, fileName)
+                    reportRecordFileReceived(fileIndex, fileCutSize, fileName)
                 }
             }
 
@@ -560,7 +560,7 @@ class AppointmentViewModel(
      */
     fun queryConferenceHisDao(conferenceId: String) {
         launch {
-            queryConferenceHisDao1(conferenceId)
+            queryConferenceHisFromDatabase(conferenceId)
         }
     }
 
@@ -570,19 +570,19 @@ class AppointmentViewModel(
      */
     fun queryConferenceStatus(sn: String) {
         // On error, false is posted together with the current time. The complete block then runs
-        // queryConferenceStatusCompleteRequest with the same sn.
+        // requeryConferenceStatusAfterDelay with the same sn.
         launch(
                 catchBlock = {
                     Logger.log("queryConferenceStatus,${it.message}")
                     conferenceStatusTime.postValue(Pair(false,System.currentTimeMillis()))
                 },
                 finallyBlock = {
-                    queryConferenceStatus2(sn)
+                    requeryConferenceStatusAfterDelay(sn)
                 },
                 loadingState = LoadingState(false),
                 controlException = true
         ) {
-            queryConferenceStatus3(sn)
+            queryConferenceStatusRequest(sn)
         }
     }
 
@@ -650,7 +650,7 @@ class AppointmentViewModel(
                 loadingState = LoadingState(false),
                 controlException = true,
         ) {
-            getAppointmentListData3(sn, orgId, endTime, startTime, page, size)
+            getAppointmentListRequest(sn, orgId, endTime, startTime, page, size)
         }
 
     }

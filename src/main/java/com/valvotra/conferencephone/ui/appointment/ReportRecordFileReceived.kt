@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import java.io.File
 import logging.util.Logger
 
-suspend fun AppointmentViewModel.onPcmFileListListener1(
+suspend fun AppointmentViewModel.reportRecordFileReceived(
         fileIndex: Int,
         fileCutSize: Int,
         fileName: String

@@ -6,7 +6,7 @@ import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.google.gson.Gson
 import logging.util.Logger
 
-suspend fun AppointmentViewModel.queryConferenceStatus3(
+suspend fun AppointmentViewModel.queryConferenceStatusRequest(
         sn: String
     ){
         val hashMap: MutableMap<String, String> = HashMap()

@@ -1,6 +1,6 @@
 package com.valvotra.conferencephone.ui.appointment
 
-suspend fun AppointmentViewModel.getAppointmentListData3(
+suspend fun AppointmentViewModel.getAppointmentListRequest(
     sn: String, orgId: String,
     endTime: String,
     startTime: String,

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.delay
 import logging.util.Logger
 
-suspend fun AppointmentViewModel.queryConferenceStatus2(
+suspend fun AppointmentViewModel.requeryConferenceStatusAfterDelay(
         sn: String
     ){
         // Waits 15 seconds before checking anything.

@@ -4,7 +4,7 @@ import com.valvotra.conference.room.ConferenceDatabase
 import com.valvotra.conferencephone.App
 import logging.util.Logger
 
-suspend fun AppointmentViewModel.queryConferenceHisDao1(
+suspend fun AppointmentViewModel.queryConferenceHisFromDatabase(
         conferenceId: String
     ){
         val conferenceHisDao = ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
