@@ -14,12 +14,11 @@ suspend fun AppointmentViewModel.requeryConferenceStatusAfterDelay(
 
         // Any failure while reading or parsing the stored device info is printed and swallowed.
         try {
-            val mmkv = defaultStore
             Logger.d("T::class,${QrCodeData::class},KV_DEVICE_INFO,${QrCodeData::class.simpleName}")
             // The device info is stored as JSON
-            val any1: QrCodeData = Gson().fromJson(mmkv.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
+            val storedDevice: QrCodeData = Gson().fromJson(defaultStore.decodeString("KV_DEVICE_INFO"), QrCodeData::class.java)
             // The status query runs only if the stored device still has this sn.
-            if (sn == any1.sn){
+            if (sn == storedDevice.sn){
                 queryConferenceStatus(sn)
             }
         } catch (e:Exception){
