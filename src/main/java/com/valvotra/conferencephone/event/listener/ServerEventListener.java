@@ -12,14 +12,14 @@ import org.jetbrains.annotations.NotNull;
  * list changes. Data payloads are declared non-null byte arrays.
  */
 public interface ServerEventListener {
-    public abstract void onCustomData(@NotNull String id, @NotNull String name, @NotNull Integer code, @NotNull Integer type, @NotNull byte[] data);
+    public abstract void onCustomData(@NotNull String fileName, @NotNull String cid, @NotNull Integer fileIndex, @NotNull Integer fileCutSize, @NotNull byte[] data);
 
-    public abstract void onDataReceived(@NotNull String id, @NotNull Integer code, @NotNull Integer type, @NotNull byte[] data);
+    public abstract void onDataReceived(@NotNull String fileName, @NotNull Integer fileIndex, @NotNull Integer fileCutSize, @NotNull byte[] data);
 
-    public abstract void onInvite(String roomId, String inviteCode);
+    public abstract void onInvite(String ip, String port);
 
     void onNotification(NotificationMsgData message);
-    void onUserStatus(String sn, String status);
+    void onUserStatus(String ip, String port);
     void onRoomListUpdated(List<RecordData> list);
     void onRoomUpdated(RecordData roomInfo);
 }

@@ -506,8 +506,8 @@ class AppointmentViewModel(
             override fun onCustomData(
                 fileName: String,
                 cid: String,
-                recordId: Int,
-                dataIndex: Int,
+                fileIndex: Int,
+                fileCutSize: Int,
                 filedata: ByteArray
             ) {
 
@@ -533,11 +533,11 @@ class AppointmentViewModel(
             }
 
             // A disconnect message is posted whatever status is reported.
-            override fun onUserStatus(status: String?, message: String?) {
+            override fun onUserStatus(ip: String?, port: String?) {
                 this@AppointmentViewModel.message.postValue("与平板端断开连接")
             }
 
-            override fun onInvite(inviterInfo: String?, message: String?) {
+            override fun onInvite(ip: String?, port: String?) {
                this@AppointmentViewModel.message.postValue("与平板端连接成功")
             }
 
