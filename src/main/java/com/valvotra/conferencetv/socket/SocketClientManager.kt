@@ -223,7 +223,7 @@ class SocketClientManager private constructor(private val context: Context) {
                                 )
                             }
                             if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
-                                mDownloadMessageListener.onPcmFileListListener(
+                                mDownloadMessageListener.onPcmFileChunk(
                                     String(byteFileName),
                                     Integer.parseInt(String(byteFileIndex)),
                                     Integer.parseInt(String(byteFileCutSize))
@@ -271,7 +271,7 @@ class SocketClientManager private constructor(private val context: Context) {
                             }
                             if (this@SocketClientManager::mDownloadMessageListener.isInitialized) {
                                 mDownloadMessageListener
-                                    .onPcmFileListListener(
+                                    .onPcmFileChunk(
                                         String(byteFileName),
                                         Integer.parseInt(String(byteFileIndex)),
                                         Integer.parseInt(String(byteFileCutSize))

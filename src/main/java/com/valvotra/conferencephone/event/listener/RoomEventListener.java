@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * all declared non-null.
  */
 public interface RoomEventListener {
-    public abstract void onPcmFileListListener(@NotNull String fileName, @NotNull Integer fileIndex, @NotNull Integer fileCutSize);
+    public abstract void onPcmFileChunk(@NotNull String fileName, @NotNull Integer fileIndex, @NotNull Integer fileCutSize);
 
     public abstract void onStatusChanged(String status);
 }

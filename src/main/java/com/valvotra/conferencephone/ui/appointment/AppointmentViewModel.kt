@@ -478,7 +478,7 @@ class AppointmentViewModel(
     fun initSocketClientDownloadListener() {
         socketManager.attachDownloadListener(object : RoomEventListener {
 
-            override fun onPcmFileListListener(fileName: String, fileIndex: Int, fileCutSize: Int) {
+            override fun onPcmFileChunk(fileName: String, fileIndex: Int, fileCutSize: Int) {
                 launch {
                     reportRecordFileReceived(fileIndex, fileCutSize, fileName)
                 }
