@@ -12,7 +12,7 @@ import com.valvotra.conferencephone.binding.AppointmentListItemBindingImpl;
 import com.valvotra.conferencephone.binding.CityBindingImpl;
 import com.valvotra.conferencephone.binding.ContactItemBindingImpl;
 import com.valvotra.conferencephone.binding.ContactsItemBindingImpl;
-import com.valvotra.conferencephone.binding.ContactsItemBindingImpl2;
+import com.valvotra.conferencephone.binding.ContactListItemBindingImpl;
 import com.valvotra.conferencephone.binding.DeviceModelItemBindingImpl;
 import com.valvotra.conferencephone.binding.DeviceStatusBindingImpl;
 import com.valvotra.conferencephone.binding.IndustryBindingImpl;
@@ -155,7 +155,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         throw new RuntimeException("view must have a tag");
       }
       // Each binding class follows its layout, not its name. For example, item_attendance_list
-      // builds ContactsItemBindingImpl, item_contact_list builds ContactsItemBindingImpl2, and
+      // builds ContactsItemBindingImpl, item_contact_list builds ContactListItemBindingImpl, and
       // item_record_his builds AppointmentItemBindingImpl. Go by the case label, not the class
       // name, when changing either side.
       switch(localizedLayoutId) {
@@ -230,7 +230,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         }
         case  LAYOUT_ITEMCONTACTLIST: {
           if("layout/item_contact_list_0".equals(tag)) {
-            return new ContactsItemBindingImpl2(bindingComponent, view);
+            return new ContactListItemBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for item_contact_list is invalid. Received: " + tag);
         }

@@ -41,7 +41,7 @@ import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.ContactItemBinding
-import com.valvotra.conferencephone.binding.ContactsItemBinding2
+import com.valvotra.conferencephone.binding.ContactListItemBinding
 import com.valvotra.conferencephone.event.ContactsSelectEvent
 import com.valvotra.conferencephone.model.Poko
 import com.valvotra.conferencephone.model.mine.ContactsData
@@ -87,7 +87,7 @@ class ContactsActivity : BaseActivity() {
      */
     private val maxSelectCount = 50
     private val spareRequestCode = 106
-    private lateinit var adapter: ListBindingAdapter<ContactsData, ContactsItemBinding2>
+    private lateinit var adapter: ListBindingAdapter<ContactsData, ContactListItemBinding>
     private lateinit var searchAdapter: ListBindingAdapter<ContactsData, ContactItemBinding>
     private val constraintSet = ConstraintSet()
     private val manualRequestCode = 110
@@ -666,7 +666,7 @@ class ContactsActivity : BaseActivity() {
         this.pageIndex = pageIndex
     }
 
-    fun setAdapter(adapter: ListBindingAdapter<ContactsData, ContactsItemBinding2>) {
+    fun setAdapter(adapter: ListBindingAdapter<ContactsData, ContactListItemBinding>) {
         this.adapter = adapter
     }
 

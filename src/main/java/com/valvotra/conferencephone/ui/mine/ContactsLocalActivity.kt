@@ -36,7 +36,7 @@ import com.valvotra.common.util.setTransparentStatusBar
 import com.valvotra.common.util.showToast
 import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
-import com.valvotra.conferencephone.binding.ContactsItemBinding2
+import com.valvotra.conferencephone.binding.ContactListItemBinding
 import com.valvotra.conferencephone.model.Poko
 import com.valvotra.conferencephone.model.mine.ContactsData
 import com.valvotra.conferencephone.model.org.OrgAddTips
@@ -61,7 +61,7 @@ class ContactsLocalActivity : BaseActivity() {
     private val viewModel: ContactsViewModel by viewModel()
 
     val contactsList = mutableListOf<ContactsData>()
-    lateinit var adapter: ListBindingAdapter<ContactsData, ContactsItemBinding2>
+    lateinit var adapter: ListBindingAdapter<ContactsData, ContactListItemBinding>
     var isShowCheckBox = true // 是否需要显示右侧的勾选按钮
         private set
 

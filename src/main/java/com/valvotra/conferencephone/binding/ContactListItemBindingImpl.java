@@ -12,7 +12,7 @@ import com.valvotra.conferencephone.R;
  * Binds a ContactsData row; the row and its check box both report through onItemClick. Dirty bits:
  * 0x1 contact, 0x2 position, 0x4 view model, 0x8 full rebind.
  */
-public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements com.valvotra.conferencephone.listener.PositionClickListener.ClickHandler {
+public class ContactListItemBindingImpl extends ContactListItemBinding implements com.valvotra.conferencephone.listener.PositionClickListener.ClickHandler {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,12 +39,12 @@ public class ContactsItemBindingImpl2 extends ContactsItemBinding2 implements co
      */
     private long mDirtyFlags = -1L;
 
-    public ContactsItemBindingImpl2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ContactListItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Eleven slots: root 0, indexText 1, divider 2, icon 3, checkBox 4, avatar 5, avatarText
         // 6, nickname 7, admin 8, tel 9, topDivider 10.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
-    private ContactsItemBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ContactListItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.appcompat.widget.AppCompatCheckBox) bindings[4]
             , (androidx.appcompat.widget.AppCompatImageView) bindings[3]

@@ -18,7 +18,7 @@ import com.valvotra.conferencephone.view.CircleTextImage;
  * Base for a contact row. mContact drives all view state; mPosition and mViewModel are read only
  * when the row or its check box is clicked. topDivider is held here but no bound value reaches it.
  */
-public abstract class ContactsItemBinding2 extends ViewDataBinding {
+public abstract class ContactListItemBinding extends ViewDataBinding {
   @Bindable
   protected ContactsData mContact;
 
@@ -61,7 +61,7 @@ public abstract class ContactsItemBinding2 extends ViewDataBinding {
   @NonNull
   public final View topDivider;
 
-  protected ContactsItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected ContactListItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatCheckBox checkBox, AppCompatImageView icon, View divider,
       CircleTextImage avatarText, CircleImageView avatar, AppCompatTextView indexText,
       AppCompatTextView telText, AppCompatTextView nicknameText, AppCompatTextView adminText,
