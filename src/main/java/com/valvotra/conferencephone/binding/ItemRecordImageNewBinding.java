@@ -18,7 +18,7 @@ import com.valvotra.conferencephone.view.BindingAdapters;
  * previewImage, and a click on the row asks the view model for the preview. Dirty bits: 0x1
  * recordImage, 0x2 index, 0x4 viewModel, 0x8 full rebind.
  */
-public class ItemRecordImageNewBinding extends RecordImageBinding2 implements PositionClickListener.ClickHandler {
+public class ItemRecordImageNewBinding extends RecordImagePreviewBinding implements PositionClickListener.ClickHandler {
 
     @NonNull
     private final ConstraintLayout rootLayout;

@@ -32,7 +32,7 @@ import com.valvotra.common.util.statusBarHeight
 import com.valvotra.conferencephone.R
 import com.valvotra.conferencephone.binding.RecordFlagItemBinding
 import com.valvotra.conferencephone.binding.RecordImageBinding
-import com.valvotra.conferencephone.binding.RecordImageBinding2
+import com.valvotra.conferencephone.binding.RecordImagePreviewBinding
 import com.valvotra.conferencephone.binding.RecordTextBinding
 import com.valvotra.conferencephone.model.appointment.AppointmentPeopleData
 import com.valvotra.conferencephone.model.record.RecordFlagData
@@ -104,7 +104,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     val allImages = mutableListOf<RecordImageData>()
     val loadedImages = mutableListOf<RecordImageData>()
     val imageAdapter by lazy {
-        ListBindingAdapter<RecordImageData, RecordImageBinding2>(
+        ListBindingAdapter<RecordImageData, RecordImagePreviewBinding>(
             loadedImages,
             R.layout.item_record_image_new, minutesViewModel,
             loadMoreEnabled = true

@@ -14,7 +14,7 @@ import com.valvotra.conferencephone.ui.minutes.MinutesViewModel;
  * Base holding three image views and the record, index and view model bindable values. The view
  * fields are final and fixed at construction, while a subclass sets the bindable values.
  */
-public abstract class RecordImageBinding2 extends ViewDataBinding {
+public abstract class RecordImagePreviewBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatImageView previewImage;
 
@@ -33,7 +33,7 @@ public abstract class RecordImageBinding2 extends ViewDataBinding {
   @Bindable
   protected MinutesViewModel viewModel;
 
-  protected RecordImageBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected RecordImagePreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView previewImage, AppCompatImageView leftIcon,
       AppCompatImageView rightIcon) {
     super(_bindingComponent, _root, _localFieldCount);
