@@ -138,7 +138,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
 
     private var touchDownX = 0f
     private var touchDownTranslationX = 0f
-    lateinit var timeLineRecoverAllData: ConferenceHisData
+    lateinit var conferenceHis: ConferenceHisData
     private var meetingNum = ""
     var scrollToFlagPending = false//拖动标记列表后，停止时跳转到当前标记
     var rotateAnimator: ObjectAnimator? = null
@@ -163,20 +163,20 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         startImageRotation(iv_play_bg_rotate)
 
         // The TimeLineData extra is required; the non-null cast throws if it is absent.
-        timeLineRecoverAllData =
+        conferenceHis =
             intent.getSerializableExtra("TimeLineData") as ConferenceHisData
-        Logger.d("timeLineRecoverAllData:$timeLineRecoverAllData")
+        Logger.d("timeLineRecoverAllData:$conferenceHis")
         val appointmentPeopleData =
-            Gson().fromJson(timeLineRecoverAllData.AppointmentData, AppointmentPeopleData::class.java)
+            Gson().fromJson(conferenceHis.AppointmentData, AppointmentPeopleData::class.java)
         meetingNum = appointmentPeopleData.meetingNum
-        minutesViewModel.loadConferenceHis(timeLineRecoverAllData)
+        minutesViewModel.loadConferenceHis(conferenceHis)
         fcl_conference_his.initTimeLabels(
-            timeLineRecoverAllData.conferenceStartTime,
-            timeLineRecoverAllData.conferenceBreakOffTime - timeLineRecoverAllData.conferenceStartTime
+            conferenceHis.conferenceStartTime,
+            conferenceHis.conferenceBreakOffTime - conferenceHis.conferenceStartTime
         )
-        tv_play_title.text = timeLineRecoverAllData.title
+        tv_play_title.text = conferenceHis.title
         tv_play_time.text =
-            SimpleDateFormat("yyyy/MM/dd").format(Date(timeLineRecoverAllData.conferenceStartTime))
+            SimpleDateFormat("yyyy/MM/dd").format(Date(conferenceHis.conferenceStartTime))
 
         toolbar.setNavigationOnClickListener {
             finish()
@@ -555,7 +555,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     fun loadRecordAudio() {
         //加载语音数据
         val outputFile =
-            "${cacheDir.absolutePath}${File.separator}record${File.separator}$meetingNum${File.separator}record_pcm${File.separator}${timeLineRecoverAllData.conferenceStartTime}.wav"
+            "${cacheDir.absolutePath}${File.separator}record${File.separator}$meetingNum${File.separator}record_pcm${File.separator}${conferenceHis.conferenceStartTime}.wav"
         minutesViewModel.playRecordFile(outputFile)
     }
 
@@ -1211,7 +1211,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                 Logger.d("ACTION_UP,$translationX,$percentage")
                 minutesViewModel.seekToRatio(percentage)
                 val currentTime =
-                    timeLineRecoverAllData.conferenceStartTime + ((timeLineRecoverAllData.conferenceDurationTime * percentage).toLong())
+                    conferenceHis.conferenceStartTime + ((conferenceHis.conferenceDurationTime * percentage).toLong())
                 Logger.d("ACTION_UP,currentTime:$currentTime")
 
                 recordFlags.forEach {
@@ -1279,14 +1279,14 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         timeLineRecoverList.addAll(
             Gson()
                 .fromJson<List<TimeLineRecoverData>>(
-                    timeLineRecoverAllData.timeLineList,
+                    conferenceHis.timeLineList,
                     object : TypeToken<List<TimeLineRecoverData?>?>() {}.type
                 )
         )
         flagRecoverList.addAll(
             Gson()
                 .fromJson<List<FlagRecoverData>>(
-                    timeLineRecoverAllData.flagList,
+                    conferenceHis.flagList,
                     object : TypeToken<List<FlagRecoverData?>?>() {}.type
                 )
         )
@@ -1441,8 +1441,8 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         // width 800, tranX is 500, so the target is -(500-400) = -100. ACTION_UP maps -100 back to
         // 0.5+100/800 = 0.625.
         val bias =
-            ((currentFlagData.addFlagTime - timeLineRecoverAllData.conferenceStartTime).toDouble() /
-                    timeLineRecoverAllData.conferenceDurationTime) / mend
+            ((currentFlagData.addFlagTime - conferenceHis.conferenceStartTime).toDouble() /
+                    conferenceHis.conferenceDurationTime) / mend
         val tranX = timeLineWidth * bias
         Logger.d("timeLineScroll,mend:$mend,bias$bias,tranX:$tranX")
         if (bias <= 0.5) {
