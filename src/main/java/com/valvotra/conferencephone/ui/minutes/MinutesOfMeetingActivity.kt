@@ -824,26 +824,26 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         // These defaults run the collapse when flagExpanded is true and are swapped for the
         // reverse below. The tools button scales 0.85↔0.7 and shifts 25dp, the carousel scales
         // 1↔0.55, and the icon uses the carousel's scale with a 22dp shift.
-        var ivp1 = PropertyValuesHolder.ofFloat("ScaleY", 0.85f, 0.7f)
-        var ivp2 = PropertyValuesHolder.ofFloat("ScaleX", 0.85f, 0.7f)
-        var ivp3 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(25f).toFloat())
-        var rv1 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(22f).toFloat())
-        var recyclerp1 = PropertyValuesHolder.ofFloat("ScaleY", 1f, 0.55f)
-        var recyclerp2 = PropertyValuesHolder.ofFloat("ScaleX", 1f, 0.55f)
+        var toolsScaleY = PropertyValuesHolder.ofFloat("ScaleY", 0.85f, 0.7f)
+        var toolsScaleX = PropertyValuesHolder.ofFloat("ScaleX", 0.85f, 0.7f)
+        var toolsShift = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(25f).toFloat())
+        var iconShift = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), dpToPx(22f).toFloat())
+        var flagListScaleY = PropertyValuesHolder.ofFloat("ScaleY", 1f, 0.55f)
+        var flagListScaleX = PropertyValuesHolder.ofFloat("ScaleX", 1f, 0.55f)
         if (!flagExpanded) {
-            ivp1 = PropertyValuesHolder.ofFloat("ScaleY", 0.7f, 0.85f)
-            ivp2 = PropertyValuesHolder.ofFloat("ScaleX", 0.7f, 0.85f)
+            toolsScaleY = PropertyValuesHolder.ofFloat("ScaleY", 0.7f, 0.85f)
+            toolsScaleX = PropertyValuesHolder.ofFloat("ScaleX", 0.7f, 0.85f)
             // With a single value, the animator starts from the view's current translationX.
-            ivp3 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), 0)
-            rv1 = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), 0)
-            recyclerp1 = PropertyValuesHolder.ofFloat("ScaleY", 0.55f, 1f)
-            recyclerp2 = PropertyValuesHolder.ofFloat("ScaleX", 0.55f, 1f)
+            toolsShift = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), 0)
+            iconShift = PropertyValuesHolder.ofObject("translationX", FloatEvaluator(), 0)
+            flagListScaleY = PropertyValuesHolder.ofFloat("ScaleY", 0.55f, 1f)
+            flagListScaleX = PropertyValuesHolder.ofFloat("ScaleX", 0.55f, 1f)
         }
         val animator =
-            ObjectAnimator.ofPropertyValuesHolder(iv_minutes_flag_tools, ivp2, ivp1, ivp3)
-        ObjectAnimator.ofPropertyValuesHolder(rlv_minutes_flag, recyclerp1, recyclerp2)
+            ObjectAnimator.ofPropertyValuesHolder(iv_minutes_flag_tools, toolsScaleX, toolsScaleY, toolsShift)
+        ObjectAnimator.ofPropertyValuesHolder(rlv_minutes_flag, flagListScaleY, flagListScaleX)
             .setDuration(300).start()
-        ObjectAnimator.ofPropertyValuesHolder(iv_minutes_flag_icon, recyclerp1, recyclerp2, rv1)
+        ObjectAnimator.ofPropertyValuesHolder(iv_minutes_flag_icon, flagListScaleY, flagListScaleX, iconShift)
             .setDuration(300).start()
 
         // With no start delay, onAnimationStart runs inside animator.start() below, before
