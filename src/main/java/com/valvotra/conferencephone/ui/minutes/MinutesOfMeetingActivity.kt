@@ -1028,7 +1028,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         // An empty query returns before clearing, so the previous highlights stay.
         if (text.isEmpty()) return
         Logger.d("textSelectInItem:${text}")
-        val searchIndex = Ref.IntRef()
+        var searchIndex = 0
         mainScope
         for (index in textList) {
             index.isSelectText = ""
@@ -1045,7 +1045,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                 recordTextData.isSelectText = text
                 recordTextData.isSearchSelect = true
                 if (scrollSelectOnce) {
-                    searchIndex.element = index //滚动位置
+                    searchIndex = index //滚动位置
                     recordTextData.isSearchCurrentSelect = true
                 }
                 countItem++
@@ -1064,7 +1064,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         recoverTextAdapter.notifyDataSetChanged()
         // Scrolling waits 150 ms after the rebind.
         Handler().postDelayed({
-            rlv_minutes_text.smoothScrollToPosition(searchIndex.element)
+            rlv_minutes_text.smoothScrollToPosition(searchIndex)
         }, 150)
     }
 
@@ -1083,24 +1083,23 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                 Logger.d("text:$index,s:$s")
                 if (s.size > 1) {
                     val search = s[0]
-                    val next = Ref.IntRef()
-                    next.element = search.toInt() + 1
+                    var next = search.toInt() + 1
                     if (!isPlus) {
-                        next.element = search.toInt() - 1
+                        next = search.toInt() - 1
                     }
-                    if (next.element == 0) next.element = s[1].toInt()
-                    if (next.element > s[1].toInt()) next.element = 1
+                    if (next == 0) next = s[1].toInt()
+                    if (next > s[1].toInt()) next = 1
                     textList.find {
                         it.isSearchCurrentSelect
                     }?.isSearchCurrentSelect = false
 
-                    Logger.d("next:${next.element}")
+                    Logger.d("next:${next}")
                     var searchIndex = 1
                     // Counts matches in list order, so the nth isSearchSelect item becomes current
                     // and is scrolled to.
                     textList.forEachIndexed { index, recordTextData ->
                         if (recordTextData.isSearchSelect) {
-                            if (next.element == searchIndex) {
+                            if (next == searchIndex) {
                                 recordTextData.isSearchCurrentSelect = true
                                 rlv_minutes_text.smoothScrollToPosition(index)
                             }
@@ -1110,7 +1109,7 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                     }
                     runOnUiThread {
                         recoverTextAdapter.notifyDataSetChanged()
-                        tv_search_tools_index.text = "${next.element}/${s[1]}"
+                        tv_search_tools_index.text = "${next}/${s[1]}"
                     }
                 }
             }
@@ -1218,10 +1217,10 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
                     it.isShow = false
                 }
                 // Starts true and is cleared on the first hit, so only one scroll is issued.
-                val hasScrolled = Ref.BooleanRef()
-                hasScrolled.element = true
+                val scrollPending = Ref.BooleanRef()
+                scrollPending.element = true
                 //滚动到当前时间之后的第一个flag
-                scrollFlagListToTime(this@MinutesOfMeetingActivity, currentTime, hasScrolled)
+                scrollFlagListToTime(this@MinutesOfMeetingActivity, currentTime, scrollPending)
             }
             else -> {
 
@@ -1232,13 +1231,13 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
     private fun scrollFlagListToTime(
         activity: MinutesOfMeetingActivity,
         currentTime: Long,
-        hasScrolled: Ref.BooleanRef
+        scrollPending: Ref.BooleanRef
     ) {
         // Targets the first flag, in list order, whose addFlagTime is after currentTime. If none
         // is later, the carousel does not move.
         for ((index, flag) in activity.flagRecoverList.withIndex()) {
-            if (currentTime < flag.addFlagTime && hasScrolled.element) {
-                hasScrolled.element = false
+            if (currentTime < flag.addFlagTime && scrollPending.element) {
+                scrollPending.element = false
                 activity.carouselLayoutManager.smoothScrollToPosition(
                     activity.rlv_minutes_flag,
                     RecyclerView.State(),
@@ -1305,18 +1304,16 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
         // Flag biases are rescaled by 1 minus the last segment's weight. With last weight 0.2, a
         // bias of 0.4 becomes 0.4/0.8 = 0.5. A weight of exactly 1.0 would give 0, so 1.0 is used
         // instead. last() throws if timeLineList parsed to an empty list.
-        var mend = 1.0 - timeLineRecoverList.last().weight
-        Logger.d("mend:$mend")
-        if (mend == 0.0) mend = 1.0
-        val mendD = Ref.DoubleRef()
-        mendD.element = mend
+        var biasScale = 1.0 - timeLineRecoverList.last().weight
+        Logger.d("mend:$biasScale")
+        if (biasScale == 0.0) biasScale = 1.0
         // Flags are added 30 ms apart. The first one starts shown and sets the tools background.
         mainScope.launch {
             flagRecoverList.forEachIndexed { index, flagRecoverData ->
                 recordFlags.add(RecordFlagData(flagRecoverData.flagType, index == 0))
                 fcl_conference_his.addFlag(
                     flagRecoverData.flagType,
-                    (flagRecoverData.bias / mendD.element),
+                    (flagRecoverData.bias / biasScale),
                     flagRecoverData.markFlagWidth,
                     flagRecoverData.durationTime,
                     flagRecoverData.addFlagTime
@@ -1434,17 +1431,17 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
      * 按标记的添加时间在会议时长中的比例，将时间线滚动到该标记
      */
     fun timeLineScroll(currentFlagData: FlagRecoverData) {
-        var mend = 1.0 - timeLineRecoverList.last().weight
-        if (mend == 0.0) mend = 1.0
+        var biasScale = 1.0 - timeLineRecoverList.last().weight
+        if (biasScale == 0.0) biasScale = 1.0
         // This is the inverse of the ACTION_UP mapping in handleTimeLineTouch. Example: start 0,
-        // flag at 300000, duration 600000 gives 0.5, and with mend 0.8 that becomes 0.625. With
+        // flag at 300000, duration 600000 gives 0.5, and with biasScale 0.8 that becomes 0.625. With
         // width 800, tranX is 500, so the target is -(500-400) = -100. ACTION_UP maps -100 back to
         // 0.5+100/800 = 0.625.
         val bias =
             ((currentFlagData.addFlagTime - conferenceHis.conferenceStartTime).toDouble() /
-                    conferenceHis.conferenceDurationTime) / mend
+                    conferenceHis.conferenceDurationTime) / biasScale
         val tranX = timeLineWidth * bias
-        Logger.d("timeLineScroll,mend:$mend,bias$bias,tranX:$tranX")
+        Logger.d("timeLineScroll,mend:$biasScale,bias$bias,tranX:$tranX")
         if (bias <= 0.5) {
             animateTimeLineTo((abs(timeLineWidth * 0.5 - tranX)).toFloat())
         } else {
