@@ -44,7 +44,7 @@ import kotlin.reflect.KClass
  */
 class AttendanceRecordsActivity : BaseActivity() {
 
-    private val viewModelLazy: RecordFragmentViewModel by viewModel()
+    private val viewModel: RecordFragmentViewModel by viewModel()
     lateinit var appointmentListData: AppointmentListData
     /**
      * Holds the meeting number from the intent, which initData later passes to initRecoverImage.
@@ -60,7 +60,7 @@ class AttendanceRecordsActivity : BaseActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
-        applyState(viewModelLazy)
+        applyState(viewModel)
 
         appointmentListData = (intent.getSerializableExtra(
             "ACTIVITY_ATTENDANCE_CONTACT_LIST"
@@ -71,7 +71,7 @@ class AttendanceRecordsActivity : BaseActivity() {
 
         // The result arrives through conferenceHisByMeetingLiveData, observed in initData, which
         // sets the button text and enabled state.
-        viewModelLazy.queryConferenceHisById(appointmentListData.meeting_num)
+        viewModel.queryConferenceHisById(appointmentListData.meeting_num)
         findViewById<AppCompatTextView>(R.id.tv_attendance_people).setOnClickListener {
             startActivity(
                 Intent(this@AttendanceRecordsActivity, AttendanceListActivity::class.java)
@@ -121,18 +121,18 @@ class AttendanceRecordsActivity : BaseActivity() {
                         TimeFormatUtils.padZero(2, it)
                         }
                     val date = sdfMonth.format(Date(appointmentListData.actual_start_time.toLong()))
-                    // The result is in minutes despite the name durationSec. For example,
+                    // The result is in minutes. For example,
                     // 5,400,000 ms gives 90.0, then hours 1 and minutes 30, so "1h30min";
                     // 2,700,000 ms gives "45min".
                     val duration = appointmentListData.actual_end_time.toLong() - appointmentListData.actual_start_time.toLong()
-                    val durationSec = duration.toDouble() / 60_000.toDouble()
-                    Logger.d("duration:$duration,durationSec:$durationSec")
-                    val durationHour = durationSec / 60f
+                    val durationMinutes = duration.toDouble() / 60_000.toDouble()
+                    Logger.d("duration:$duration,durationSec:$durationMinutes")
+                    val durationHour = durationMinutes / 60f
                     val hours: Int = durationHour.toInt()
-                    val minutes = (durationSec % 60).toInt()
+                    val minutes = (durationMinutes % 60).toInt()
                     val formatDuration =
                         if (hours > 0) "${hours}h${minutes}min" else "${minutes}min"
-                    var mRoomName = "智能会议桌"
+                    var roomName = "智能会议桌"
                     // A missing or unparsable "KV_DEVICE_INFO" entry throws here and is caught
                     // below, keeping the default room name.
                     try {
@@ -153,7 +153,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                             )
                         }
                         Logger.d("kvQrCodeData:$qrCodeData")
-                        mRoomName = qrCodeData.name
+                        roomName = qrCodeData.name
                     } catch (e: Exception) {
                         // keep the default room name
                     }
@@ -169,7 +169,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                         sn = "",
                         ip = "",
                         port = "",
-                        name = mRoomName,
+                        name = roomName,
                         conferenceStartTime = appointmentListData.start_time.toLong(),
                         title = appointmentListData.title,
                         hostName = reserveUserName,
@@ -225,14 +225,14 @@ class AttendanceRecordsActivity : BaseActivity() {
             val startTime =
                 appointmentListData.actual_start_time ?: appointmentListData.start_time
             val endTime = appointmentListData.actual_end_time ?: appointmentListData.end_time
-            // durationSec holds minutes. For example, 5,400,000 ms gives 90.0, shown as
+            // The result is in minutes. For example, 5,400,000 ms gives 90.0, shown as
             // "会议时长：1小时30分钟"; under an hour, only minutes are shown.
             val duration = endTime.toLong() - startTime.toLong()
-            val durationSec = duration.toDouble() / 60_000.toDouble()
-            Logger.d("duration:$duration,durationSec:$durationSec")
-            val durationHour = durationSec / 60f
+            val durationMinutes = duration.toDouble() / 60_000.toDouble()
+            Logger.d("duration:$duration,durationSec:$durationMinutes")
+            val durationHour = durationMinutes / 60f
             val hours: Int = durationHour.toInt()
-            val minutes = (durationSec % 60).toInt()
+            val minutes = (durationMinutes % 60).toInt()
             val sdfYear = SimpleDateFormat("yyyy年 MM月dd日 E")
             // The month abbreviation is always English, such as "Mar", whatever the device locale.
             val sdfMonth = SimpleDateFormat("MMM", Locale.ENGLISH)
@@ -285,18 +285,18 @@ class AttendanceRecordsActivity : BaseActivity() {
         findViewById<View>(R.id.v_head).updateLayoutParams {
             (this as ConstraintLayout.LayoutParams).verticalBias = 1.0f
         }
-        (findViewById<View>(R.id.rvp_head) as RollViewPager).apply {
+        findViewById<RollViewPager>(R.id.rvp_head).apply {
             adapter = BannerImageAdapter(banners, this)
         }
     }
 
     private class BannerImageAdapter(
-        private val list: List<RecordImageData>, view: View
-    ) : LoopPagerAdapter(view as RollViewPager) {
+        private val list: List<RecordImageData>, view: RollViewPager
+    ) : LoopPagerAdapter(view) {
         override fun createView(container: ViewGroup?, position: Int): View {
             val view =
                 LayoutInflater.from(container!!.context).inflate(R.layout.item_img, container, false)
-            val imageView = view.findViewById<View>(R.id.image) as ImageView
+            val imageView = view.findViewById<ImageView>(R.id.image)
             // position indexes list directly, so it must stay below getRealCount().
             val data = list[position].filePath
             val options = RequestOptions()
@@ -317,7 +317,7 @@ class AttendanceRecordsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        viewModelLazy.conferenceHisByMeetingLiveData.observe(this) {
+        viewModel.conferenceHisByMeetingLiveData.observe(this) {
             Logger.d("getTimeLineRecoverAllDataById:$it")
             // When a local record exists, the first one is kept, the button switches to viewing
             // it, and its images are requested for the banner.
@@ -329,7 +329,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                     true
                 findViewById<AppCompatTextView>(R.id.tv_attendance_tips).visibility =
                     View.GONE
-                viewModelLazy.initRecoverImage(meetingNum)
+                viewModel.initRecoverImage(meetingNum)
             } else {
                 // Without a local record, download is offered only while both socket checks report
                 // connected. Otherwise the button is disabled and the tip is shown.
@@ -349,7 +349,7 @@ class AttendanceRecordsActivity : BaseActivity() {
                 }
             }
         }
-        viewModelLazy.recordImageLiveData.observe(this) {
+        viewModel.recordImageLiveData.observe(this) {
             // The banner replaces the toolbar title only when images exist; otherwise the header
             // stays as laid out.
             if (!it.isNullOrEmpty()) {
