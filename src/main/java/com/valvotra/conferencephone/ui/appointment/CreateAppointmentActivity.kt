@@ -51,11 +51,11 @@ class CreateAppointmentActivity : BaseActivity() {
     lateinit var startMinute: String
     lateinit var duration: String
 
-    lateinit var end_year: String
-    lateinit var end_month: String
-    lateinit var end_day: String
-    lateinit var end_hour: String
-    lateinit var end_minute: String
+    lateinit var endYear: String
+    lateinit var endMonth: String
+    lateinit var endDay: String
+    lateinit var endHour: String
+    lateinit var endMinute: String
 
     var peopleIds: MutableList<String> = arrayListOf()
     var isCreate = true
@@ -244,10 +244,10 @@ class CreateAppointmentActivity : BaseActivity() {
                 startYear = year
                 // updateEndTime concatenates these fields and parses them as yyyyMMddHHmm, so each
                 // needs a fixed two-digit width, e.g. month 3 becomes "03".
-                startMonth = TimeFormatUtils.padZero(2, month.toInt())!!
-                startDay = TimeFormatUtils.padZero(2, day.toInt())!!
-                startHour = TimeFormatUtils.padZero(2, hour.toInt())!!
-                startMinute = TimeFormatUtils.padZero(2, minute.toInt())!!
+                startMonth = TimeFormatUtils.padZero(2, month.toInt())
+                startDay = TimeFormatUtils.padZero(2, day.toInt())
+                startHour = TimeFormatUtils.padZero(2, hour.toInt())
+                startMinute = TimeFormatUtils.padZero(2, minute.toInt())
                 val rootView = (findViewById<ViewGroup>(android.R.id.content))?.getChildAt(0)
                 val startdayText = rootView?.find<TextView>(R.id.tv_start_time_select_new)
                 startdayText?.text =
@@ -337,7 +337,7 @@ class CreateAppointmentActivity : BaseActivity() {
             Logger.log("预约了")
             val orgIdStore = defaultStore
             Logger.log("T::class," + String::class + ",KV_LOGIN_ORG_ID," + String::class.simpleName)
-            val org_id = orgIdStore.decodeString("KV_LOGIN_ORG_ID", "") as String
+            val orgId = orgIdStore.decodeString("KV_LOGIN_ORG_ID", "") as String
             val accountStore = defaultStore
             Logger.log("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
             val account = accountStore.decodeString("KV_LOGIN_AID", "") as String
@@ -346,7 +346,7 @@ class CreateAppointmentActivity : BaseActivity() {
             if (isCreate) {
                 viewModel.reserveConferenceStatus(
                     devicesInfo.sn,
-                    org_id,
+                    orgId,
                     account,
                     duration.toDouble().toInt().toString(),
                     endTime,
@@ -386,10 +386,10 @@ class CreateAppointmentActivity : BaseActivity() {
         val hour = cd[Calendar.HOUR_OF_DAY]
         val minute = cd[Calendar.MINUTE]
         startYear = nowyear.toString()
-        startMonth = TimeFormatUtils.padZero(2, month + 1)!!
-        startDay = TimeFormatUtils.padZero(2, day)!!
-        startHour = TimeFormatUtils.padZero(2, hour)!!
-        startMinute = TimeFormatUtils.padZero(2, minute)!!
+        startMonth = TimeFormatUtils.padZero(2, month + 1)
+        startDay = TimeFormatUtils.padZero(2, day)
+        startHour = TimeFormatUtils.padZero(2, hour)
+        startMinute = TimeFormatUtils.padZero(2, minute)
 
     }
 
@@ -408,24 +408,23 @@ class CreateAppointmentActivity : BaseActivity() {
     /**
      * This does nothing until both the start and the duration are known. startTime and endTime
      * become epoch milliseconds in the device time zone. Example: 14:30 plus "90" gives 16:00.
-     * 23:30 plus "60" rolls over to 00:30, and the end_ fields show the next day.
+     * 23:30 plus "60" rolls over to 00:30, and the end fields show the next day.
      */
     fun updateEndTime() {
         val format = SimpleDateFormat("yyyyMMddHHmm")
         if (this::startYear.isInitialized && this::duration.isInitialized) {
 
-            val startTimesStamp = format.parse(startYear + startMonth + startDay + startHour + startMinute).time
-            val endTimesStamp = startTimesStamp + (duration.toDouble() * 60 * 1000).toLong()
-            startTime = startTimesStamp.toString()
-            endTime = endTimesStamp.toString()
-            // Despite its name, startTimeStrings holds the end instant, which is split back into
-            // fixed-width parts.
-            val startTimeStrings = format.format(endTimesStamp)
-            end_year = startTimeStrings.substring(0, 4)
-            end_month = startTimeStrings.substring(4, 6)
-            end_day = startTimeStrings.substring(6, 8)
-            end_hour = startTimeStrings.substring(8, 10)
-            end_minute = startTimeStrings.substring(10, 12)
+            val startMillis = format.parse(startYear + startMonth + startDay + startHour + startMinute).time
+            val endMillis = startMillis + (duration.toDouble() * 60 * 1000).toLong()
+            startTime = startMillis.toString()
+            endTime = endMillis.toString()
+            // The end instant is split back into fixed-width parts.
+            val endDigits = format.format(endMillis)
+            endYear = endDigits.substring(0, 4)
+            endMonth = endDigits.substring(4, 6)
+            endDay = endDigits.substring(6, 8)
+            endHour = endDigits.substring(8, 10)
+            endMinute = endDigits.substring(10, 12)
 
 
         }
@@ -495,20 +494,20 @@ class CreateAppointmentActivity : BaseActivity() {
         } else {
             tv_people_des.visibility = View.INVISIBLE
 
-            val imgStrList: MutableList<String> = arrayListOf()
-            val imgIdList: MutableList<String> = arrayListOf()
-            val imgNameList: MutableList<String> = arrayListOf()
+            val avatarUrls: MutableList<String> = arrayListOf()
+            val participantIds: MutableList<String> = arrayListOf()
+            val participantNames: MutableList<String> = arrayListOf()
             list.forEach {
-                imgStrList.add(it.avatar)
-                imgIdList.add(it.id.toString())
-                imgNameList.add(it.nickname)
+                avatarUrls.add(it.avatar)
+                participantIds.add(it.id.toString())
+                participantNames.add(it.nickname)
 
             }
-            peopleIds = imgIdList
+            peopleIds = participantIds
             fl_people.setFlag(true)
             fl_people.visibility = View.VISIBLE
-            fl_people.setNames(imgNameList)
-            fl_people.setUrls(imgStrList)
+            fl_people.setNames(participantNames)
+            fl_people.setUrls(avatarUrls)
         }
 
     }
