@@ -146,19 +146,19 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
 
     private fun loadAppointments() {
         srl_appointment.isRefreshing = true
-        val curstamp = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // Formatting to yyyyMMdd and parsing back gives local midnight of today. The end is
         // midnight + 30 days (2,592,000,000 ms). At 14:00 on day D the end is 00:00 on day D+30.
-        // The request itself starts at curstamp, so startstamp only feeds the end.
-        val curDateStr = SimpleDateFormat("yyyyMMdd").format(Date(curstamp))
-        val startstamp = SimpleDateFormat("yyyyMMdd").parse(curDateStr)
-        val endstamp = startstamp.time + 1000L * 60 * 60 * 24 * 30
-        Logger.log("loadAppointmentListData,${startstamp.time},${endstamp},${deviceInfo.sn}")
+        // The request itself starts at now, so todayStart only feeds the end.
+        val curDateStr = SimpleDateFormat("yyyyMMdd").format(Date(now))
+        val todayStart = SimpleDateFormat("yyyyMMdd").parse(curDateStr)
+        val endstamp = todayStart.time + 1000L * 60 * 60 * 24 * 30
+        Logger.log("loadAppointmentListData,${todayStart.time},${endstamp},${deviceInfo.sn}")
         val kvLoginOrgId = defaultStore.decodeValue<String>("KV_LOGIN_ORG_ID")
         val kvLoginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")
         viewModel.getAppointmentListData(
             kvLoginAid, deviceInfo.sn,
-            kvLoginOrgId, curstamp.toString(), endstamp.toString(), "1", "1000", "0"
+            kvLoginOrgId, now.toString(), endstamp.toString(), "1", "1000", "0"
         )
     }
 
@@ -202,17 +202,17 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
     private fun updateNotifyState() {
         if (appointments.isNotEmpty()) {
             val curstamp = System.currentTimeMillis()
-            var timeLineStatus = true
+            var noUpcomingMeeting = true
             // Sorting by start_time ensures the earliest meeting inside the 10-minute window is
             // the one shown. This path only expands the card, never collapses it.
             showUpcomingMeeting(appointments.sortedWith(StartTimeComparator()), curstamp) { status ->
-                timeLineStatus = status
+                noUpcomingMeeting = status
 
             }
-            tv_notify_empty.visibility = if (timeLineStatus) View.VISIBLE else View.GONE
-            v_notify_empty.visibility = if (timeLineStatus) View.VISIBLE else View.GONE
+            tv_notify_empty.visibility = if (noUpcomingMeeting) View.VISIBLE else View.GONE
+            v_notify_empty.visibility = if (noUpcomingMeeting) View.VISIBLE else View.GONE
 
-            if (!timeLineStatus) {//有即将开始的会议
+            if (!noUpcomingMeeting) {//有即将开始的会议
                 if (!notifyExpanded)
                     toggleNotifyCard()
             }
@@ -388,7 +388,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             updateEmptyView()
             val simpleDateFormat = SimpleDateFormat("MMdd")
             var lastDayMD = ""
-            val loginName = defaultStore.decodeValue<String>("KV_LOGIN_AID")//用户登录标识
+            val loginAid = defaultStore.decodeValue<String>("KV_LOGIN_AID")//用户登录标识
             // item.top marks the first item of each MMdd day so a date divider is drawn. It relies
             // on the server order and compares only with the previous item.
             appointments.forEach { item ->
@@ -405,7 +405,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                     lastDayMD = curDayMD
                 }
                 //是否为发起人
-                if (item.meeting_creator_id.length > 0 && loginName == item.meeting_creator_id) {
+                if (item.meeting_creator_id.length > 0 && loginAid == item.meeting_creator_id) {
                     item.isHost = true
                 }
             }
@@ -432,7 +432,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         }
 
         viewModel.onAppointmentClick.observe(this) { msg ->
-            val appointment = msg.first as AppointmentListData
+            val appointment = msg.first
             startActivityForResult(
                 Intent(context, CreateAppointmentActivity::class.java)
                     .putExtra("CREATE_APPOINTMENT", false)
@@ -533,15 +533,15 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         }
         // An empty org list leads to company creation, otherwise to device binding. Both results
         // come back through onActivityResult as a QrCodeData under ACTIVITY_DEVICE_ORG_SN.
-        viewModel.onOrgList.observe(this) { it1 ->
-            if (it1.first.first) {
-                it1.first.second?.let {
-                    if (it.isEmpty()) {
+        viewModel.onOrgList.observe(this) { result ->
+            if (result.first.first) {
+                result.first.second?.let { orgs ->
+                    if (orgs.isEmpty()) {
                         startActivityForResult(
                             Intent(
                                 context,
                                 CreateCompanyActivity::class.java
-                            ).putExtra("ACTIVITY_DEVICE_ORG_SN", it1.second.first),
+                            ).putExtra("ACTIVITY_DEVICE_ORG_SN", result.second.first),
                             createCompanyRequestCode
                         )
                     } else {
@@ -549,7 +549,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                             Intent(
                                 context,
                                 DeviceBindingActivity::class.java
-                            ).putExtra("ACTIVITY_DEVICE_ORG_SN", it1.second.first),
+                            ).putExtra("ACTIVITY_DEVICE_ORG_SN", result.second.first),
                             deviceBindingRequestCode
                         )
                     }
@@ -558,7 +558,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                 }
                 adapter.notifyDataSetChanged()
             } else {
-                toast(it1.second.second)
+                toast(result.second.second)
             }
             if (::deviceBindingDialog.isInitialized) {
                 deviceBindingDialog.dismissDialog()
@@ -681,8 +681,8 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
         Logger.log("onActivityResult:${requestCode},${resultCode},${data}")
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == scanRequestCode) {
-                val obj: HmsScan = data.getParcelableExtra(ScanUtil.RESULT)
-                var originalValue = obj.originalValue
+                val scanResult: HmsScan = data.getParcelableExtra(ScanUtil.RESULT)
+                var originalValue = scanResult.originalValue
                 Logger.log("getOriginalValue:$originalValue")
                 try {
                     // When the payload contains the marker text, only what follows the first
@@ -697,11 +697,11 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
                     }
                     // The remaining text must be Base64 of a QrCodeData JSON. A decode or parse
                     // failure falls to the outer catch and shows the QR error toast.
-                    val doCipher = Base64.decode(originalValue, Base64.DEFAULT)
-                    Logger.log("getOriginalValue,decodeInfo:${originalValue},doCipher:${String(doCipher!!)}")
+                    val decodedBytes = Base64.decode(originalValue, Base64.DEFAULT)
+                    Logger.log("getOriginalValue,decodeInfo:${originalValue},doCipher:${String(decodedBytes!!)}")
 
                     val qrCodeData: QrCodeData? = Gson().fromJson(
-                        String(doCipher),
+                        String(decodedBytes),
                         QrCodeData::class.java
                     )
                     Logger.log("getOriginalValue,qrCodeData:${qrCodeData}")
@@ -863,7 +863,7 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
     private fun showUpcomingMeeting(
         appointments: List<AppointmentListData>,
         curstamp: Long,
-        getTimeLineStatusChanger: (timeLineStatus: Boolean) -> Unit
+        onResult: (noUpcomingMeeting: Boolean) -> Unit
     ) {
         // The window is [now, now + 600000 ms]. With now at 10:00:00, a meeting at 10:09 is shown,
         // one at 10:11 or 09:59:59 is skipped. The list arrives sorted by start_time, so the
@@ -880,24 +880,24 @@ class AppointmentFragment : LazyFragment(), com.obtano.kotlin.coroutines.android
             //一次只弹开一个
             val simpleDateFormat = SimpleDateFormat("MM月dd日 HH:mm")
             val date = simpleDateFormat.format(Date(appointmentListData.start_time.toLong()))
-            getTimeLineStatusChanger(false)
+            onResult(false)
             tv_notify.text = "您有一场会议即将开始"
             tv_notify_title.text = appointmentListData.title
             tv_notify_time.text = date
             tv_notify_add.text = "我知道了"
             return
         }
-        getTimeLineStatusChanger(true)
+        onResult(true)
 
     }
 
-    class StartTimeComparator<T> : Comparator<T> {
+    class StartTimeComparator : Comparator<AppointmentListData> {
         /**
          * start_time is parsed as Long, so a non-numeric value throws NumberFormatException during
          * sorting.
          */
-        override fun compare(`object`: T, t1: T): Int {
-            return ((`object` as AppointmentListData).start_time.toLong()).compareTo((t1 as AppointmentListData).start_time.toLong())
+        override fun compare(a: AppointmentListData, b: AppointmentListData): Int {
+            return (a.start_time.toLong()).compareTo(b.start_time.toLong())
         }
     }
 }
