@@ -15,7 +15,7 @@ internal suspend fun AppointmentViewModel.addByScanDeviceQrCodeLaunch(
         put("org_id", orgId)
     }
     // If this request throws, nothing is posted and no org values are stored.
-    val deviceInfo = repository.addByScanDeviceQrCode(map)
+    val memberInfo = repository.addByScanDeviceQrCode(map)
     Logger.log("addByScanDeviceQrCode,deviceInfo")
     // Shape is ((success, qrCodeData), message).
     qrCodeStatus.postValue(
@@ -25,11 +25,11 @@ internal suspend fun AppointmentViewModel.addByScanDeviceQrCodeLaunch(
             ), "加入成功"
         )
     )
-    // The org is stored after success is posted. A failed switchOrg below is only logged, so these
+    // The org is stored after success is posted. A failed loginTuya below is only logged, so these
     // values stay.
     defaultStore.encode("KV_LOGIN_ORG_ID", orgId)
     defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
-    defaultStore.encode("KV_LOGIN_ORG_ADMIN", deviceInfo.admin)
+    defaultStore.encode("KV_LOGIN_ORG_ADMIN", memberInfo.admin)
     try {
         loginTuya(orgId)
     } catch (e: Exception) {

@@ -14,12 +14,12 @@ internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
         put("org_id", orgId)
         put("account_id", aId)
     }
-    val deviceInfo = repository.findAccountMemberInfo(map)
-    Logger.log("queryDeviceBySnStatus,deviceInfo:$deviceInfo")
-    deviceInfo?.let {
+    val memberInfo = repository.findAccountMemberInfo(map)
+    Logger.log("queryDeviceBySnStatus,deviceInfo:$memberInfo")
+    memberInfo?.let {
         // A result missing id or mobile is treated the same as a null result.
         if (it.id.isNullOrEmpty() || it.mobile.isNullOrEmpty()) {
-            Logger.log("queryDeviceBySnStatus,isNull:$deviceInfo")
+            Logger.log("queryDeviceBySnStatus,isNull:$memberInfo")
             // Shape is ((found, qrCodeData), (orgId, orgName)).
             accountMemberStatus.postValue(
                 Pair(
@@ -30,7 +30,7 @@ internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
             )
             return
         }
-        Logger.log("queryDeviceBySnStatus,deviceInfosssss:$deviceInfo")
+        Logger.log("queryDeviceBySnStatus,deviceInfosssss:$memberInfo")
         accountMemberStatus.postValue(
             Pair(
                 Pair(
@@ -42,10 +42,10 @@ internal suspend fun AppointmentViewModel.findAccountMemberInfoLaunch(
         defaultStore.encode("KV_LOGIN_ORG_ID", orgId)
         defaultStore.encode("KV_LOGIN_ORG_NAME", orgName)
         defaultStore.encode("KV_LOGIN_ORG_ADMIN", it.admin)
-        // Unlike the scan flow, a switchOrg failure propagates to the caller here.
+        // Unlike the scan flow, a loginTuya failure propagates to the caller here.
         loginTuya(orgId)
     } ?: let {
-        Logger.log("queryDeviceBySnStatus,deviceInfo,isNull:$deviceInfo")
+        Logger.log("queryDeviceBySnStatus,deviceInfo,isNull:$memberInfo")
         accountMemberStatus.postValue(
             Pair(
                 Pair(
