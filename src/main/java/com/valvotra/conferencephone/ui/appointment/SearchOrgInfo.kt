@@ -10,30 +10,30 @@ internal suspend fun AppointmentViewModel.searchOrgInfoRequest(a_id:String) {
     // Only the first page of up to ten orgs is read.
     dataMap["page"]="1"
     dataMap["size"]="10"
-    val orgInfo=repository.searchOrgList(dataMap)
-    Logger.log("searchOrgInfo:${orgInfo}")
-    if (orgInfo.rows.isNullOrEmpty()){
+    val orgPage=repository.searchOrgList(dataMap)
+    Logger.log("searchOrgInfo:${orgPage}")
+    if (orgPage.rows.isNullOrEmpty()){
         // The timestamp differs on every call, so repeated results are still distinct values.
         ownerStatus.postValue(Pair(false,System.currentTimeMillis().toString()))
     }else{
         val orgNameKv=defaultStore
         Logger.log("T::class,${String::class},KV_LOGIN_ORG_NAME,${String::class.simpleName}")
-        val cur_org_name=orgNameKv.decodeString("KV_LOGIN_ORG_NAME","") as String
+        val savedOrgName=orgNameKv.decodeString("KV_LOGIN_ORG_NAME","") as String
         val aidKv=defaultStore
         Logger.log("T::class,${String::class},KV_LOGIN_AID,${String::class.simpleName}")
-        val cur_org_aid=aidKv.decodeString("KV_LOGIN_AID","") as String
+        val currentAccountId=aidKv.decodeString("KV_LOGIN_AID","") as String
         // Org settings are written only when no org name is saved yet, so an existing choice is
         // kept.
-        if (cur_org_name.isNullOrEmpty()){
-            defaultStore.encode("KV_LOGIN_ORG_NAME",orgInfo.rows[0].name)
-            defaultStore.encode("KV_LOGIN_ORG_ID",orgInfo.rows[0].id)
-            defaultStore.encode("KV_LOGIN_ORG_ADMIN",orgInfo.rows[0].admin_id==cur_org_aid)
+        if (savedOrgName.isNullOrEmpty()){
+            defaultStore.encode("KV_LOGIN_ORG_NAME",orgPage.rows[0].name)
+            defaultStore.encode("KV_LOGIN_ORG_ID",orgPage.rows[0].id)
+            defaultStore.encode("KV_LOGIN_ORG_ADMIN",orgPage.rows[0].admin_id==currentAccountId)
             // Runs after five seconds in a separate coroutine. Any error there is swallowed and
             // never reaches ownerStatus.
             launch {
                 try {
                     delay(5000)
-                    loginTuya(orgInfo.rows[0].id)
+                    loginTuya(orgPage.rows[0].id)
                 }catch (e:Throwable){
 
                 }
