@@ -179,16 +179,16 @@ class AppointmentViewModel(
                 val file = File(dir)
                 Logger.log("接收完成file:${destDirPath},$dir")
                 if (!file.exists()) return@launch // 检查文件是否存在
-                val fileSize = file.listFiles().size
-                Logger.log("path:$dir,fileSize:$fileSize")
+                val fileCount = file.listFiles().size
+                Logger.log("path:$dir,fileSize:$fileCount")
                 // The merge is skipped if fewer than totalLen entries are in the chunk directory
                 // when the last index lands. For example, with totalLen 3, cid_0.tmp, cid_1.tmp
                 // and cid_2.tmp must all be present.
-                if (fileSize < totalLen) return@launch
+                if (fileCount < totalLen) return@launch
                 // For example, with cid "abc" and totalLen 3, the chunks under record/abc are
                 // merged into record/abc.zip, which is then unpacked into record/abc.
-                val concat = getMergeFile("$destDirPath.zip", "$dir${File.separator}$cid",totalLen)//重新创建一个文件存储合并后的文件
-                if (concat) { //合并成功后解压
+                val merged = getMergeFile("$destDirPath.zip", "$dir${File.separator}$cid",totalLen)//重新创建一个文件存储合并后的文件
+                if (merged) { //合并成功后解压
                     ZipExtractor.extractZip("$destDirPath.zip",destDirPath)
                     downloadStatus.postValue(Pair(true, System.currentTimeMillis().toString()))
                 }

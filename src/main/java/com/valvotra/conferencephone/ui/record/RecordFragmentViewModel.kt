@@ -109,40 +109,31 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
                 Logger.d("readJsonFile:" + jsonStr)
                 val timelineVMData = Gson().fromJson(jsonStr, TimeLineRecoverAllData::class.java)
 
-                val mmkv = defaultStore
                 Logger.d("T::class," + String::class + ",KV_LOGIN_AID," + String::class.simpleName)
                 // An empty string is the default when no login id is stored.
-                val aId = mmkv.decodeString("KV_LOGIN_AID", "") as String
-                val conferenceNumV = conferenceId
-                val startTimeV = timelineVMData.conferenceStartTime
-                val durationTimeV = timelineVMData.conferenceDurationTime
-                val breakOffTimeV = timelineVMData.conferenceBreakOffTime
-                val recoverTimeV = timelineVMData.conferenceRecoverTime
-                val flagListV = Gson().toJson(timelineVMData.flagList)
-                val listV = Gson().toJson(timelineVMData.timeLineList)
-                val timelineAppointmentV = Gson().toJson(timelineVMData.appointmentData)
-                val conferenceVerificationV = timelineVMData.appointmentData?.title ?: ""
+                val aId = defaultStore.decodeString("KV_LOGIN_AID", "")
+                val title = timelineVMData.appointmentData?.title ?: ""
 
                 val conferenceHisData = ConferenceHisData(
-                    conferenceNumV,
+                    conferenceId,
                     aId,
-                    startTimeV,
-                    durationTimeV,
-                    breakOffTimeV,
-                    recoverTimeV,
-                    flagListV,
-                    listV,
-                    timelineAppointmentV,
-                    conferenceVerificationV
+                    timelineVMData.conferenceStartTime,
+                    timelineVMData.conferenceDurationTime,
+                    timelineVMData.conferenceBreakOffTime,
+                    timelineVMData.conferenceRecoverTime,
+                    Gson().toJson(timelineVMData.flagList),
+                    Gson().toJson(timelineVMData.timeLineList),
+                    Gson().toJson(timelineVMData.appointmentData),
+                    title
                 )
 
                 // Rows are matched by conference start time. If no row has this start time, a new
                 // row is inserted, otherwise the existing one is updated. Either way the new data
                 // is published.
-                val count = ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
-                    .queryByStartTime(startTimeV)
-                Logger.d("loadAllTimeData:" + count.size)
-                if (count.isEmpty()) {
+                val existingRows = ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
+                    .queryByStartTime(timelineVMData.conferenceStartTime)
+                Logger.d("loadAllTimeData:" + existingRows.size)
+                if (existingRows.isEmpty()) {
                     ConferenceDatabase.getInstance(App.instance).conferenceHisDao()
                         .insert(conferenceHisData)
                     this@RecordFragmentViewModel.conferenceHisData.postValue(conferenceHisData)
@@ -191,25 +182,24 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
         // One chunk at a time, in the order they arrive: every earlier chunk is whole on disk when
         // the last one merges them (each chunk is acknowledged before it is written).
         launch(context = chunkWriter) {
-            val saveDirectory = savePath
-            getPcmFileList(fileByBytes, saveDirectory, savePathChild)
+            writeChunk(fileByBytes, savePath, savePathChild)
             // Only the last chunk triggers merging, once every chunk is on disk
             if (index != size - 1) {
                 return@launch
             }
             val cachePathDir = App.instance.cacheDir.absolutePath + File.separator + "record" + File.separator + conferenceId
 
-            val path = File("$saveDirectory")
-            Logger.d("接收完成file:$cachePathDir,$saveDirectory")
+            val path = File("$savePath")
+            Logger.d("接收完成file:$cachePathDir,$savePath")
             if (!path.exists()) {
                 return@launch
             }
 
-            val fileSize = path.listFiles().size
-            Logger.d("path:$saveDirectory,fileSize:$fileSize")
+            val fileCount = path.listFiles().size
+            Logger.d("path:$savePath,fileSize:$fileCount")
             // Even after the last index arrives, merging waits until the directory holds at least
             // size files.
-            if (fileSize < size) {
+            if (fileCount < size) {
                 return@launch
             }
             // Merge and extraction run as separate jobs, and each is joined before the next step.
@@ -219,7 +209,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
             val mergeBlock = viewModelScope.launch(context = Dispatchers.IO) {
                 // The merged archive is written next to the conference directory as "<dir>.zip".
                 // Chunks are located by the prefix "<dir>/<conferenceId>".
-                merged = mergeFile("$cachePathDir.zip", "$saveDirectory${File.separator}$conferenceId", size)
+                merged = mergeFile("$cachePathDir.zip", "$savePath${File.separator}$conferenceId", size)
             }
             mergeBlock.join()
             if (!merged) {
@@ -238,7 +228,7 @@ class RecordFragmentViewModel(private val repository: AppointmentRepository) : B
 
     }
 
-    private suspend fun getPcmFileList(fileByBytes: ByteArray, savePath: String, savePathChild: String) {
+    private suspend fun writeChunk(fileByBytes: ByteArray, savePath: String, savePathChild: String) {
         Logger.d("getPcmFileList，fileByBytes:" + FileUtil.writeBytes(fileByBytes, savePath, savePathChild))
     }
 
