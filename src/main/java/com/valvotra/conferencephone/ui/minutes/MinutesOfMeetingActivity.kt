@@ -590,13 +590,13 @@ class MinutesOfMeetingActivity : BaseActivity(), AppCompatScoped {
             }
         })
 
-        minutesViewModel.playbackStateLiveData_.observe(this, Observer {
+        minutesViewModel.playbackStateLiveData.observe(this, Observer {
             // State 4 only forces the paused look and does not seek.
             if (it == 4) {
                 cb_play.isChecked = true
             }
         })
-        minutesViewModel.timeProgressLiveData_.observe(this, Observer {
+        minutesViewModel.timeProgressLiveData.observe(this, Observer {
             duration = it.first
             position = it.second
             v_pb_play.visibility = View.GONE

@@ -36,10 +36,10 @@ class MinutesViewModel : BaseViewModel() {
     private val conferenceHisLiveData = MutableLiveData<Pair<Int, ConferenceHisData>>()
     val mutableRecordTextLiveData = MutableLiveData<MutableList<RecordTextData>>()
     val mutableRecordImageLiveData = MutableLiveData<MutableList<RecordImageData>>()
-    val mTimer = MutableLiveData<Long>()
+    val mutableTimerLiveData = MutableLiveData<Long>()
 
-    val timeProgressLiveData = MutableLiveData<Pair<Long, Long>>()
-    val playbackStateLiveData = MutableLiveData<Int>()
+    val mutableTimeProgressLiveData = MutableLiveData<Pair<Long, Long>>()
+    val mutablePlaybackStateLiveData = MutableLiveData<Int>()
 
     //播放相关
     val mutablePlayingLiveData = MutableLiveData<Boolean>()
@@ -59,7 +59,7 @@ class MinutesViewModel : BaseViewModel() {
     val recordImageList = mutableListOf<RecordImageData>()
 
     // 定时器
-    lateinit var scheduleAtFixedRate: ScheduledFuture<*>
+    lateinit var timerFuture: ScheduledFuture<*>
     val scheduledExecutorService by lazy { Executors.newSingleThreadScheduledExecutor() }
 
     lateinit var conferenceId: String
@@ -72,13 +72,13 @@ class MinutesViewModel : BaseViewModel() {
 
     val recordImageLiveData: LiveData<MutableList<RecordImageData>> get() = mutableRecordImageLiveData
     val recordTextLiveData: LiveData<MutableList<RecordTextData>> get() = mutableRecordTextLiveData
-    val timerLiveData: LiveData<Long> get() = mTimer
+    val timerLiveData: LiveData<Long> get() = mutableTimerLiveData
 
     val imageSelectLiveData: LiveData<Int> get() = mutableImageSelectLiveData
     val textSelectLiveData: LiveData<Int> get() = mutableTextSelectLiveData
     val flagCountLiveData: LiveData<Int> get() = mutableFlagCountLiveData
-    val timeProgressLiveData_: LiveData<Pair<Long, Long>> get() = timeProgressLiveData
-    val playbackStateLiveData_: LiveData<Int> get() = playbackStateLiveData
+    val timeProgressLiveData: LiveData<Pair<Long, Long>> get() = mutableTimeProgressLiveData
+    val playbackStateLiveData: LiveData<Int> get() = mutablePlaybackStateLiveData
     val playingLiveData: LiveData<Boolean> get() = mutablePlayingLiveData
 
     private val mutableImagePreviewLiveData = MutableLiveData<Pair<Pair<View, Int>, List<String>>>()
@@ -116,11 +116,11 @@ class MinutesViewModel : BaseViewModel() {
     }
 
     fun initRecoverImage() {
-        val recordImagePathDirOperation = File("${App.INSTANCE.cacheDir.absolutePath}${File.separator}record${File.separator}${conferenceId}${File.separator}record_img${File.separator}")
+        val recordImageDir = File("${App.INSTANCE.cacheDir.absolutePath}${File.separator}record${File.separator}${conferenceId}${File.separator}record_img${File.separator}")
         // Without the directory there is nothing to recover, and no coroutine is started.
-        if (!recordImagePathDirOperation.exists()) return
+        if (!recordImageDir.exists()) return
         launch(Dispatchers.IO) {
-            val listFiles = recordImagePathDirOperation.listFiles()
+            val listFiles = recordImageDir.listFiles()
             if (listFiles != null && listFiles.isNotEmpty()) {
                 listFiles.forEach {
                     Logger.log("listFiles:${it.absolutePath}")
@@ -128,7 +128,7 @@ class MinutesViewModel : BaseViewModel() {
                     // is passed as the first two arguments, and imageTimeGotoSelect later parses
                     // startTime as a Long.
                     if (!it.name.contains("time")) {
-                        recordImageList.add(RecordImageData(it.name.split(".")[0], it.name.split(".")[0], "${recordImagePathDirOperation.absolutePath}${File.separator}${it.name}"))
+                        recordImageList.add(RecordImageData(it.name.split(".")[0], it.name.split(".")[0], "${recordImageDir.absolutePath}${File.separator}${it.name}"))
                     }
                 }
                 recordImageList.sortBy { it.startTime.toLong() }
@@ -140,8 +140,8 @@ class MinutesViewModel : BaseViewModel() {
     fun initRecoverText() {
         launch(Dispatchers.IO) {
             try {
-                val recordTextPathDirOperation = File("${App.INSTANCE.cacheDir.absolutePath}${File.separator}record${File.separator}${conferenceId}${File.separator}record_text${File.separator}AudioCTE${conferenceHisData.conferenceStartTime}.txt")
-                if (!recordTextPathDirOperation.exists()) return@launch
+                val recordTextFile = File("${App.INSTANCE.cacheDir.absolutePath}${File.separator}record${File.separator}${conferenceId}${File.separator}record_text${File.separator}AudioCTE${conferenceHisData.conferenceStartTime}.txt")
+                if (!recordTextFile.exists()) return@launch
                 // flagList is JSON for a list of FlagRecoverData; conferenceHisData must be loaded
                 // first.
                 val flagRecoverList: List<FlagRecoverData> = Gson().fromJson(conferenceHisData.flagList, object : TypeToken<List<FlagRecoverData>>() {}.type)
@@ -149,7 +149,7 @@ class MinutesViewModel : BaseViewModel() {
                 // Each line must hold start, stop and text joined by "-------". A line with fewer
                 // parts throws and ends the load before anything is posted. Text holding the
                 // separator keeps only its third part.
-                recordTextPathDirOperation.readLines().forEach {
+                recordTextFile.readLines().forEach {
                     val startTime = it.split("-------")[0]
                     val stopTime = it.split("-------")[1]
                     val text = it.split("-------")[2]
@@ -197,12 +197,12 @@ class MinutesViewModel : BaseViewModel() {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 Logger.log("onPlayerStateChanged,playWhenReady:$playWhenReady,playbackState:$playbackState")
-                playbackStateLiveData.postValue(playbackState)
+                mutablePlaybackStateLiveData.postValue(playbackState)
                 // At the end, duration is posted as both total and position so progress shows as
                 // complete.
                 if (playbackState == Player.STATE_ENDED) {
                     val totalDuration = player.duration
-                    timeProgressLiveData.postValue(Pair(totalDuration, totalDuration))
+                    mutableTimeProgressLiveData.postValue(Pair(totalDuration, totalDuration))
                 }
             }
 
@@ -220,7 +220,7 @@ class MinutesViewModel : BaseViewModel() {
                     player.apply {
                         val duration = this.duration
                         val currentPosition = this.currentPosition
-                        timeProgressLiveData.postValue(Pair(duration, currentPosition))
+                        mutableTimeProgressLiveData.postValue(Pair(duration, currentPosition))
                         Logger.log("onTimelineChanged,duration:$duration,currentPosition:$currentPosition")
                     }
                 }
@@ -326,22 +326,22 @@ class MinutesViewModel : BaseViewModel() {
             val duration = player.duration
             val currentPosition = player.currentPosition
             Logger.log("startTimeLineRecord,duration:$duration,currentPosition:$currentPosition")
-            timeProgressLiveData.postValue(Pair(duration, currentPosition))
+            mutableTimeProgressLiveData.postValue(Pair(duration, currentPosition))
         }
     }
 
     fun startTimer() {
         // Fires at once, then every second on one background thread, so the value is posted rather
         // than set.
-        scheduleAtFixedRate = scheduledExecutorService.scheduleAtFixedRate({
-            mTimer.postValue(System.currentTimeMillis())
+        timerFuture = scheduledExecutorService.scheduleAtFixedRate({
+            mutableTimerLiveData.postValue(System.currentTimeMillis())
         }, 0, 1, TimeUnit.SECONDS)
     }
 
     fun cancelTimer() {
         // releasePlayer can run before playRecordFile ever started the timer.
-        if (this::scheduleAtFixedRate.isInitialized) {
-            scheduleAtFixedRate.cancel(true)
+        if (this::timerFuture.isInitialized) {
+            timerFuture.cancel(true)
         }
     }
 
