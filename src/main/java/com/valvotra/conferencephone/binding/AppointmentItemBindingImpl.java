@@ -141,8 +141,8 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
             if (appointment != null) {
                 // read appointment.title
                 title = appointment.getTitle();
-                // read appointment.currentTime
-                date = appointment.currentTime();
+                // read appointment.startDateText()
+                date = appointment.startDateText();
             }
         }
         // The row listeners never change, so they are attached only on a full rebind. Position and

@@ -120,7 +120,7 @@ public class AppointmentListItemBindingImpl extends AppointmentListItemBinding i
         }
         AppointmentListData appointment = this.appointment;
         java.lang.String appointmentDay = null;
-        java.lang.String appointmentDuration = null;
+        java.lang.String appointmentTimeRange = null;
         java.lang.String appointmentTitle = null;
         java.lang.String appointmentDeviceName = null;
         boolean appointmentIsTop = false;
@@ -130,10 +130,10 @@ public class AppointmentListItemBindingImpl extends AppointmentListItemBinding i
         // hides the header and the host label.
         if ((dirtyFlags & 0x9L) != 0) {
             if (appointment != null) {
-                // read appointment.currentTime()
-                appointmentDay = appointment.currentTime();
-                // read appointment.durationString()
-                appointmentDuration = appointment.durationString();
+                // read appointment.startDateText()
+                appointmentDay = appointment.startDateText();
+                // read appointment.timeRangeText()
+                appointmentTimeRange = appointment.timeRangeText();
                 // read appointment.title
                 appointmentTitle = appointment.getTitle();
                 // read appointment.device_name
@@ -145,7 +145,7 @@ public class AppointmentListItemBindingImpl extends AppointmentListItemBinding i
             }
             TextViewBindingAdapter.setText(this.dayText, appointmentDay);
             this.dayText.setVisibility(appointmentIsTop ? View.VISIBLE : View.GONE);
-            TextViewBindingAdapter.setText(this.timeText, appointmentDuration);
+            TextViewBindingAdapter.setText(this.timeText, appointmentTimeRange);
             TextViewBindingAdapter.setText(this.titleText, appointmentTitle);
             this.hostText.setVisibility(appointmentIsHost ? View.VISIBLE : View.GONE);
             TextViewBindingAdapter.setText(this.deviceText, appointmentDeviceName);

@@ -43,21 +43,20 @@ data class AppointmentListData(
         return TimeFormatUtils.padZero(2, day.toInt())
     }
 
-    fun currentTime(): String {
+    fun startDateText(): String {
         // The month is unpadded and the day has two digits, e.g. 3月05日.
-        val time = SimpleDateFormat("M月dd日").format(Date(start_time.toLong()))
-        return time
+        return SimpleDateFormat("M月dd日").format(Date(start_time.toLong()))
     }
 
-    fun durationString(): String {
-        val sdf1 = SimpleDateFormat("HH")
-        val sdf2 = SimpleDateFormat("mm")
-        val startHour = TimeFormatUtils.padZero(2, sdf1.format(Date(start_time.toLong())).toInt())
-        val startMinute = TimeFormatUtils.padZero(2, sdf2.format(Date(start_time.toLong())).toInt())
+    fun timeRangeText(): String {
+        val hourFormat = SimpleDateFormat("HH")
+        val minuteFormat = SimpleDateFormat("mm")
+        val startHour = TimeFormatUtils.padZero(2, hourFormat.format(Date(start_time.toLong())).toInt())
+        val startMinute = TimeFormatUtils.padZero(2, minuteFormat.format(Date(start_time.toLong())).toInt())
         // Uses the scheduled end_time, not actual_end_time. Only times of day are shown, so a
         // meeting crossing midnight reads like 23:00-01:00.
-        val endHour = TimeFormatUtils.padZero(2, sdf1.format(Date(end_time.toLong())).toInt())
-        val endMinute = TimeFormatUtils.padZero(2, sdf2.format(Date(end_time.toLong())).toInt())
+        val endHour = TimeFormatUtils.padZero(2, hourFormat.format(Date(end_time.toLong())).toInt())
+        val endMinute = TimeFormatUtils.padZero(2, minuteFormat.format(Date(end_time.toLong())).toInt())
         return "$startHour:$startMinute-$endHour:$endMinute"
     }
 
