@@ -33,8 +33,8 @@ data class ConferenceHisData(
 
     fun currentTime():String{
         // Month is unpadded and day padded, e.g. 3月05日.
-        val nd3 = "M月dd日"
-        var sdf = SimpleDateFormat(nd3)
+        val pattern = "M月dd日"
+        var sdf = SimpleDateFormat(pattern)
         // The Long is read as epoch milliseconds in the device's default time zone.
         return sdf.format(conferenceStartTime)
     }
