@@ -32,14 +32,14 @@ class AttendanceListActivity : BaseActivity() {
         child?.topPadding = statusBarHeight()
         // The cast throws if the extra is missing or of another type, so this screen needs the
         // caller to supply it.
-        var contactList: AppointmentListData = (intent.getSerializableExtra(
+        val appointment: AppointmentListData = (intent.getSerializableExtra(
             "ACTIVITY_ATTENDANCE_CONTACT_LIST"
         ) as AppointmentListData)
 
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
             finish()
         }
-        contacts.addAll(contactList.participant_list)
+        contacts.addAll(appointment.participant_list)
         // The whole list comes from the extra, so load-more is off.
         adapter = ListBindingAdapter(contacts, R.layout.item_attendance_list, loadMoreEnabled = false)
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rlv_attendance_list)
