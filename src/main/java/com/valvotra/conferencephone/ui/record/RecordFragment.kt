@@ -31,7 +31,7 @@ class RecordFragment : BaseFragment() {
     private lateinit var adapter: ListBindingAdapter<AppointmentListData, AppointmentItemBinding>
 
     var timeSortEnabled = true
-    private var sortAscending = false
+    private var sortMenuOpen = false
     private val constraintSet = ConstraintSet()
 
     // 页码
@@ -196,7 +196,7 @@ class RecordFragment : BaseFragment() {
 
         // Which stacking is used depends only on how many times this has run, not on the chosen
         // sort.
-        if (sortAscending) {
+        if (sortMenuOpen) {
             constraintSet.connect(tv_sort_time.id, ConstraintSet.TOP, tv_sort_current.id, ConstraintSet.BOTTOM)
             constraintSet.connect(tv_sort_name.id, ConstraintSet.TOP, tv_sort_time.id, ConstraintSet.BOTTOM)
         } else {
@@ -226,7 +226,7 @@ class RecordFragment : BaseFragment() {
 
         // Flipped after applying, so successive calls alternate between the two arrangements
         // above.
-        sortAscending = !sortAscending
+        sortMenuOpen = !sortMenuOpen
     }
 
     fun animateLayoutChange(layout: ConstraintLayout, duration: Long = 250L) {
