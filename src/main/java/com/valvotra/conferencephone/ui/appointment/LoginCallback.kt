@@ -55,8 +55,8 @@ class LoginCallback(
                     )
                 )
             }
-        } catch (nothing: Throwable) {
-            Logger.log("TuyaHomeSdk,登录后处理失败,error:${nothing.message}")
+        } catch (e: Throwable) {
+            Logger.log("TuyaHomeSdk,登录后处理失败,error:${e.message}")
             if (syncDevices) {
                 viewModel.fileStatus.postValue(
                     Pair(
