@@ -138,12 +138,12 @@ class ConferenceReservationActivity : BaseActivity() {
                 // Retry does the same connection check as startDownload, then rebuilds the
                 // downloading layout before resending with the retry flag.
                 3 -> {
-                    var ackSuccess = false
+                    var connected = false
                     try {
-                        ackSuccess = viewModel.socketManager.currentClient().isConnect
+                        connected = viewModel.socketManager.currentClient().isConnect
                     } catch (e: Exception) {
                     }
-                    if (!ackSuccess) {
+                    if (!connected) {
                         bt_info.isEnabled = true
                         showDownloadResult(false)
                         return@setOnClickListener
@@ -160,12 +160,12 @@ class ConferenceReservationActivity : BaseActivity() {
     private fun startDownload() {
         // Any exception while reading the client counts as not connected and goes straight to the
         // failure layout.
-        var ackSuccess = false
+        var connected = false
         try {
-            ackSuccess = viewModel.socketManager.currentClient().isConnect
+            connected = viewModel.socketManager.currentClient().isConnect
         } catch (e: Exception) {
         }
-        if (!ackSuccess) {
+        if (!connected) {
             bt_info.isEnabled = true
             showDownloadResult(false)
             return
