@@ -23,8 +23,7 @@ class SocketSendFileIndexData(fileName: String, fileIndex: Int) : ISendable {
     }
 
     override fun parse(): ByteArray? {
-        val cmd: String = json
-        val cmdInfo: ByteArray = cmd.toByteArray(Charset.defaultCharset())
+        val cmdInfo: ByteArray = json.toByteArray(Charset.defaultCharset())
         // A frame is a 4-byte big-endian byte count, then the JSON bytes; a 60-byte JSON gives a
         // 64-byte array.
         val byteBuffer: ByteBuffer = ByteBuffer.allocate(4 + cmdInfo.size)

@@ -23,8 +23,7 @@ class SocketSendScreenShotFileIndexData(fileIndex: Int, spotCid: String) : ISend
     }
 
     override fun parse(): ByteArray? {
-        val cmd: String = json
-        val cmdInfo: ByteArray = cmd.toByteArray(Charset.defaultCharset())
+        val cmdInfo: ByteArray = json.toByteArray(Charset.defaultCharset())
         // The size counts encoded bytes, not characters, so multi-byte text is framed correctly;
         // the 4 extra bytes hold the length prefix.
         val byteBuffer: ByteBuffer = ByteBuffer.allocate(4 + cmdInfo.size)
