@@ -166,31 +166,31 @@ public class AppointmentItemBindingImpl extends com.valvotra.conferencephone.bin
         // viewModel
         com.valvotra.conferencephone.ui.record.RecordFragmentViewModel viewModel = mViewModel;
         // viewModel != null
-        boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+        boolean viewModelNotNull = (viewModel) != (null);
         // viewModel.postItemLongClick(position, appointment)
-        boolean viewModelOnAppointmentLongClickPositionAppointment = false;
+        boolean handled = false;
         // viewModel != null ? viewModel.postItemLongClick(position, appointment) : false
-        boolean viewModelJavaLangObjectNullViewModelOnAppointmentLongClickPositionAppointmentFalse = false;
+        boolean result = false;
 
 
 
         // With no view model the long click reports false. Otherwise the view model's own result
         // is returned.
-        if (viewModelJavaLangObjectNull) {
+        if (viewModelNotNull) {
             // read viewModel.postItemLongClick(position, appointment)
-            viewModelOnAppointmentLongClickPositionAppointment = viewModel.postItemLongClick(position, appointment);
+            handled = viewModel.postItemLongClick(position, appointment);
         }
-        if(viewModelJavaLangObjectNull) {
+        if(viewModelNotNull) {
             {
-                viewModelJavaLangObjectNullViewModelOnAppointmentLongClickPositionAppointmentFalse = viewModelOnAppointmentLongClickPositionAppointment;
+                result = handled;
             }
         }
         else {
             {
-                viewModelJavaLangObjectNullViewModelOnAppointmentLongClickPositionAppointmentFalse = false;
+                result = false;
             }
         }
-        return viewModelJavaLangObjectNullViewModelOnAppointmentLongClickPositionAppointmentFalse;
+        return result;
     }
     @Override
     public final void onItemClick(int listenerId, android.view.View view) {

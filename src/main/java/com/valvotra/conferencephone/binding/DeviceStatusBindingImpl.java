@@ -143,7 +143,7 @@ public class DeviceStatusBindingImpl extends DeviceStatusBinding implements Posi
         // index + 1
         int indexPlusInt1 = 0;
         // count label text followed by (index + 1)
-        java.lang.String indexIntIndexPlusInt11 = null;
+        java.lang.String countLabel = null;
         // deviceStatus.isAdmin()
         boolean deviceStatusIsAdmin = false;
         // deviceStatusIsAdmin ? View.VISIBLE : View.GONE
@@ -180,11 +180,11 @@ public class DeviceStatusBindingImpl extends DeviceStatusBinding implements Posi
                 // The label is the string resource followed by index + 1, so index 0 gives the
                 // label with "1" appended. An index of Integer.MAX_VALUE wraps to a negative
                 // number.
-                indexIntIndexPlusInt11 = this.countText.getResources().getString(R.string.device_count_prefix) + java.lang.String.valueOf(indexPlusInt1);
+                countLabel = this.countText.getResources().getString(R.string.device_count_prefix) + java.lang.String.valueOf(indexPlusInt1);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, indexIntIndexPlusInt11);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, countLabel);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 

@@ -135,7 +135,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         }
         int FlagDataFlagType = 0;
         boolean FlagDataShow = false;
-        int FlagDataShowFlagDataShowGONEVISIBLE = 0;
+        int arrowVisibility = 0;
         boolean FlagDataFlagTypeInt1 = false;
         boolean FlagDataFlagTypeInt2 = false;
         boolean FlagDataFlagTypeInt3 = false;
@@ -172,7 +172,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
             // read FlagData.flagType == 1
             FlagDataFlagTypeInt1 = (FlagDataFlagType) == (1);
             // read FlagData.show ? View.VISIBLE : View.GONE
-            FlagDataShowFlagDataShowGONEVISIBLE = FlagDataShow ? android.view.View.VISIBLE : android.view.View.GONE;
+            arrowVisibility = FlagDataShow ? android.view.View.VISIBLE : android.view.View.GONE;
             if ((dirtyFlags & 0x9L) != 0) {
                 if (FlagDataFlagTypeInt4) {
                         dirtyFlags |= 0x2000L;
@@ -353,7 +353,7 @@ public class RecordFlagItemBindingImpl extends com.valvotra.conferencephone.bind
         if ((dirtyFlags & 0x9L) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.flagIcon, FlagDataFlagTypeInt4FlagIconDrawable);
             androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.arrowIcon, ArrowIconDrawable);
-            this.arrowIcon.setVisibility(FlagDataShowFlagDataShowGONEVISIBLE);
+            this.arrowIcon.setVisibility(arrowVisibility);
         }
     }
 

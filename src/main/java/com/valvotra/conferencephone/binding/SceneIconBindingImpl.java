@@ -115,7 +115,7 @@ public class SceneIconBindingImpl extends SceneIconBinding {
         // sceneIcon
         SceneIconData sceneIcon = this.sceneIcon;
         // sceneIcon.getConnect() ? View.GONE : View.VISIBLE
-        int sceneIconGetConnectViewGONEViewVISIBLE1 = 0;
+        int iconImageVisibility = 0;
 
         // 0x5 is sceneIcon (0x1) or full rebind (0x4). A null sceneIcon counts as not connected
         // and gives a null URL.
@@ -132,7 +132,7 @@ public class SceneIconBindingImpl extends SceneIconBinding {
                 // read sceneIcon.getConnect() ? View.VISIBLE : View.GONE
                 sceneIconGetConnectViewVISIBLEViewGONE = ((sceneIconGetConnect) ? (View.VISIBLE) : (View.GONE));
                 // read sceneIcon.getConnect() ? View.GONE : View.VISIBLE
-                sceneIconGetConnectViewGONEViewVISIBLE1 = ((sceneIconGetConnect) ? (View.GONE) : (View.VISIBLE));
+                iconImageVisibility = ((sceneIconGetConnect) ? (View.GONE) : (View.VISIBLE));
             // Bits 0x8 to 0x40 only record the branch taken, in this local copy.
             if((dirtyFlags & 0x5L) != 0) {
                 if(sceneIconGetConnect) {
@@ -156,7 +156,7 @@ public class SceneIconBindingImpl extends SceneIconBinding {
         if ((dirtyFlags & 0x5L) != 0) {
 
             BindingAdapters.loadImage(this.iconImage, sceneIconGetUrl);
-            this.iconImage.setVisibility(sceneIconGetConnectViewGONEViewVISIBLE1);
+            this.iconImage.setVisibility(iconImageVisibility);
             this.statusIcon.setVisibility(sceneIconGetConnectViewVISIBLEViewGONE);
         }
     }
