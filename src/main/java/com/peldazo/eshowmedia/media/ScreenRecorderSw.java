@@ -300,10 +300,27 @@ public class ScreenRecorderSw implements ScreenRecorder {
     public void stopCapture() {
         String logStr = "stopRecordVideo ........" + streaming;
 
-        // stopped is set first so image callbacks return early while the resources below are torn
-        // down.
+        // stopped is set first so image callbacks return early. The reader hands no more frames to
+        // the image thread, and the thread ends before the encoder and the reader are torn down.
         streaming = false;
         stopped = true;
+        if ( null != imageReader ) {
+            imageReader.setOnImageAvailableListener(null, null);
+        }
+
+        // quit() ends the looper, and join() waits for any callback in progress to finish.
+        if ( null != imageThread ) {
+            imageThread.quit();
+
+            try {
+                imageThread.join();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            imageThread = null;
+        }
+
         if (null != encoder) {
             encoder.stop();
             encoder = null;
@@ -331,19 +348,6 @@ public class ScreenRecorderSw implements ScreenRecorder {
 
         if (projectionManager != null){
             projectionManager = null;
-        }
-
-        // quit() ends the looper, and join() waits for any callback in progress to finish.
-        if ( null != imageThread ) {
-            imageThread.quit();
-
-            try {
-                imageThread.join();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            imageThread = null;
         }
 
         // The next startCapture() builds a new packer from the current k/r values.
