@@ -104,7 +104,9 @@ public class CaptureScreenService extends Service {
         readyIntent.putExtras(resultData);
         LocalBroadcastManager.getInstance(this).sendBroadcast(readyIntent);
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the consent dies with the process, and the system would restart the service
+        // with a null intent.
+        return START_NOT_STICKY;
     }
 
 
