@@ -20,7 +20,7 @@ import logging.util.Logger
  * Side sheet listing the sub-areas of one area in two columns; choosing one reports both names and
  * closes.
  */
-class AreaSelectDialogFragment(private val area: String, private val subAreaData: MutableList<CityData>) :
+class AreaSelectDialogFragment(private val area: String = "", private val subAreaData: MutableList<CityData> = mutableListOf()) :
     DialogFragment() {
 
     interface AreaSelectListener {
@@ -37,6 +37,9 @@ class AreaSelectDialogFragment(private val area: String, private val subAreaData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 

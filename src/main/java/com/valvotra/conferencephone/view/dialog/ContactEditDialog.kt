@@ -20,14 +20,17 @@ import java.util.regex.Pattern
  * Edits a contact's name and phone. When isRegistered is true the phone field is shown but disabled, and
  * isRegistered is passed back to onConfirm unchanged.
  */
-class ContactEditDialog(private val isRegistered: Boolean,
-                        private val nickName: String,
-                        private val phone: String) : DialogFragment() {
+class ContactEditDialog(private val isRegistered: Boolean = false,
+                        private val nickName: String = "",
+                        private val phone: String = "") : DialogFragment() {
 
     lateinit var result: ContactUpdateDialogResult
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import com.valvotra.conferencephone.R
 import java.util.regex.Pattern
 
-class ContactNameDialogFragment(private val nickName: String) : DialogFragment() {
+class ContactNameDialogFragment(private val nickName: String = "") : DialogFragment() {
     interface ContactNameListener {
         fun onConfirm(nickName: String)
     }
@@ -78,6 +78,9 @@ class ContactNameDialogFragment(private val nickName: String) : DialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 

@@ -26,7 +26,7 @@ import logging.util.Logger
  * Binding prompt for a device. showContent stores the values that the bind button later reports
  * through onBind.
  */
-class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment() {
+class DeviceBindingDialog(private val qrCodeData: QrCodeData = QrCodeData("", "", "", null)) : DialogFragment() {
 
     private lateinit var result: DeviceBindingDialogResult
 
@@ -52,6 +52,9 @@ class DeviceBindingDialog(private val qrCodeData: QrCodeData) : DialogFragment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
         Logger.log("onCreate")
     }

@@ -18,7 +18,7 @@ import java.util.regex.Pattern
  * Asks for a device name, prefilled with currentName, and hands a non-empty result to the registered
  * listener.
  */
-class DeviceNameDialog(private val currentName: String) : DialogFragment() {
+class DeviceNameDialog(private val currentName: String = "") : DialogFragment() {
     lateinit var nameListener: NameResultListener
 
     interface NameResultListener {
@@ -27,6 +27,9 @@ class DeviceNameDialog(private val currentName: String) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.BottomDialogStyle)
     }
 

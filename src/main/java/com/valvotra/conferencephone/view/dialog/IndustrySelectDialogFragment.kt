@@ -21,8 +21,8 @@ import logging.util.Logger
  * industry and sub-industry names, then closes.
  */
 class IndustrySelectDialogFragment(
-    private val industry: String,
-    private val subIndustryData: MutableList<SubIndustryData>
+    private val industry: String = "",
+    private val subIndustryData: MutableList<SubIndustryData> = mutableListOf()
 ) : DialogFragment() {
 
 
@@ -40,6 +40,9 @@ class IndustrySelectDialogFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The default values above only let the system re-create the dialog after a rotation or a
+        // restored process; that copy has lost its values and listener, so it closes.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle)
     }
 

@@ -138,6 +138,12 @@ class HomeTabTest : TableLinkTest() {
         shadowOf(main).receiveResult(create, Activity.RESULT_OK, Intent().putExtra("ACTIVITY_DEVICE_ORG_SN", table))
         waitUntil { f.deviceInfo.sn == SN }
         assertTrue(defaultStore.decodeString("KV_DEVICE_INFO", "")!!.contains(SN))
+
+        // The dialog open while the screen is re-created, as after a rotation, closes.
+        scan(qr(table))
+        main.recreate()
+        waitUntil { true }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

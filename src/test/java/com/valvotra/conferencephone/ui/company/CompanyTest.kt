@@ -28,6 +28,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The company screens. */
@@ -121,6 +122,13 @@ class CompanyTest : AppTest() {
         waitUntil { screen.text(R.id.tv_company_remark_des) == "张经理" && screen.shown(R.id.rlv_company_devices) }
         val me = runBlocking { repository().findAccountMemberInfo(mapOf("org_id" to mine.id, "account_id" to aid)) }
         assertEquals("张经理", me.name)
+
+        // The dialog open while the screen is re-created, as after a rotation, closes.
+        screen.findViewById<View>(R.id.tv_company_remark_des).performClick()
+        idle()
+        screen.recreate()
+        idle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

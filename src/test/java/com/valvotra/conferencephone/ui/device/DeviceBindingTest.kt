@@ -22,6 +22,7 @@ import com.valvotra.conferencephone.model.appointment.QrCodeData
 import com.valvotra.conferencephone.model.org.OrgData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -184,6 +185,17 @@ class DeviceBindingTest : AppTest() {
             listOf(it.getStringExtra("ACTIVITY_AREA"), it.getStringExtra("ACTIVITY_AREA_SUB"))
         })
         assertTrue(areas.isFinishing)
+
+        // A sheet open while its screen is re-created, as after a rotation, closes.
+        for ((screen, list) in listOf(open<IndustrySelectActivity>() to R.id.rlv_industry, open<AreaSelectActivity>() to R.id.rlv_area)) {
+            val rows = screen.findViewById<RecyclerView>(list)
+            waitUntil { rows.adapter!!.itemCount > 0 }
+            rows.row(2).performClick()
+            sheetRow(screen, "IndustrySelectDialogFragment", 0)
+            screen.recreate()
+            waitUntil { true }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test

@@ -278,6 +278,11 @@ class ContactsTest : AppTest() {
         val locked = dialogView(me, "ContactUpdateDialogFragment")
         assertFalse(locked.findViewById<EditText>(R.id.et_contact_tel).isEnabled)
         assertEquals("该用户已注册，手机号无法修改。", locked.findViewById<TextView>(R.id.tv_contact_tips).text.toString())
+
+        // The dialog open while the screen is re-created, as after a rotation, closes.
+        me.recreate()
+        settle()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     // ---- add manually ----

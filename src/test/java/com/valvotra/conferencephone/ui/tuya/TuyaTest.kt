@@ -244,8 +244,15 @@ class TuyaTest : AppTest() {
     @Test
     fun settingsRenameShowInfoAndReset() {
         val homeId = tuyaHome(device("d1", "台灯"))
-        val settings = settings("d1")
+        // A rename dialog open while the screen is re-created, as after a rotation, closes.
+        val turned = settings("d1")
+        turned.findViewById<View>(R.id.tv_setting_name).performClick()
+        waitUntil { true }
+        turned.recreate()
+        waitUntil { true }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
+        val settings = settings("d1")
         settings.findViewById<View>(R.id.tv_setting_name).performClick()
         waitUntil { true }
         val dialog = ShadowDialog.getLatestDialog()
