@@ -147,7 +147,7 @@ open class BaseWebActivity : AppCompatActivity() {
 
     protected fun showError() {
         findViewById<MultiStateLayout>(R.id.multi_state_layout)
-                .setViewState(1)
+                .setViewState(2)
     }
 
     protected fun onReload() {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * One child view per numbered state (0 content, 1 and 2 error views), of which only the current
+ * One child view per numbered state (0 content, 2 the error view), of which only the current
  * state's view shows. A child written in the layout names its state with its android:tag.
  */
 class MultiStateLayout @JvmOverloads constructor(
